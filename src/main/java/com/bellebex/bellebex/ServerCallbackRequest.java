@@ -1,0 +1,83 @@
+package com.bellebex.bellebex;
+
+import android.util.Log;
+
+import com.bellebex.bellebex.common.AppSettings;
+import com.bellebex.bellebex.common.ResultListener;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.Reader;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+public class ServerCallbackRequest {
+    public String response = " ";
+
+    Object callback;
+
+    public ServerCallbackRequest(Object fp, String param1, String param2, String param3) {
+        this.callback = fp;
+
+        String data = param1 + "\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword() + "\u03b2" +
+                AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1" + param2 + "\u03b1" + param3 + "\u03b0";
+
+        // the request carries the password, so only the mode is logged
+        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + param1);
+        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + BelleBexService.serverAddress + ":" + BelleBexService.startYear);
+        Socket socket = null;
+        try
+        {
+            socket = new Socket(BelleBexService.serverAddress, BelleBexService.startYear);
+            if (socket == null)
+            {
+                return;
+            }
+        } catch (NumberFormatException e) {
+            return;
+        } catch (UnknownHostException e) {
+            return;
+        } catch (IOException e) {
+            return;
+        }
+        try
+        {
+            PrintWriter out =
+                    new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
+            for(int i = 0; i < data.length(); i++) {
+                out.print(data.charAt(i));
+            }
+
+            out.println();
+            out.flush();
+
+            StringBuffer sb = new StringBuffer();
+            InputStream is = new BufferedInputStream(socket.getInputStream());
+            InputStreamReader isr = new InputStreamReader(is, "UTF8");
+            Reader reader = new BufferedReader(isr);
+            int c;
+            while ((c = reader.read()) > -1) {
+                if ((char)c == '\u03b0')
+                    break;
+                sb.append((char)c);
+            }
+            response = sb.toString();
+            is.close();
+            out.close();
+
+            socket.close();
+
+        } catch (UnknownHostException e) {
+        } catch (IOException e) {
+        }
+		Log.i("iiiiiiiiiicon", "RECEIVING......:" + response);
+		
+        ((ResultListener)callback).onResult(param1, response);
+    }
+
+}

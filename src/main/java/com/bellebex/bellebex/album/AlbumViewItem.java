@@ -1,0 +1,57 @@
+package com.bellebex.bellebex.album;
+
+public class AlbumViewItem
+{
+    String date;
+    String body;
+    String title;
+    String imageUrl;
+    String owner;
+    String location;
+    String tag;
+
+    public String getTitle() {
+        return title;
+    }
+    public void setTitle(String t) {
+        title = t;
+    }
+
+    public String getDate() {
+        return date;
+    }
+    public void setDate(String d) {
+        date = d;
+    }
+
+    public String getBody() {
+        return body;
+    }
+    public void setBody(String b) {
+        body = b;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+    public void setImageUrl(String i) {
+        imageUrl = i;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+    public void setOwner(String o) {
+        owner = o;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+    public void setLocation(String i) {
+        location = i;
+    }
+
+    public String getTag() { return tag; }
+    public void setTag(String s) { tag = s; }
+}

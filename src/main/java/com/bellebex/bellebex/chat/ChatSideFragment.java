@@ -1,0 +1,54 @@
+package com.bellebex.bellebex.chat;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.a.f;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bellebex.bellebex.R;
+
+/**
+ * Page that inflates chat_zatilayout and passes it to the activity's setChatz.
+ */
+public class ChatSideFragment extends f{
+
+
+	ChatActivity chatActivity;
+	
+	@Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.chat_zatilayout, container, false);
+		// Relies on chatActivity being assigned already; while it is null this throws
+		// NullPointerException.
+		chatActivity.setChatz(rootView);
+		
+   		return rootView;
+    	
+	}
+	
+	
+	@Override
+	public void a(Activity activity) 
+	{
+		super.a(activity);
+		chatActivity = (ChatActivity)activity;
+	}
+
+
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+	    super.c(savedInstanceState);
+	    
+	}
+	
+	@Override
+	public void d(Bundle savedInstanceState)
+	{
+		super.d(savedInstanceState);
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.bellebex.bellebex.humsafar;
+
+/**
+ * Element type of CoaifAdapter's list; it declares no fields.
+ */
+public class CoaifItem {
+}

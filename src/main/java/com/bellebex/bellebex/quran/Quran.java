@@ -1,0 +1,986 @@
+package com.bellebex.bellebex.quran;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bellebex.bellebex.R;
+import com.bellebex.bellebex.common.AppSettings;
+import com.bellebex.bellebex.common.CompletionListener;
+import com.bellebex.bellebex.common.InlineKeyboard;
+import com.bellebex.bellebex.common.ResultListener;
+import com.bellebex.bellebex.ServerCallbackRequest;
+import com.bellebex.bellebex.common.SpinnerReselect;
+import com.bellebex.bellebex.common.Suggestion;
+import com.bellebex.bellebex.common.SuggestionAdapter;
+import com.bellebex.bellebex.common.TypefaceApplier;
+import com.bellebex.bellebex.common.UiHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+public class Quran extends Activity implements CompletionListener, ResultListener {
+
+    // separators of the fields in server requests and responses
+    private static final String DLM = "\u03b1";
+    private static final String DLM2 = "\u03b2";
+    private static final String DLM3 = "\u03b3";
+
+    QuranItem selectedItem1;
+    EditText searchText;
+    EditText nameText;
+    EditText subjectText;
+    EditText messageText;
+    TextView sender;
+    TextView receiver;
+    TextView body;
+    int lastSelection = 0;
+    Button searchQuran;
+    Quran context = this;
+    Spinner suratSpinner;
+    SpinnerReselect pageSpinner;
+
+    List<String> suratList;
+    List<String> pageList;
+    private ArrayAdapter<String> dataAdapter2;
+    private ArrayAdapter<String> dataAdapter3;
+    ProgressDialog progress;
+    public static RadioButton arabic;
+    public static RadioButton english;
+    AutoCompleteTextView autoCompleteTextView;
+    SuggestionAdapter adapter2;
+    MediaPlayer player = null;
+    public static MediaPlayer mMediaPlayer;
+    ListView mylistview;
+    QuranListAdapter aAlistAdapter;
+    ImageButton imageB2;
+    ImageButton imageB;
+    int firstPage = 1;
+    int pageSize = 10;
+    String path = "";
+    boolean blnFirst = false;
+    Hashtable<String, SurahInfo> surats = new Hashtable<String, SurahInfo>();
+    List<Suggestion> suggestionList = new ArrayList<Suggestion>();
+    public static InlineKeyboard mInlineKeyboardView;
+
+
+    ArrayList<QuranItem> aaa = new ArrayList<QuranItem>();
+    boolean blnFirstTime = false;
+    int playIndex = 0;
+
+    public void setupViews() {
+        View v = findViewById(R.id.quran);
+        // The Sindhi layout is used when the keyboard language starts with that prefix; otherwise
+        // the Urdu layout is used.
+        int xmlResource = AppSettings.getKeyboardLanguage().startsWith("سنڌي") ? R.xml.sindhi : R.xml.urdu;
+        mInlineKeyboardView = new InlineKeyboard(context, v, R.id.keyboardview, xmlResource);
+
+        searchQuran = (Button) findViewById(R.id.searchQuranB);
+        searchQuran.setTypeface(AppSettings.getTypeface());
+        searchQuran.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                autoCompleteTextView.setText("");
+                progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                new Thread() {
+                    public void run() {
+                        // Request 53L sends the trimmed search text with "0" and "N". Its result
+                        // replaces the list and clears the search box.
+                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53L", searchText.getText().toString().trim() + DLM + "0" + DLM + "N", "N");
+
+                        progress.dismiss();
+
+
+                    }
+                }.start();
+
+            }
+        });
+
+
+        searchText = (EditText) findViewById(R.id.searchQuran);
+        searchText.setTypeface(AppSettings.getTypeface());
+        mInlineKeyboardView.attachToEditText(v, R.id.searchQuran);
+        arabic = (RadioButton) v.findViewById(R.id.arabicbutton);
+        english = (RadioButton) v.findViewById(R.id.englishbutton);
+
+
+        autoCompleteTextView = (AutoCompleteTextView) v.findViewById(R.id.autoSurat);
+        autoCompleteTextView.setTypeface(AppSettings.getTypeface());
+        mInlineKeyboardView.attachToEditText(v, R.id.autoSurat);
+        // Suggestions appear after a single character.
+        autoCompleteTextView.setThreshold(1);
+
+        autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // Each suggestion reads "field3 - field0". The part before the first '-' is parsed
+                // as a 1-based spinner position, so it must be numeric.
+                String strIndex = autoCompleteTextView.getText().toString().split("-")[0].trim();
+                suratSpinner.setSelection(Integer.parseInt(strIndex) - 1);
+
+            }
+        });
+
+
+        // setupViews keeps the lists it filled earlier and clears or creates them only on the
+        // first call. blnFirstTime is set at the end of this method.
+        if (!blnFirstTime) {
+            aaa.clear();
+        }
+
+        mylistview = (ListView) findViewById(R.id.quranList);
+        aAlistAdapter = new QuranListAdapter(this, aaa);
+        mylistview.setAdapter(aAlistAdapter);
+        mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (mInlineKeyboardView != null) {
+                    if (mInlineKeyboardView.isShowing()) {
+                        mInlineKeyboardView.hideKeyboard();
+                    }
+                }
+            }
+        });
+        mylistview.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (mInlineKeyboardView != null) {
+                    if (mInlineKeyboardView.isShowing()) {
+                        mInlineKeyboardView.hideKeyboard();
+                    }
+                }
+                // Returning false lets the list still scroll and take clicks after the keyboard is
+                // hidden.
+                return false;
+            }
+        });
+
+        imageB2 = (ImageButton) findViewById(R.id.quranNext);
+        imageB2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                nextPage(view);
+            }
+        });
+
+
+        if (!blnFirstTime) {
+            pageList = new ArrayList<String>();
+            suratList = new ArrayList<String>();
+        }
+
+
+        suratSpinner = (Spinner) findViewById(R.id.quranSurats);
+        dataAdapter2 = new ArrayAdapter<String>(context,
+                android.R.layout.simple_spinner_item, suratList);
+        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        suratSpinner.setAdapter(dataAdapter2);
+        suratSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Selection callbacks also fire when the adapter is set or the selection changes
+                // in code. Loading waits until blnFirst shows the user has touched the screen.
+                // Until then, setSelection in loadSurat and during setup loads nothing.
+                if (blnFirst) {
+                    // Field 1 of the entry is field 0 of the server record, which is also the
+                    // surats key used by loadSurat.
+                    String strSurat = suratSpinner.getSelectedItem().toString().split("-")[1].trim();
+                    loadSurat(strSurat);
+                    if(progress!=null){progress.dismiss();}
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                return;
+            }
+        });
+
+        pageSpinner = (SpinnerReselect) findViewById(R.id.quranPages);
+        dataAdapter3 = new ArrayAdapter<String>(context,
+                android.R.layout.simple_spinner_item, pageList);
+        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        pageSpinner.setAdapter(dataAdapter3);
+
+        pageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Log.i("iiiiiiiiiicon", "Calleddddddd surat pages ................");
+                if (blnFirst) {
+                    autoCompleteTextView.setText("");
+                    searchText.setText("");
+                    // Field 0 of a surah entry is field 3 of its server record. Field 0 of a page
+                    // entry is the first verse of the range.
+                    final String strSurat = suratSpinner.getSelectedItem().toString().split("-")[0].trim();
+                    final String strSurat2 = pageSpinner.getSelectedItem().toString().split("-")[0].trim();
+
+
+                    if(progress!=null){progress.dismiss();}
+                    progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                    new Thread() {
+                        public void run() {
+                            Log.i("iiiiiiiiiicon", "surat pages ................" + pageList.size());
+                            // The request text is the surah field, " - ", and the zero-based first
+                            // verse, then the page index and "N". For page "11 - 20" of entry "2 -
+                            // x" it starts "2 - 10".
+                            ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53K", strSurat + " - " + (Integer.parseInt(strSurat2) - 1) + DLM + position + DLM + "N", "N");
+                            progress.dismiss();
+                        }
+                    }.start();
+
+                } else {
+                    Log.i("iiiiiiiiiicon", "Rejecteddddddddd surat pages ................");
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                return;
+            }
+        });
+
+        mylistview.setSelectionAfterHeaderView();
+
+        imageB = (ImageButton) findViewById(R.id.quranPrevious);
+        imageB.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                prevPage(view);
+            }
+        });
+
+        imageView = (ImageView) findViewById(R.id.playB);
+
+        TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
+        blnFirstTime = true;
+    }
+
+    /**
+     * Returns false only when no player existed. Either way the static player ends up null.
+     */
+    public boolean stopAudio() {
+        boolean blnSuccess = true;
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            } else {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
+        } else {
+            blnSuccess = false;
+        }
+
+        return blnSuccess;
+    }
+
+    public void loadSurat(String strSurat) {
+
+
+        SurahInfo surah = (SurahInfo) surats.get(strSurat);
+        pageList.clear();
+        // The surah must be in surats, keyed by field 0 of its record. A missing key makes surah
+        // null and stops here. The verse count must parse as an integer.
+        int lastPage2 = Integer.parseInt(surah.verseCount);
+        int start = 1;
+        // The step is j + pageSize - 1 + 1, so exactly pageSize. With pageSize 10 and 25 verses
+        // the ranges are "1 - 10", "11 - 20" and "21 - 25". With 20 verses the last range is "11 -
+        // 20", because 21 is not <= 20. The header must give a pageSize of at least 1, or j never
+        // advances.
+        for (int j = start; j <= lastPage2; j = j + pageSize - 1 + 1) {
+            if ((j + pageSize) <= lastPage2) {
+                pageList.add(j + " - " + ((j + pageSize) - 1));
+            } else {
+                pageList.add(j + " - " + lastPage2);
+            }
+        }
+
+
+        pageSpinner.setSelection(0);
+        dataAdapter3.notifyDataSetChanged();
+
+
+    }
+
+    @Override
+    public void onResult(final String requestCode, final String result) {
+        // Results can arrive off the main thread, so views are only touched inside runOnUiThread.
+        // The request code is matched by prefix.
+        runOnUiThread(new Runnable() {
+            public void run() {
+
+
+                Log.i("iiiiiiiiiicon", "intrupted2 receiver:" + requestCode + ":" + result);
+                if (requestCode.startsWith("53J")) {
+                    Log.i("iiiiiiiiiicon", "fillSpinner................rr");
+                    fillSurats(result);
+
+                } else if (requestCode.startsWith("53K")) {
+                    fillAyahs(result);
+                } else if (requestCode.startsWith("53L")) {
+                    searchText.setText("");
+                    fillAyahs(result);
+                }
+            }
+        });
+    }
+
+    public void askDelete(View v) {
+        String promptText = "کیا اس پیغام کو مٹا دیا جائے";
+        showDeleteConfirm(promptText);
+    }
+
+    public void fillSurats(String Data) {
+        Log.i("iiiiiiiiiicon", "fillSpinner................" + Data);
+        // The first DLM record is a header holding pageSize and the audio base path, split by
+        // DLM2. Each later record needs at least five DLM2 fields.
+        String[] requirementsRaw = Data.split(DLM);
+
+        pageSize = Integer.parseInt(requirementsRaw[0].split(DLM2)[0]);
+        path = requirementsRaw[0].split(DLM2)[1];
+        String strAuto = "";
+
+
+        // Records are appended without clearing, so a second 53J response would duplicate every
+        // entry.
+        for (int i = 1; i < requirementsRaw.length; i++) {
+            SurahInfo surah = new SurahInfo();
+            surah.surahNumber = requirementsRaw[i].split(DLM2)[0];
+            surah.surahName = requirementsRaw[i].split(DLM2)[1];
+            surah.verseCount = requirementsRaw[i].split(DLM2)[2];
+            surah.startPage = requirementsRaw[i].split(DLM2)[3];
+            surah.audioFile = requirementsRaw[i].split(DLM2)[4];
+            // Spinner and suggestion text use the same "field3 - field0" form. The selection and
+            // autocomplete handlers split on '-' and depend on that order.
+            suratList.add(requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0]);
+            Suggestion aaa2 = new Suggestion();
+            aaa2.word = requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+            suggestionList.add(aaa2);
+            surats.put(surah.surahNumber, surah);
+
+            if (strAuto.length() > 0) {
+                strAuto = strAuto + DLM3 + requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+            } else {
+                strAuto = requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+            }
+
+        }
+        // The first range list comes from this fixed key. It needs a record whose field 0 equals
+        // this string exactly.
+        loadSurat("الفاتحة");
+        adapter2 = new SuggestionAdapter(this, R.layout.quran, R.id.lbl_name, suggestionList);
+        autoCompleteTextView.setAdapter(adapter2);
+        dataAdapter2.notifyDataSetChanged();
+
+    }
+
+
+    @Override
+    public void onComplete() {
+        // Audio stops before finishing, because mMediaPlayer is static and would otherwise keep
+        // playing.
+        stopAudio();
+        finish();
+        return;
+    }
+
+
+    /**
+     * Sent on every resume. It requests the first verse range of the first entry ("1-0", flag "Y")
+     * and shows its own dialog while the request runs.
+     */
+    public class PageLoadTask extends AsyncTask {
+        ProgressDialog progress2;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53K", "1-0" + DLM + "0" + DLM + "Y", "Y");
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            if (progress2 != null && progress2.isShowing()) {
+                progress2.dismiss();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progress2 = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+        }
+    }
+
+    public void fillAyahs(String Data) {
+        // A response is used only when checkResponse passes and it holds a separator. Each DLM
+        // record must then have at least six DLM2 fields, or indexing fails.
+        if (checkResponse(Data) && (Data.contains(DLM) || Data.contains(DLM2))) {
+            final String[] requirementsRaw = Data.split(DLM);
+            Log.i("iiiiiiiiiicon", "fillSpinner2................" + Data);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    aaa.clear();
+
+                    for (int i = 0; i < requirementsRaw.length; i++) {
+                        String[] params = requirementsRaw[i].split(DLM2);
+                        QuranItem parameter = new QuranItem();
+                        // Field 1 appears both in the title, in brackets, and as the subtitle.
+                        parameter.setTitle(params[0] + "  ( " + params[1] + " )");
+                        parameter.setSubtitle(params[1]);
+                        parameter.setBody(params[2]);
+                        parameter.setPrefix(params[3]);
+                        parameter.setSuffix(params[4]);
+                        // The note is appended to path to form the audio source in playAait.
+                        parameter.setNote(params[5]);
+                        aaa.add(parameter);
+                    }
+
+
+                    aAlistAdapter.notifyDataSetChanged();
+                    mylistview.setSelectionAfterHeaderView();
+
+                }
+            });
+        }
+        Log.i("iiiiiiiiiicon", "fillData................rr");
+    }
+
+
+    public void clearPayghaam(View v) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                subjectText.setText("");
+                messageText.setText("");
+            }
+        });
+
+    }
+
+
+    public void clearPayghaamR(View v) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                sender.setText("");
+                receiver.setText("");
+                body.setText("");
+            }
+        });
+
+    }
+
+
+    /**
+     * Returns "phone::mac". getLine1Number can return null, which then appears as "null". Both
+     * calls need the matching Android permissions.
+     */
+    public String getDeviceInfo() {
+        WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = manager.getConnectionInfo();
+        String address = info.getMacAddress();
+        TelephonyManager tMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        String mPhoneNumber = tMgr.getLine1Number();
+
+        return mPhoneNumber + "::" + address;
+    }
+
+
+    public boolean checkResponse(String Data) {
+        boolean success = false;
+        if (Data == null) {
+            UiHelper.showToastWithSound(context, "سرور مصروف ہے یا آپکا انٹرنیٹ کنکشن کام نہیں کر رہا");
+        } else if (Data.startsWith("EXPIRE")) {
+            UiHelper.showAlert(context, "ورژن ایکسپائر ۔ نیو ورژن ڈاون لوڈ کریں ۔ تفصیل http://downloads.example  پر دیکھیں شکریہ");
+            Thread t = new Thread() {
+                public void run() {
+                    try {
+                        Thread.sleep(2000);
+                        UiHelper.exitApp();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            t.start();
+
+        } else if (Data.length() < 3) {
+            UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
+        } else {
+            success = true;
+        }
+        return success;
+    }
+
+
+    public void deletePayghaam(View v) {
+        // A delete needs an item chosen earlier. The item is then read again at lastSelection
+        // before request 38 is sent.
+        if (selectedItem1 == null) {
+            UiHelper.showToastWithSound(context, "کوئی ریکارڈ سلیکٹ نہیں کیا گیا");
+        } else {
+            if (progress != null) {
+                progress.dismiss();
+            }
+
+            if (aaa.size() == 0) {
+                UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
+                return;
+            }
+
+            progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+            new Thread() {
+                public void run() {
+                    Log.i("iiiiiiiiiicon", "lastselection..........: " + lastSelection);
+                    selectedItem1 = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                    if (selectedItem1 == null) {
+                        progress.dismiss();
+                        UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
+                        return;
+                    }
+
+
+                    ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "38", selectedItem1.getTitle() + DLM + selectedItem1.getPrefix() + DLM + "N", "N");
+
+                    progress.dismiss();
+
+
+                }
+            }.start();
+        }
+
+    }
+
+    /**
+     * Yes runs deletePayghaam. No and cancel only close the dialog.
+     */
+    public void showDeleteConfirm(String msg) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(UiHelper.buildStyledText(msg));
+        builder.setCancelable(true);
+        builder.setPositiveButton(
+                UiHelper.buildStyledText("ہاں"),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        deletePayghaam(null);
+                        Log.i("iiiiiiiiiicon", "booooooooooooooooleanY:");
+                        dialog.cancel();
+                    }
+                });
+
+        builder.setNegativeButton(
+                UiHelper.buildStyledText("نہیں"),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+        AlertDialog alert11 = builder.create();
+        alert11.show();
+
+    }
+
+
+    public void exitApp(View v) {
+        UiHelper.exitApp();
+    }
+
+    public void homePressed(View v) {
+
+        UiHelper.openHome(this);
+    }
+
+    public void nextPage(View v) {
+
+        // Inside a surah the next range is chosen. Past the last range the next surah is chosen.
+        // Its listener rebuilds the ranges through loadSurat.
+        if (pageSpinner.getSelectedItemPosition() < pageList.size() - 1) {
+            int nextIndex2 = pageSpinner.getSelectedItemPosition() + 1;
+            pageSpinner.setSelection(nextIndex2);
+        } else {
+            int nextIndex2 = suratSpinner.getSelectedItemPosition() + 1;
+            // Wrapping assumes 114 surah entries, indices 0 to 113. At the last range of the last
+            // surah it goes back to the first.
+            if (nextIndex2 > 113) {
+                nextIndex2 = 0;
+            }
+            suratSpinner.setSelection(nextIndex2);
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first hides the inline keyboard, and closes the screen only when the keyboard is
+        // already hidden.
+        if (mInlineKeyboardView != null) {
+            if (mInlineKeyboardView.isShowing()) {
+                mInlineKeyboardView.hideKeyboard();
+            } else {
+                finish();
+            }
+
+        } else {
+            finish();
+        }
+
+    }
+
+    /**
+     * All fields are kept as the raw strings from the server record, in record order 0 to 4.
+     */
+    private class SurahInfo {
+        String surahNumber = "";
+        String surahName = "";
+        String verseCount = "";
+        String startPage = "";
+        String audioFile = "";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiHelper.activities.add(Quran.this);
+        UiHelper.disablePermanentMenuKey(Quran.this);
+        setContentView(R.layout.quran);
+
+        final ActionBar actionBar = getActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        // The action bar gets a custom title view showing the username. The default icon and title
+        // are hidden.
+        View customTitle = inflater.inflate(R.layout.actionbar_titletext_layout, null);
+        TextView title = (TextView) customTitle.findViewById(R.id.title_text);
+        title.setText(" القران  ( " + AppSettings.getUsername() + " )");
+        actionBar.setCustomView(customTitle);
+        actionBar.setDisplayShowCustomEnabled(true);
+
+        setupViews();
+        TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
+
+        progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+        new Thread() {
+            public void run() {
+                Log.i("iiiiiiiiiicon", "main pages................rr");
+                // Request 53J loads the header and surah list, which fillSurats handles.
+                ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53J", "0" + DLM + "0" + DLM + "Y", "Y");
+                progress.dismiss();
+
+
+            }
+        }.start();
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        UiHelper.inflateMainMenu(this, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        UiHelper.onMainMenuItemSelected(this, item);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The progress dialog is dismissed here so it does not outlive the visible activity.
+        if (progress != null) {
+            progress.dismiss();
+        }
+
+    }
+
+
+    /**
+     * Each button toggles on its own, so both, one or neither can be checked. The list is then
+     * redrawn and scrolled to the top.
+     */
+    public void onRadioButtonClicked(View radioView) {
+        boolean checked = ((RadioButton) radioView).isChecked();
+
+        // Check which radio button was clicked
+        switch (radioView.getId()) {
+            case R.id.englishbutton:
+                if (english.isSelected()) {
+                    english.setSelected(false);
+                    english.setChecked(false);
+                } else {
+                    english.setSelected(true);
+                    english.setChecked(true);
+                }
+                break;
+
+            case R.id.arabicbutton:
+                if (arabic.isSelected()) {
+                    arabic.setSelected(false);
+                    arabic.setChecked(false);
+                } else {
+                    arabic.setSelected(true);
+                    arabic.setChecked(true);
+                }
+
+                break;
+        }
+        aAlistAdapter.notifyDataSetChanged();
+        mylistview.setSelectionAfterHeaderView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getApplicationContext() != null) {
+            // getApplicationContext() is the guard here; the app exits when it is null.
+            PageLoadTask task = new PageLoadTask();
+            task.execute(new String[0]);
+        } else {
+            UiHelper.exitApp();
+        }
+
+
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        // This is the only place that sets the flag that lets both spinner listeners send
+        // requests.
+        blnFirst = true;
+
+    }
+
+
+    public void prevPage(View v) {
+        if (pageSpinner.getSelectedItemPosition() > 0) {
+            int prevPage = pageSpinner.getSelectedItemPosition() - 1;
+
+            pageSpinner.setSelection(prevPage);
+        } else {
+            int prevSurat = suratSpinner.getSelectedItemPosition() - 1;
+            // This mirrors nextPage. Stepping back from the first range of the first surah wraps
+            // to index 113.
+            if (prevSurat < 0) {
+                prevSurat = 113;
+            }
+
+            suratSpinner.setSelection(prevSurat);
+
+        }
+    }
+
+
+    int queueSize = 0;
+    ImageView imageView;
+
+    /**
+     * A call from the button (v not null) while a player exists acts as stop. Otherwise the button
+     * starts again from item 0. A call from the completion listener (v null) continues at
+     * playIndex.
+     */
+    public void playAait(View v) {
+        Log.i("iiiiiiiiiicon", "booooooooooooooooleanY:");
+        if (mMediaPlayer != null && v != null) {
+            imageView.setImageResource(R.drawable.play);
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            } else {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
+
+
+        } else {
+            if (v != null) {
+                playIndex = 0;
+                imageView.setImageResource(R.drawable.playred);
+
+            } else {
+
+                // The chained call ends once every item has been played.
+                if (playIndex >= aaa.size()) {
+                    return;
+                }
+            }
+
+
+            if (mMediaPlayer != null) {
+                if (mMediaPlayer.isPlaying()) {
+                    mMediaPlayer.stop();
+                }
+            }
+            try {
+                mMediaPlayer = new MediaPlayer();
+                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                    public void onCompletion(MediaPlayer mediaPlayer) {
+                        // Each finished item starts the next, until playIndex passes the list and
+                        // the icon goes back to play.
+                        if (playIndex < aaa.size()) {
+                            playAait(null);
+                        } else {
+                            imageView.setImageResource(R.drawable.play);
+                        }
+                    }
+
+                });
+                // A partial wake lock keeps the CPU running through the chain of items. Android
+                // requires the WAKE_LOCK permission for this.
+                mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+                // playIndex is advanced after reading, so the completion listener sees the index
+                // of the next item.
+                mMediaPlayer.setDataSource(path + aaa.get(playIndex++).getNote());
+                // prepare() is synchronous and runs on the calling thread until the source is
+                // ready.
+                mMediaPlayer.prepare();
+                mMediaPlayer.start();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+
+
+    }
+
+
+    public void recNext(View v) {
+        if (aaa.size() == 0) {
+            lastSelection = -1;
+            UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
+
+        } else {
+            // lastSelection stays within 0..size-1. It is -1 only after an empty list, so the next
+            // step goes to item 0.
+            if (lastSelection < aaa.size() - 1) {
+                lastSelection++;
+                Log.i("iiiiiiiiiicon", "lastselection 2..........: SIZE " + aaa.size() + ":" + lastSelection);
+                selectedItem1 = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                Log.i("iiiiiiiiiicon", "lastselection 3..........: SIZE " + aaa.size() + ":" + lastSelection + ":" + selectedItem1.getTitle());
+
+                progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                new Thread() {
+                    public void run() {
+
+
+                        // The worker thread reads selectedItem1 after it was set above. Request 37
+                        // sends title and prefix.
+                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem1.getTitle() + DLM + selectedItem1.getPrefix() + DLM + "N", "Y");
+
+                        progress.dismiss();
+
+
+                    }
+                }.start();
+            } else {
+                UiHelper.showToastWithSound(context, "آپ صفحے کے آخر پر ہیں");
+            }
+        }
+
+
+    }
+
+
+    public void recPrevious(View v) {
+        if (aaa.size() == 0) {
+            UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
+
+        } else {
+            // Already at item 0 gives a toast and nothing else.
+            if (lastSelection > 0) {
+                lastSelection--;
+                selectedItem1 = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+
+                progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                new Thread() {
+                    public void run() {
+
+
+                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem1.getTitle() + DLM + selectedItem1.getPrefix() + DLM + "N", "Y");
+
+                        progress.dismiss();
+
+
+                    }
+                }.start();
+            } else {
+                UiHelper.showToastWithSound(context, "آپ صفحے کے شروع پر ہیں");
+            }
+        }
+
+
+    }
+
+
+    public void sendPayghaam(View v) {
+        // The name needs at least three characters, and the subject and message at least one,
+        // after trimming.
+        if (nameText.getText().toString().trim().length() < 3 || subjectText.getText().toString().trim().length() < 1 || messageText.getText().toString().trim().length() < 1) {
+            UiHelper.showToastWithSound(context, "نام ۔ موضوع یا پیغام نہیں لکھا");
+            return;
+        }
+
+        progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+        new Thread() {
+            public void run() {
+
+                ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "35", nameText.getText().toString().trim() + DLM + "\u066d" + DLM + "0", "N" + DLM + AppSettings.getUsername() + DLM + subjectText.getText().toString().trim() + DLM + messageText.getText().toString().trim() + DLM + getDeviceInfo());
+                // When the cache holds "b10", a second copy goes to the user's own name with a
+                // marked subject and body.
+                if (AppSettings.getCache().containsKey("b10")) {
+                    ServerCallbackRequest serverCallback2 = new ServerCallbackRequest(context, "35", AppSettings.getUsername() + DLM + "\u066d" + DLM + "0", "N" + DLM + AppSettings.getUsername() + DLM + "کاپی :  " + subjectText.getText().toString().trim() + DLM + "==پیغام کی کاپی آپکے لیے==" + "\n" + messageText.getText().toString().trim() + DLM + getDeviceInfo());
+                }
+                progress.dismiss();
+            }
+        }.start();
+
+    }
+
+
+}

@@ -1,0 +1,107 @@
+package com.bellebex.bellebex.share;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.bellebex.bellebex.R;
+import com.bellebex.bellebex.common.AppSettings;
+import com.bellebex.bellebex.common.CompletionListener;
+import com.bellebex.bellebex.common.TypefaceApplier;
+import com.bellebex.bellebex.common.UiHelper;
+
+public class CustomYouTubePlayer extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener,CompletionListener{
+    private String apiKey="YOUR_YOUTUBE_API_KEY";
+    private String videoLink;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiHelper.activeActivities.add(this);
+        apiKey= AppSettings.getApiKey();
+        setContentView(R.layout.youtube_player);
+        Bundle b=getIntent().getExtras();
+        if(b!=null)
+        {
+            videoLink=b.getString("LINK");
+        }
+
+        YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
+        youTubePlayerView.initialize(apiKey, this);
+        TypefaceApplier.applyTypefaceRecursively((ViewGroup) this.getWindow().getDecorView(), AppSettings.getTypeface());
+    }
+
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider videoProvider, YouTubePlayer player, boolean wasRestored) {
+        player.a(false);
+        player.setPlayerStateChangeListener(stateListener);
+        player.setPlaybackEventListener(playbackListener);
+        if (!wasRestored) {
+            player.a(videoLink);
+        }
+
+    }
+    private YouTubePlayer.PlayerStateChangeListener stateListener=new YouTubePlayer.PlayerStateChangeListener() {
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void b() {
+
+        }
+
+        @Override
+        public void c() {
+
+        }
+
+        @Override
+        public void d() {
+            finish();
+
+        }
+
+        @Override
+        public void onLoaded(String s) {
+
+        }
+
+        @Override
+        public void onError(YouTubePlayer.ErrorReason reason) {
+
+        }
+    } ;
+
+    private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
+        @Override public void onBufferingChanged(boolean isBuffering) {}
+        @Override public void b() {}
+        @Override public void c() {}
+        @Override public void a() {}
+        @Override public void onSeekTo(int milliseconds) {}
+    };
+    @Override
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
+    }
+
+    @Override
+    public void onComplete() {
+        finish();
+    }
+
+    public void exitApp(View v)
+    {
+        UiHelper.exitApp();
+
+    }
+    public void homePressed(View v)
+    {
+
+    }
+
+}
