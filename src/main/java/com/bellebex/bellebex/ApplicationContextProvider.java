@@ -5,13 +5,13 @@ import android.content.Context;
 import android.os.Process;
 import android.util.Log;
 
-import com.bellebex.bellebex.common.ServerResponseListener;
+import com.bellebex.bellebex.common.ResultListener;
 
 /**
  * Application subclass that keeps the application context in a static field and installs a
  * process-wide crash handler that reports the error and then ends the process.
  */
-public class ApplicationContextProvider extends Application implements ServerResponseListener{
+public class ApplicationContextProvider extends Application implements ResultListener{
 	private static Context appContext;
 
 	public static Context getAppContext() {

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import com.bellebex.bellebex.common.UserPreferences;
+import com.bellebex.bellebex.common.AppSettings;
 import com.bellebex.bellebex.sms.Sms;
 
 /**
@@ -46,7 +46,7 @@ public class BelleBexReceiver extends BroadcastReceiver
 			if(runningServiceInfo.service.getClassName().equals(serviceName))
 			{
 				serviceRunning = true;
-				Log.i("iiiiiiiiiicon","UserName is:"+UserPreferences.getUserName());
+				Log.i("iiiiiiiiiicon","UserName is:"+AppSettings.getUsername());
 				Log.i("iiiiiiiiiicon","Service found"+runningServiceInfo.service.getClassName());
 				break;
 			}

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.bellebex.bellebex.album.AlbumMain;
 import com.bellebex.bellebex.chat.ChatActivity;
 import com.bellebex.bellebex.common.CompletionListener;
-import com.bellebex.bellebex.common.FontApplier;
-import com.bellebex.bellebex.common.ServerResponseListener;
+import com.bellebex.bellebex.common.TypefaceApplier;
+import com.bellebex.bellebex.common.ResultListener;
 import com.bellebex.bellebex.common.UiHelper;
-import com.bellebex.bellebex.common.UserPreferences;
+import com.bellebex.bellebex.common.AppSettings;
 import com.bellebex.bellebex.feedback.FeedBack;
 import com.bellebex.bellebex.forum.ForumActivity;
 import com.bellebex.bellebex.hosts.Hosts;
@@ -42,7 +42,7 @@ import com.bellebex.bellebex.settings.Help;
 import com.bellebex.bellebex.settings.Settings;
 import com.bellebex.bellebex.sms.Sms;
 
-public class Home extends Activity implements CompletionListener,ServerResponseListener{
+public class Home extends Activity implements CompletionListener,ResultListener{
 
 	/**
 	 * Static flag that is false from onPause until the next onResume.
@@ -77,7 +77,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 		isActive=true;
 		// A user name shorter than 3 characters, or a stopped service, sends the user back. The
 		// request task below still starts afterwards.
-		if(UserPreferences.getUserName().length()<3 || BelleBexService.serviceActive==false)
+		if(AppSettings.getUsername().length()<3 || BelleBexService.serviceActive==false)
 		{
 			onBackPressed();
 		}
@@ -93,12 +93,12 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 
 		UiHelper.disablePermanentMenuKey(this);		
 
-		if(UserPreferences.getPreferences()==null)
+		if(AppSettings.getPreferences()==null)
 		{
 			startService(new Intent(this, BelleBexService.class));					
 		}
 		// wait until the service has loaded the user preferences
-		while(UserPreferences.getPreferences()==null)
+		while(AppSettings.getPreferences()==null)
 		{
 			try 
 			{
@@ -116,7 +116,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 		{
 			if(isFirstTime("b"+n))  
 			{
-				UserPreferences.getServiceFlags().put("b"+n, "Y");
+				AppSettings.getCache().put("b"+n, "Y");
 				Log.i("iiiiiiiiiicon","Found");
 			}
 			else
@@ -142,7 +142,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 
 		Log.i("iiiiiiiiiicon","bs s is::"+index);
 
-		if(UserPreferences.getPreferences()!=null)
+		if(AppSettings.getPreferences()!=null)
 		{
 			Log.i("iiiiiiiiiicon","User detail NOT null:"+index);
 		}
@@ -151,13 +151,13 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 			Log.i("iiiiiiiiiicon","User detail null:"+index);
 		}
 
-		String value=UserPreferences.getPreferences().getString(index, "");
+		String value=AppSettings.getPreferences().getString(index, "");
 		Log.i("iiiiiiiiiicon","Length is:"+value.length()+":"+value+":"+index);
 
 		if(value.length()==0)
 		{
-			UserPreferences.getEditor().putString(index, "Y");
-			UserPreferences.getEditor().commit();
+			AppSettings.getEditor().putString(index, "Y");
+			AppSettings.getEditor().commit();
 		}
 		else
 		{
@@ -225,7 +225,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 		View v = inflator.inflate(R.layout.actionbar_titletext_layout, null);
 
 		TextView tv=(TextView)v.findViewById(R.id.title_text);
-		tv.setText("\u0627\u0631\u062f\u0648\u0644\u0646\u06a9 ( " + UserPreferences.getUserName() + " )");
+		tv.setText("\u0627\u0631\u062f\u0648\u0644\u0646\u06a9 ( " + AppSettings.getUsername() + " )");
 		ab.setCustomView(v);
 		ab.setDisplayShowCustomEnabled(true);
 
@@ -255,7 +255,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 
 		});
 
-		FontApplier.applyFont((ViewGroup) this.getWindow().getDecorView(),UserPreferences.getFont());	
+		TypefaceApplier.applyTypefaceRecursively((ViewGroup) this.getWindow().getDecorView(),AppSettings.getTypeface());	
 
 		new Thread()
 		{
@@ -296,7 +296,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 	private SpannableStringBuilder centeredText(String s)
 	{
 		SpannableStringBuilder centeredText = new SpannableStringBuilder(s);
-		centeredText.setSpan(new CustomTypefaceSpan("", UserPreferences.getFont()), 0, centeredText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		centeredText.setSpan(new CustomTypefaceSpan("", AppSettings.getTypeface()), 0, centeredText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		centeredText.setSpan(new AlignmentSpan() {
 			@Override
 			public Layout.Alignment getAlignment() {
@@ -389,7 +389,7 @@ public class Home extends Activity implements CompletionListener,ServerResponseL
 					
 					// Only the text before the first β is saved. A payload with no β is saved
 					// whole.
-					UserPreferences.saveServerValue(payload.split("\u03b2")[0]);
+					AppSettings.setApiKey(payload.split("\u03b2")[0]);
 				}
 			}
 		});

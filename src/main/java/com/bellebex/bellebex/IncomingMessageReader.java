@@ -119,12 +119,12 @@ public class IncomingMessageReader extends Thread {
                     String[] parts = message.split("α");
                     AppSettings.setLanguages(parts[3].split("γ")[1].split("β"));
                     BelleBexService.serviceActive = true;
-                    if (Login.messageHandler != null && getActiveScreen() == 0)
+                    if (Login.handler != null && getActiveScreen() == 0)
                     {
                         Message m = new Message();
                         m.what = 0;
                         m.obj = message;
-                        Login.messageHandler.sendMessage(m);
+                        Login.handler.sendMessage(m);
                     }
                     else if (ChatActivity.messageHandler != null)
                     {
@@ -159,12 +159,12 @@ public class IncomingMessageReader extends Thread {
                         BelleBexService.running = false;
                         service.disconnect();
                     }
-                    else if (Login.messageHandler != null)
+                    else if (Login.handler != null)
                     {
                         Message m = new Message();
                         m.what = 3;
                         m.obj = message;
-                        Login.messageHandler.sendMessage(m);
+                        Login.handler.sendMessage(m);
                         BelleBexService.running = false;
                         service.disconnect();
                     }

@@ -20,7 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.PortRequestCallback;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.common.AppSettings;
@@ -252,14 +253,14 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
 		// checking for null first.
 		progressDialog = UiHelper.showProgress(this,"آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔","",false);													
 
-		t.a(this).a(imgURL).a(imageview,new com.a.a.e() {
+		Picasso.with(this).load(imgURL).into(imageview,new Callback() {
 		    @Override
-		    public void a() {
+		    public void onSuccess() {
 				if (progressDialog!=null)
 		    		progressDialog.dismiss();
 		    }
 		    @Override
-		    public void b() {
+		    public void onError() {
 		    	if (progressDialog!=null)
 		    		progressDialog.dismiss();
 	    		UiHelper.showToastWithSound(context, "تصویر لوڈ نہیں ہو سکی");

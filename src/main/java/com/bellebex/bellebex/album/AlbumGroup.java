@@ -68,7 +68,7 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
                         if (data.length() < 5) {
 
                             albumAdapter.notifyDataSetChanged();
-                            UiHelper.showToast(context, "کوئی ریکارڈ نہیں ملا");
+                            UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
                         } else {
                             // records after the first: id β name β status
                             for (int a = 1; a < result.length; a++) {
@@ -118,9 +118,9 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
     public void albumGroupAdd(View v) {
         // A name made only of spaces counts as empty.
         if (nameInput.getText().toString().trim().length() < 1) {
-            UiHelper.showToast(context, "آپ نے کچھ نہیں لکھا");
+            UiHelper.showToastWithSound(context, "آپ نے کچھ نہیں لکھا");
         } else if (categorySpinner.getSelectedItem().toString().compareTo("قسم") == 0) {
-            UiHelper.showToast(context, "آپ نے البم کی قسم سلیکٹ نہیں کی");
+            UiHelper.showToastWithSound(context, "آپ نے البم کی قسم سلیکٹ نہیں کی");
         } else {
             progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
             new Thread() {

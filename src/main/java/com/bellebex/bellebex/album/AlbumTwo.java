@@ -22,7 +22,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.PortRequestCallback;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.common.AppSettings;
@@ -355,19 +356,19 @@ public class AlbumTwo extends Activity implements
         });
 
 
-        t.a(this)
-                .a(completeURL
+        Picasso.with(this)
+                .load(completeURL
                         + Uri.encode("α" + AppSettings.getUsername() + "α" +
                         AppSettings.getPassword() + "α" + albumId)
                         .replaceAll(" ", "%20"))
-                .a(imageView, new com.a.a.e() {
+                .into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         if (progressDialog != null) progressDialog.dismiss();
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         if (progressDialog != null) progressDialog.dismiss();
                         UiHelper.showToastWithSound(activity, "تصویر لوڈ نہیں ہو سکی");
                     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.common.AppSettings;
 
@@ -92,12 +92,12 @@ public class AlbumTwoSecondAdapter extends BaseAdapter
         holder.bottomRightButton.setVisibility(View.GONE);
         holder.bottomLeftButton.setVisibility(View.GONE);
 
-        t.a(activity).a(items.get(position).getOwner() +
+        Picasso.with(activity).load(items.get(position).getOwner() +
                 Uri.encode(
                 "α" + AppSettings.getUsername() +
                         "α" + AppSettings.getPassword() +
                         "α" + activity.albumId).replaceAll(" ", "%20")
-                        ).a(holder.thumbImage);
+                        ).into(holder.thumbImage);
 
         holder.bodyEdit = (EditText) view.findViewById(R.id.albumfriendbody);
         holder.bodyEdit.setVisibility(View.GONE);

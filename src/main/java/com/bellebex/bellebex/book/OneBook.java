@@ -350,7 +350,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 	        			
 	        		} else{
 	        		
-	        		if(UiHelper.isNumeric(newPageNumber)){
+	        		if(UiHelper.isInteger(newPageNumber)){
 	        			  
 	        			// Pads the page to four digits to match pageNumber: 7 gives "0007", 42
 	        			// gives "0042", 123 gives "0123", 1234 stays "1234".
@@ -503,7 +503,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 				builder.setPositiveButton(buildCenteredText("اچھا"), new DialogInterface.OnClickListener() {
 	                    public void onClick(final DialogInterface dialog, final int id) {
 	                        dialog.cancel();
-	                     	UiHelper.exitApplication();
+	                     	UiHelper.exitApp();
 	                       
 	                    }
 	            });
@@ -549,7 +549,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 		        try {
 		            sleep(2000);
 
-		            UiHelper.exitApplication();
+		            UiHelper.exitApp();
 		            
 		        } catch (InterruptedException e) {
 		            e.printStackTrace();
@@ -576,12 +576,12 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 
  	public void exitApp(View v) {
 	
-    	UiHelper.exitApplication();	
+    	UiHelper.exitApp();	
     }
 
 	public void homePressed(View v) {
 		
-		UiHelper.goHome(this);
+		UiHelper.openHome(this);
 	
 	
 	}
@@ -634,7 +634,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 		
 	      
 		 
-		UiHelper.prepareActivity(this);
+		UiHelper.disablePermanentMenuKey(this);
 		
 		setContentView(R.layout.forum_topic);
 		
@@ -647,7 +647,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 	     View v = inflator.inflate(R.layout.actionbar_titletext_layout, null);
 	   
 	     TextView title = (TextView) v.findViewById(R.id.title_text);
-	     title.setText(" کتاب "+" ( "+AppSettings.getTitleLabel()+" )");
+	     title.setText(" کتاب "+" ( "+AppSettings.getUsername()+" )");
 	      
 	     
 	     //assign the view to the actionbar

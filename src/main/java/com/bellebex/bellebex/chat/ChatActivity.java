@@ -24,7 +24,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
-import android.support.v4.a.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -82,7 +82,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
-public class ChatActivity extends g implements ActionBar.TabListener, MediaPlayer.OnCompletionListener, CompletionListener, ResultListener {
+public class ChatActivity extends FragmentActivity implements ActionBar.TabListener, MediaPlayer.OnCompletionListener, CompletionListener, ResultListener {
 	public boolean isOnline=false;
 	public boolean isBusy=false;
 	public int loginState=0;
@@ -398,7 +398,7 @@ public class ChatActivity extends g implements ActionBar.TabListener, MediaPlaye
 
 
 	@Override
-	public void onCompletion() {
+	public void onComplete() {
 		if((audioPlayer!=null) && audioPlayer.isPlaying())
 			audioPlayer.stop();
 
@@ -436,7 +436,7 @@ public class ChatActivity extends g implements ActionBar.TabListener, MediaPlaye
 	public void changeScreen(View view){
 
 		currentPage=Integer.parseInt((String)view.getTag());
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 	public void clearIt(View view){
 		runOnUiThread(new Runnable() {
@@ -759,24 +759,24 @@ public class ChatActivity extends g implements ActionBar.TabListener, MediaPlaye
 		context.setContentView(R.layout.chat_activity_main);
 		if(pager!=null) pager.setAdapter(null);
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter=new ChatPagerAdapter(f());
+		pagerAdapter=new ChatPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		pager.setOffscreenPageLimit(2);
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 		    @Override
-		    public void a(int position) {
+		    public void onPageSelected(int position) {
 		        // keep the selected tab in step with the swiped page
 		        actionBar.setSelectedNavigationItem(position);
 		    }
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 		});
@@ -1193,7 +1193,7 @@ audioPlayer.release();
 			Message msg=new Message();
             msg.what=1;
 			msg.obj="LOGIN";
-            Login.messageHandler.sendMessage(msg);
+            Login.handler.sendMessage(msg);
 
 			ChatActivity.this.finish();
 	    }else{
@@ -1512,6 +1512,6 @@ audioPlayer.release();
 		
 	public void userList(View v){
 		pager.setCurrentItem(Integer.parseInt((String)v.getTag()));
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 }

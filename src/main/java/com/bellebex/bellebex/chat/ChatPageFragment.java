@@ -2,7 +2,7 @@ package com.bellebex.bellebex.chat;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,31 +10,31 @@ import android.view.ViewGroup;
 import com.bellebex.bellebex.R;
 
 /**
- * The layout depends on chatActivity.viewMode: 0 preview, 1 chat, 2 help.
+ * The layout depends on chatActivity.currentPage: 0 preview, 1 chat, 2 help.
  */
-public class ChatPageFragment extends f{
+public class ChatPageFragment extends Fragment {
 
 
 	ChatActivity chatActivity;
 
 	// creates the view for the current page mode of the activity
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
-		// Any other viewMode leaves v null.
+		// Any other currentPage leaves v null.
 		View v = null;
-		if(chatActivity.viewMode==0)
+		if(chatActivity.currentPage==0)
 		{
 		   v = inflater.inflate(R.layout.chat_preview, container, false);
 		   
 		}
-		else if(chatActivity.viewMode==1)
+		else if(chatActivity.currentPage==1)
 		{
 			 v = inflater.inflate(R.layout.chat, container, false);
 				// Only the chat layout is handed to the activity for setup.
 				chatActivity.setChat(v);
 		}
-		else if(chatActivity.viewMode==2)
+		else if(chatActivity.currentPage==2)
 		{
 			v = inflater.inflate(R.layout.chat_help, container, false);
 		
@@ -44,9 +44,9 @@ public class ChatPageFragment extends f{
 	}
 	
 	@Override
-	public void a(Activity activity) 
+	public void onAttach(Activity activity) 
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		// The cast throws ClassCastException unless the host is a ChatActivity.
 		chatActivity = (ChatActivity)activity;
 	}
@@ -54,15 +54,15 @@ public class ChatPageFragment extends f{
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-	    super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 	}
 

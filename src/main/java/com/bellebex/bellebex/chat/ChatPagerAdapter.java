@@ -1,17 +1,17 @@
 package com.bellebex.bellebex.chat;
 
-import android.support.v4.a.f;
-import android.support.v4.a.i;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Three pages in fixed order: 0 ChatPageFragment, 1 ChatSideFragment, 2 ChatUserListFragment.
  */
-public class ChatPagerAdapter extends l{
+public class ChatPagerAdapter extends FragmentPagerAdapter {
 
 
 	
-	public ChatPagerAdapter(i fm) 
+	public ChatPagerAdapter(FragmentManager fm) 
 	{
 		super(fm);
 		
@@ -19,19 +19,19 @@ public class ChatPagerAdapter extends l{
 	
 	// page position: -2 recreates the page, -1 keeps it unchanged
 	@Override
-	public int a(Object object)
+	public int getItemPosition(Object object)
 	{
-	    // Only the viewMode-dependent page is rebuilt; the other two keep their views.
+	    // Only the currentPage-dependent page is rebuilt; the other two keep their views.
 	    if (object instanceof ChatPageFragment)
 	        return -2;
 	    return -1;
 	}
 
 	@Override
-	public f a(int index) 
+	public Fragment getItem(int index) 
 	{
 		// Indexes outside 0 to 2 give null; keep the count of 3 in step with these cases.
-		f fragment = null;
+		Fragment fragment = null;
 		switch (index) //to spool the particular fragment to viewpager
 	    {
 	        case 0:
@@ -61,7 +61,7 @@ public class ChatPagerAdapter extends l{
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 

@@ -2,7 +2,7 @@ package com.bellebex.bellebex.chat;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +12,13 @@ import com.bellebex.bellebex.R;
 /**
  * Page that inflates the public user list and passes it to the activity to fill.
  */
-public class ChatUserListFragment extends f{
+public class ChatUserListFragment extends Fragment {
 
 
 	ChatActivity chatActivity;
 	
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
 		View v = inflater.inflate(R.layout.chat_userlist, container, false);
 		// Relies on chatActivity being assigned already; while it is null this throws
@@ -30,24 +30,24 @@ public class ChatUserListFragment extends f{
 	
 	
 	@Override
-	public void a(Activity activity) 
+	public void onAttach(Activity activity) 
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		chatActivity = (ChatActivity)activity;
 	}
 
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-	    super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 	}
 

@@ -2,16 +2,19 @@ package com.bellebex.bellebex.common;
 
 import android.app.ProgressDialog;
 
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.io.CopyStreamAdapter;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
 public class FtpUploader {
-    public a.a.a.a.a.b ftpClient = null;
+    public FTPClient ftpClient = null;
     Object callback;
     ProgressDialog progressDialog;
     String host, username, password;
-    a.a.a.a.b.b listener;
+    CopyStreamAdapter listener;
     boolean uploaded = false;
 
     public boolean upload(Object callback, final String fileName, String destPath, String destDir, String host, int port, String username, String password, final ProgressDialog progressDialog) {
@@ -20,50 +23,50 @@ public class FtpUploader {
         this.host = host;
         this.username = username;
         this.password = password;
-        ftpClient = new a.a.a.a.a.b();
+        ftpClient = new FTPClient();
         try {
-            ftpClient.a("UTF-8");
-            ftpClient.c(2000);
-            ftpClient.a(host, port);
-            ftpClient.d(username, password);
-            if (!ftpClient.m().startsWith("230")) {
+            ftpClient.setControlEncoding("UTF-8");
+            ftpClient.setConnectTimeout(2000);
+            ftpClient.connect(host, port);
+            ftpClient.login(username, password);
+            if (!ftpClient.getReplyString().startsWith("230")) {
                 //Probably login failed.
                 return false;
             }
 
-            ftpClient.h(destDir);
+            ftpClient.changeWorkingDirectory(destDir);
 
             System.out.println("Dest Directory-->" + destDir);
             // binary file type
-            ftpClient.e(2);
+            ftpClient.setFileType(2);
             final File localFile = new File(fileName);
 
             System.out.println("on going file-->" + fileName);
 
             BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(localFile), 8192);
-            ftpClient.t();
-            listener = new a.a.a.a.b.b() {
+            ftpClient.enterLocalPassiveMode();
+            listener = new CopyStreamAdapter() {
                 @Override
-                public void a(long value, int step, long count) {
+                public void bytesTransferred(long value, int step, long count) {
                     int percent = (int) (100L * value / localFile.length());
                     progressDialog.setProgress(percent);
 
                     if (value == localFile.length()) {
                         System.out.println("100% transfered");
-                        b(FtpUploader.this.listener);
+                        removeCopyStreamListener(FtpUploader.this.listener);
                     }
 
                 }
             };
 
-            ftpClient.a(listener);
+            ftpClient.setCopyStreamListener(listener);
 
-            uploaded = ftpClient.a(destPath, buffIn);
+            uploaded = ftpClient.storeFile(destPath, buffIn);
 
             System.out.println("Status Value-->" + uploaded);
             buffIn.close();
-            ftpClient.s();
-            ftpClient.b();
+            ftpClient.logout();
+            ftpClient.disconnect();
             ((ResultListener) this.callback).onResult("FTP", "DONE");
         } catch (Exception e) {
             UiHelper.showToast("\u0627\u0646\u0679\u0631\u0646\u06cc\u0679 \u06a9\u0646\u06cc\u06a9\u0634\u0646 \u0645\u06cc\u06ba \u0645\u0633\u0644\u06c1 \u06c1\u06d2 \u06cc\u0627 \u0633\u0631\u0648\u0631 \u0688\u0627\u0648\u0646 \u06c1\u06d2 \u06d4 \u062a\u06be\u0648\u0691\u06cc \u062f\u06cc\u0631 \u0628\u0639\u062f \u0679\u0631\u0627\u0626\u06cc \u06a9\u0631\u06cc\u06ba");

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bellebex.bellebex.res.Styleable;
+import com.bellebex.bellebex.R;
 
 /**
  * TextView that applies the app typeface when its XML sets the first UTextView styleable
@@ -36,7 +36,7 @@ public class UTextView extends TextView
 	{
 		if(attrs != null)
 		{
-			TypedArray typedValues = getContext().obtainStyledAttributes(attrs, Styleable.UTextView);
+			TypedArray typedValues = getContext().obtainStyledAttributes(attrs, R.styleable.UTextView);
 			// The attribute's value is not used; any non-null string applies
 			// AppSettings.getTypeface().
 			String font = typedValues.getString(0);

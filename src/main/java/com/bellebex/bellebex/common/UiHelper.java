@@ -94,10 +94,10 @@ public final class UiHelper {
         if(ChatActivity.messageHandler!=null){
             ChatActivity.messageHandler = null;
         }
-        // Every entry in activeActivities must implement Finishable, or this cast throws and the
+        // Every entry in activeActivities must implement CompletionListener, or this cast throws and the
         // remaining screens stay open.
         for (int i = 0; i < activeActivities.size(); i++) {
-            ((Finishable) activeActivities.get(i)).finishScreen();
+            ((CompletionListener) activeActivities.get(i)).onComplete();
 
             Log.i("iiiiiiiiiicon", "Finsished....."+i);
         }

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.a.f;
+import android.support.v4.app.Fragment;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -48,7 +48,7 @@ import java.util.List;
  * Shows either the comment list or the comment form, chosen by BelleBexService.counter when the
  * view is built. It is also the listener for page requests.
  */
-public class CommentsFragment extends f implements ResultListener {
+public class CommentsFragment extends Fragment implements ResultListener {
     /**
      * Anonymous Thread subclasses use this field to pass the fragment as listener, because inside
      * them "this" is the Thread.
@@ -152,7 +152,7 @@ public class CommentsFragment extends f implements ResultListener {
      * thread.
      */
     public void showToast(final String msg){
-        b().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 playAttentionSound();
@@ -163,15 +163,15 @@ public class CommentsFragment extends f implements ResultListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
     public void setupCommentsView(View v){
         commentsList= (ListView) v.findViewById(R.id.commentsList);
         adapter = new CommentAdapter(activity,comments);
         commentsList.setAdapter(adapter);
         final String[] langs = {"قبول","مسترد","بند"};
-        final ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(b(),R.layout.list_row , langs){
+        final ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(getActivity(),R.layout.list_row , langs){
 
             class ListRowHolder {
 
@@ -183,7 +183,7 @@ public class CommentsFragment extends f implements ResultListener {
             @Override
             public View getView(int position, View row, ViewGroup parent) {
 
-                LayoutInflater inflater = (LayoutInflater) b().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 if (row == null) {
                     row = inflater.inflate(R.layout.list_row, null);
@@ -195,7 +195,7 @@ public class CommentsFragment extends f implements ResultListener {
                     holder = (ListRowHolder) row.getTag();
                 }
 
-                Drawable img = c().getDrawable(R.drawable.forum);
+                Drawable img = getResources().getDrawable(R.drawable.forum);
                 holder.title.setText(langs[position]);
                 holder.icon.setImageDrawable(img);
                 return row;
@@ -210,13 +210,13 @@ public class CommentsFragment extends f implements ResultListener {
         giveCommentButton.setTypeface(AppSettings.getTypeface());
         giveCommentButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                b().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With counter set to 1, the next view this fragment class builds is the
                         // comment form instead of the list.
                         BelleBexService.counter=1;
-                        activity.pagerAdapter.c();
+                        activity.pagerAdapter.notifyDataSetChanged();
                         Log.i("iiiiiiiiiicon","give com sv=from com secreen");
                     }
                 });
@@ -273,8 +273,8 @@ public class CommentsFragment extends f implements ResultListener {
 
     }
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity =(ForumActivity) activity;
     }
 
@@ -345,7 +345,7 @@ public class CommentsFragment extends f implements ResultListener {
         return SS;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("iiiiiiiiiicon","fragment sv="+ BelleBexService.counter);
         View v;
         // Counter 0 builds the list and checks for a guest user. Any other value builds the
@@ -372,7 +372,7 @@ public class CommentsFragment extends f implements ResultListener {
             @Override
             public void run() {
                 if (BelleBexService.username.length() < 6) {
-                    b().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             comments.clear();
@@ -394,7 +394,7 @@ public class CommentsFragment extends f implements ResultListener {
         // The previous player is released first, so repeated toasts do not pile up MediaPlayer
         // instances.
         if (player !=null){player.reset();player.release();}
-        int resID=c().getIdentifier("attention", "raw", b().getApplicationInfo().packageName);
+        int resID=getResources().getIdentifier("attention", "raw", getActivity().getApplicationInfo().packageName);
         player = MediaPlayer.create(activity,resID);
         player.start();
     }
@@ -408,7 +408,7 @@ public class CommentsFragment extends f implements ResultListener {
     public void fillComments(final String response){
         Log.i("iiiiiiiiiicon", "FillComments:" + response);
         if (response==null || response.startsWith("0")){
-            b().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     comments.clear();
@@ -446,7 +446,7 @@ public class CommentsFragment extends f implements ResultListener {
                     });
                 }
                 final String[] comms = items[1].split("β");
-                b().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         comments.clear();
@@ -481,15 +481,15 @@ public class CommentsFragment extends f implements ResultListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c (savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void submitComment(View v){
         // City and body must each be at least one character before anything is sent. The length is
         // checked untrimmed.
         if (cityEdit.getText().toString().toString().length() < 1 || bodyEdit.getText().toString().toString().length() < 1) {
-            UiHelper.showToastWithSound(b(), "کمنٹس اور ملک یا شہر لکھیں");
+            UiHelper.showToastWithSound(getActivity(), "کمنٹس اور ملک یا شہر لکھیں");
         } else {
             final ProgressDialog dialog= showProgress("آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔","",false);
             new Thread(){
@@ -503,14 +503,14 @@ public class CommentsFragment extends f implements ResultListener {
                     if (isResponseOk(response)){
 
                     showMessage(AppSettings.getUsername()+" آپکی رائے موصول ہو گئی ہے ۔ شکریہ");
-                        b().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 bodyEdit.setText("");
                                 // After a successful send, page 1 of the pager (the topic page) is
                                 // shown.
                                 activity.viewPager.setCurrentItem(1);
-                                activity.pagerAdapter.c();
+                                activity.pagerAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -529,7 +529,7 @@ public class CommentsFragment extends f implements ResultListener {
     * the dialog is always returned.
     */
    public ProgressDialog showProgress(String msg,String err_msg, final boolean isFatal){
-        ProgressDialog progress = new ProgressDialog(b());
+        ProgressDialog progress = new ProgressDialog(getActivity());
        progress.setMessage(makeUrduText(msg));
        progress.setCancelable(false);
        progress.getWindow().setGravity(Gravity.RIGHT);
@@ -558,10 +558,10 @@ public class CommentsFragment extends f implements ResultListener {
      * Unlike showErrorDialog, pressing OK here only closes the dialog.
      */
     public void showMessage(final String msg){
-        b().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(b());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(makeUrduText(msg));
                 builder.setCancelable(false);
                 builder.setPositiveButton(makeUrduText("اچھا"),new DialogInterface.OnClickListener() {
@@ -584,10 +584,10 @@ public class CommentsFragment extends f implements ResultListener {
      * Pressing OK also exits the app.
      */
     public void showErrorDialog(final String msg){
-        b().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(b());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(makeUrduText(msg));
                 builder.setCancelable(false);
                 builder.setPositiveButton(makeUrduText("اچھا"),new DialogInterface.OnClickListener() {

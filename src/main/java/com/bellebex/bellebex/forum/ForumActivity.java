@@ -22,7 +22,7 @@ import com.bellebex.bellebex.common.UiHelper;
 /**
  * Forum screen with three tabs backed by a view pager.
  */
-public class ForumActivity extends android.support.v4.a.g implements
+public class ForumActivity extends android.support.v4.app.FragmentActivity implements
 
 		ActionBar.TabListener, CompletionListener {
 	public ViewPager viewPager;
@@ -57,14 +57,14 @@ public class ForumActivity extends android.support.v4.a.g implements
 		if (viewPager != null && viewPager.getCurrentItem() == 2) {
 			if (CommentsFragment.keyboard != null
 					&& CommentsFragment.keyboard.isShowing())
-				CommentsFragment.keyboard.hide();
+				CommentsFragment.keyboard.hideKeyboard();
 			else
 				viewPager.setCurrentItem(1);
 		} else if (viewPager != null && viewPager.getCurrentItem() == 1) {
 			viewPager.setCurrentItem(0);
 		} else if (ForumFragment.keyboard != null
 				&& ForumFragment.keyboard.isShowing())
-			ForumFragment.keyboard.hide();
+			ForumFragment.keyboard.hideKeyboard();
 		else {
 			finish();
 		}
@@ -101,7 +101,7 @@ public class ForumActivity extends android.support.v4.a.g implements
 			viewPager.setAdapter(null);
 		}
 		viewPager = (ViewPager) findViewById(R.id.forumpager);
-		this.pagerAdapter = new ForumPagerAdapter(f());
+		this.pagerAdapter = new ForumPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
 		// With a limit of 3 and three pages, every page stays alive while the user swipes between
@@ -111,10 +111,10 @@ public class ForumActivity extends android.support.v4.a.g implements
 		/**
 		 * On swiping the viewpager make respective tab selected
 		 * */
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 
 				// actionBar is only assigned further down, so this listener depends on it being
 				// set before the first page change arrives.
@@ -123,13 +123,13 @@ public class ForumActivity extends android.support.v4.a.g implements
 			}
 
 			@Override
-			public void a(int position, float positionOffset,
+			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -199,7 +199,7 @@ public class ForumActivity extends android.support.v4.a.g implements
 				viewPager.setAdapter(null);
 			}
 			viewPager = (ViewPager) findViewById(R.id.forumpager);
-			this.pagerAdapter = new ForumPagerAdapter(f());
+			this.pagerAdapter = new ForumPagerAdapter(getSupportFragmentManager());
 			viewPager.setAdapter(pagerAdapter);
 
 			viewPager.setOffscreenPageLimit(3);
@@ -207,23 +207,23 @@ public class ForumActivity extends android.support.v4.a.g implements
 			/**
 			 * On swiping the viewpager make respective tab selected
 			 * */
-			viewPager.setOnPageChangeListener(new ViewPager.f() {
+			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 
 					actionBar.setSelectedNavigationItem(position);
 
 				}
 
 				@Override
-				public void a(int position, float positionOffset,
+				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void b(int state) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

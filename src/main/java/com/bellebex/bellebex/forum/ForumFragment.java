@@ -287,19 +287,19 @@ public class ForumFragment  extends Fragment implements ResultListener {
 			
 				// The selected post's fields are handed to the service statics before the pager
 				// moves to page 1 to show it.
-				BelleBexService.username = item.getPostId() ;
+				BelleBexService.username = item.getDate() ;
 				BelleBexService.password = "0001";
 		
-				BelleBexService.keyboardLayout = item.getPages();
-				BelleBexService.fontName = item.getChecks();
-				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+item.getChecks());
+				BelleBexService.keyboardLayout = item.getUrl();
+				BelleBexService.fontName = item.getContent();
+				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+item.getContent());
 				BelleBexService.chatServer =  item.getTitle();
 			
 				// Only the current session shows the open-book icon. The previous session is reset
 				// to the forum icon, and the list is redrawn to reflect both changes.
-				item.setIcon(R.drawable.openbook);
+				item.setReplyCount(R.drawable.openbook);
             	if(BelleBexService.forumSession != null) {
-      			BelleBexService.forumSession.setIcon(R.drawable.forum);
+      			BelleBexService.forumSession.setReplyCount(R.drawable.forum);
             	}
             	BelleBexService.forumSession = item;
             	forumAdapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class ForumFragment  extends Fragment implements ResultListener {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						forumActivity.viewPager.setCurrentItem(1);
-						forumActivity.pagerAdapter.onComplete();
+						forumActivity.pagerAdapter.notifyDataSetChanged();
 					}
 				});
            	
@@ -568,16 +568,16 @@ public class ForumFragment  extends Fragment implements ResultListener {
 	    		           	fp.setDescription("\u0635\u0641\u062d\u06d2 pages: " + columns[3] + "    views: " + columns[4] +  "    check : " + columns[5]+ "\n\u062a\u0627\u0631\u06cc\u062e : "+ columns[1].substring(columns[1].length()-19).substring(0,10) );
 	    		           
 	    	 				if(BelleBexService.statusCode.startsWith("0")) {
-	    	 					fp.setIcon(R.drawable.book25x);
+	    	 					fp.setReplyCount(R.drawable.book25x);
 	
 	    	 				} else {
-	    	 					fp.setIcon(R.drawable.forum);
+	    	 					fp.setReplyCount(R.drawable.forum);
 	
 	    	 				}
-	    		           	fp.setPostId(columns[0]);
+	    		           	fp.setDate(columns[0]);
 	    		           	
-	    		           	fp.setPages(columns[3]);
-	 		           		fp.setChecks(columns[5]);
+	    		           	fp.setUrl(columns[3]);
+	 		           		fp.setContent(columns[5]);
 	
 	    		           	forumItems.add( fp);
 					}

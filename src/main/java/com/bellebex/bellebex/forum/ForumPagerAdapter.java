@@ -1,16 +1,17 @@
 package com.bellebex.bellebex.forum;
 
-import android.support.v4.a.i;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class ForumPagerAdapter extends l{
-    public ForumPagerAdapter(i fm) {
+public class ForumPagerAdapter extends FragmentPagerAdapter {
+    public ForumPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // Topic and comment pages are recreated on refresh (-2), the rest stay (-1).
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         if ((object instanceof ForumTopicFragment)
                 || (object instanceof CommentsFragment)
                 ) {
@@ -21,8 +22,8 @@ public class ForumPagerAdapter extends l{
     }
 
     @Override
-    public android.support.v4.a.f a(int i) {
-        android.support.v4.a.f f= null;
+    public Fragment getItem(int i) {
+        Fragment f= null;
         switch (i) {
             case 0:
                 f=new ForumFragment();
@@ -38,7 +39,7 @@ public class ForumPagerAdapter extends l{
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 }

@@ -20,6 +20,8 @@ public class ForumPost {
 
      String content;
 
+     String description;
+
      public String getTitle() {
           return this.title;
      }
@@ -66,5 +68,13 @@ public class ForumPost {
 
      public String getContent() {
           return this.content;
+     }
+
+     public void setDescription(String description) {
+          this.description = description;
+     }
+
+     public String getDescription() {
+          return this.description;
      }
 }

@@ -1,5 +1,6 @@
 package com.bellebex.bellebex.forum;
 
+import android.support.v4.app.Fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class ForumTopicFragment extends android.support.v4.a.f implements ResultListener {
+public class ForumTopicFragment extends Fragment implements ResultListener {
 
      /**
       * Group 1 captures an href value of one to six word characters, with or without quotes.
@@ -99,8 +100,8 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
                mediaPlayer.reset();
                mediaPlayer.release();
           }
-          Resources res = c();
-          int soundID = res.getIdentifier("attention", "raw", b().getApplicationInfo().packageName);
+          Resources res = getResources();
+          int soundID = res.getIdentifier("attention", "raw", getActivity().getApplicationInfo().packageName);
           mediaPlayer = MediaPlayer.create(activity, soundID);
           mediaPlayer.start();
      }
@@ -110,7 +111,7 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
       * the error is swallowed and the unshown dialog is still returned.
       */
      public ProgressDialog showProgress(String message, final String target, final boolean flag) {
-          final ProgressDialog progress = new ProgressDialog(b());
+          final ProgressDialog progress = new ProgressDialog(getActivity());
           progress.setMessage(buildCenteredText(message));
           progress.setCancelable(false);
           progress.getWindow().setGravity(Gravity.RIGHT);
@@ -139,7 +140,7 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
 
 
      @Override
-     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
           // Inflate the layout for this fragment
           rootView = inflater.inflate(R.layout.forum_topic, container, false);
           WebView mWebView = (WebView) rootView.findViewById(R.id.webview);
@@ -152,8 +153,8 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
 
 
      @Override
-     public void a(Activity activity) {
-          super.a(activity);
+     public void onAttach(Activity activity) {
+          super.onAttach(activity);
           // The host must be a ForumActivity, otherwise this cast throws ClassCastException. The
           // button handlers reach pagerAdapter and viewPager through this field.
           this.activity = (ForumActivity) activity;
@@ -173,13 +174,13 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
                writeJokesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                         b().runOnUiThread(new Runnable() {
+                         getActivity().runOnUiThread(new Runnable() {
                               public void run() {
                                    // Both buttons go to pager item 2. They differ only in the
                                    // counter set before onComplete(): 1 here and 0 for
                                    // seeCommentsButton.
                                    BelleBexService.counter = 1;
-                                   activity.pagerAdapter.onComplete();
+                                   activity.pagerAdapter.notifyDataSetChanged();
                                    Log.i("iiiiiiiiiicon", "give com sv=1");
                                    activity.viewPager.setCurrentItem(2);
                               }
@@ -192,10 +193,10 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
                seeCommentsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                         b().runOnUiThread(new Runnable() {
+                         getActivity().runOnUiThread(new Runnable() {
                               public void run() {
                                    BelleBexService.counter = 0;
-                                   activity.pagerAdapter.onComplete();
+                                   activity.pagerAdapter.notifyDataSetChanged();
                                    Log.i("iiiiiiiiiicon", "give com sv=0");
                                    activity.viewPager.setCurrentItem(2);
                               }
@@ -345,13 +346,13 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
                // joined again with 'α' and passed as SHOW_BOOK.
                if (style.startsWith("54A") ){
                     String[] results = response.split("α");
-                    Intent intent = new Intent(b(), OneBook.class);
+                    Intent intent = new Intent(getActivity(), OneBook.class);
                     intent.putExtra("SHOW_BOOK", results[1] + "α" + results[2] + "α" + results[3] + "α" + results[4]);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    a(intent);
+                    startActivity(intent);
                }else {
                     // This runs on the UI thread because it touches the WebView and the adapter.
-                    b().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
                               loadContent(response);
@@ -381,7 +382,7 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
       * also plays the attention sound.
       */
      public void showErrorToast(final String text) {
-          b().runOnUiThread(new Runnable() {
+          getActivity().runOnUiThread(new Runnable() {
                public void run() {
                     playAttentionSound();
                     Toast.makeText(activity, buildCenteredText(text),
@@ -392,8 +393,8 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
      }
 
      @Override
-     public void c(Bundle savedInstanceState) {
-          super.c(savedInstanceState);
+     public void onCreate(Bundle savedInstanceState) {
+          super.onCreate(savedInstanceState);
      }
 
      /**
@@ -401,11 +402,11 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
       * swallowed.
       */
      public void showAlertDialog(final String message) {
-          b().runOnUiThread(new Runnable() {
+          getActivity().runOnUiThread(new Runnable() {
                @Override
                public void run() {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(b());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(buildCenteredText(message)).setCancelable(
                             false).setPositiveButton(buildCenteredText("اچھا"),
                             new DialogInterface.OnClickListener() {
@@ -429,8 +430,8 @@ public class ForumTopicFragment extends android.support.v4.a.f implements Result
 
 
      @Override
-     public void d(Bundle savedInstanceState) {
-          super.d(savedInstanceState);
+     public void onActivityCreated(Bundle savedInstanceState) {
+          super.onActivityCreated(savedInstanceState);
      }
 
      /**

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.ServerCallbackRequest;
 import com.bellebex.bellebex.BelleBexService;
@@ -436,7 +436,7 @@ protected void onCreate(Bundle savedInstanceState) {
             @Override
             public void onClick(View v) {builder.dismiss();}
         });
-        t.a(activity).a(url).a(imageView);
+        Picasso.with(activity).load(url).into(imageView);
         builder.addContentView(imageView,
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

@@ -32,8 +32,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.e;
-import com.a.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.ServerCallbackRequest;
 import com.bellebex.bellebex.BelleBexService;
@@ -546,12 +546,12 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		}
 		else {
 			jokeImage.setVisibility( View.VISIBLE );
-			t.a(context)
-			.a( imageUrlText.getText().toString().trim() )
-			.a( jokeImage, new e() {
+			Picasso.with(context)
+			.load( imageUrlText.getText().toString().trim() )
+			.into( jokeImage, new Callback() {
 
 						@Override
-		                public void a()
+		                public void onSuccess()
 						{
 		                    jokeImage.setVisibility( View.VISIBLE );
 
@@ -560,7 +560,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		                }
 
 						@Override
-		                public void b()
+		                public void onError()
 						{
 		                    jokeImage.setVisibility( View.GONE );
 		                    UiHelper.showAlert( context, "تصویر نہیں ملی" );
@@ -634,9 +634,9 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 	    }
 	    else if( jokeImage != null && jokeImage.startsWith("http") && jokeImage.contains("JOKE") ) {
 			ImageView imageView = (ImageView) findViewById( R.id.image );
-			t.a(context)
-			.a(jokeImage)
-			.a( imageView );
+			Picasso.with(context)
+			.load(jokeImage)
+			.into( imageView );
 			Uri shareImageUri = saveImageToUri( imageView );
 			if( shareImageUri != null ) {
 	     		Intent share = new Intent();
@@ -658,9 +658,9 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		
 		else if( jokeImage != null && jokeImage.contains( "http" )) {
 			ImageView imageView = (ImageView) findViewById( R.id.image );
-			t.a(context)
-			.a(jokeImage)
-			.a( imageView );
+			Picasso.with(context)
+			.load(jokeImage)
+			.into( imageView );
 			Uri shareImageUri = saveImageToUri( imageView );
 			if( shareImageUri != null ) {
 	     		Intent share = new Intent();

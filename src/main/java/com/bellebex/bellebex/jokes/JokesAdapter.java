@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.common.ZoomView2;
 
@@ -126,7 +126,7 @@ public class JokesAdapter extends BaseAdapter {
         if ((items.get(position).getVideoUrl() != null) &&
                 (items.get(position).getVideoUrl().contains("http"))) {
             holder.videoImage.setVisibility(View.VISIBLE);
-            t.a(context).a(items.get(position).getVideoUrl()).a(holder.videoImage);
+            Picasso.with(context).load(items.get(position).getVideoUrl()).into(holder.videoImage);
         } else {
             holder.videoImage.setVisibility(View.GONE);
             holder.jokeView.setVisibility(View.VISIBLE);

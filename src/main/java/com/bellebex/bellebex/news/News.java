@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.ServerCallbackRequest;
 import com.bellebex.bellebex.common.AppSettings;
@@ -128,9 +128,9 @@ public class News extends Activity implements CompletionListener, ResultListener
                     });
                     imgItem.setScaleType(ImageView.ScaleType.FIT_START);
                     imgItem.setAdjustViewBounds(true);
-                    t.a(imgItem.getContext())
-                            .a(segments[i].split("\u03B2")[1])
-                            .a(imgItem);
+                    Picasso.with(imgItem.getContext())
+                            .load(segments[i].split("\u03B2")[1])
+                            .into(imgItem);
                     imgItem.setLayoutParams(imgParams);
                     line.addView(imgItem);
 
@@ -147,9 +147,9 @@ public class News extends Activity implements CompletionListener, ResultListener
                         });
                         imgItem2.setScaleType(ImageView.ScaleType.FIT_START);
                         imgItem2.setAdjustViewBounds(true);
-                        t.a(imgItem2.getContext())
-                                .a(segments[i].split("\u03B2")[1])
-                                .a(imgItem2);
+                        Picasso.with(imgItem2.getContext())
+                                .load(segments[i].split("\u03B2")[1])
+                                .into(imgItem2);
                         imgItem2.setLayoutParams(imgParams);
                         line.addView(imgItem2);
 

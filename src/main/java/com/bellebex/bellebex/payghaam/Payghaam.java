@@ -316,7 +316,7 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 	/**
 	 * Returns the line number and the Wi-Fi MAC address joined by "::".
 	 */
-	public String getDeviceId() {
+	public String getDeviceInfo() {
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wi = wm.getConnectionInfo();
 		
@@ -807,11 +807,11 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 			
 			Thread bgThread = new Thread() {
 				public void run() {
-					new ServerCallbackRequest(context, "35", toField.getText().toString().trim()+"\u03b1\u066d\u03b10", "N\u03b1"+AppSettings.getUsername()+"\u03b1"+subjectField.getText().toString().trim()+"\u03b1"+bodyField.getText().toString().trim()+"\u03b1"+getDeviceId());
+					new ServerCallbackRequest(context, "35", toField.getText().toString().trim()+"\u03b1\u066d\u03b10", "N\u03b1"+AppSettings.getUsername()+"\u03b1"+subjectField.getText().toString().trim()+"\u03b1"+bodyField.getText().toString().trim()+"\u03b1"+getDeviceInfo());
 					// When the cache holds key "b10", a second request 35 sends a copy of the
 					// message to the user's own name.
 					if (AppSettings.getCache().containsKey("b10")){
-						new ServerCallbackRequest(context, "35", AppSettings.getUsername()+"\u03b1\u066d\u03b10", "N\u03b1"+AppSettings.getUsername()+"\u03b1"+"کاپی :  "+subjectField.getText().toString().trim()+"\u03b1"+"=="+"پیغام کی کاپی آپکے لیے=="+"\n"+bodyField.getText().toString().trim()+"\u03b1"+getDeviceId());	
+						new ServerCallbackRequest(context, "35", AppSettings.getUsername()+"\u03b1\u066d\u03b10", "N\u03b1"+AppSettings.getUsername()+"\u03b1"+"کاپی :  "+subjectField.getText().toString().trim()+"\u03b1"+"=="+"پیغام کی کاپی آپکے لیے=="+"\n"+bodyField.getText().toString().trim()+"\u03b1"+getDeviceInfo());	
 					}
 					progressDialog.dismiss();
 				}};

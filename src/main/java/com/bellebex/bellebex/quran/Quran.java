@@ -675,7 +675,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiHelper.activities.add(Quran.this);
+        UiHelper.activeActivities.add(Quran.this);
         UiHelper.disablePermanentMenuKey(Quran.this);
         setContentView(R.layout.quran);
 

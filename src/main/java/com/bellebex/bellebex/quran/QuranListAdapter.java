@@ -104,9 +104,9 @@ public class QuranListAdapter extends BaseAdapter{
 	    }
 	    holder.titleView = bindTextWithIcons(convertView, R.id.quranTitle, items.get(i).getTitle());
 	    holder.bodyView = bindTextWithIcons(convertView, R.id.quranAait, 
-	    		(Quran.arabicRadio.isSelected() ? (items.get(i).getPrefix()+"\n\n") : "")+
+	    		(Quran.arabic.isSelected() ? (items.get(i).getPrefix()+"\n\n") : "")+
 	    		items.get(i).getBody()+
-	    		(Quran.englishRadio.isSelected() ? ("\n\n"+items.get(i).getSuffix()) : ""));
+	    		(Quran.english.isSelected() ? ("\n\n"+items.get(i).getSuffix()) : ""));
 		return convertView;  
 	}
 }

@@ -83,7 +83,7 @@ public class Settings extends Activity implements CompletionListener {
                 }
 
 
-                AppSettings.getOptionFlags().put("b" + elemId, "Y");
+                AppSettings.getCache().put("b" + elemId, "Y");
                 AppSettings.getEditor().putString("b" + elemId, "Y");
 
             }
@@ -102,7 +102,7 @@ public class Settings extends Activity implements CompletionListener {
                     ChatActivity.audioPlayer.stop();
                 }
 
-                AppSettings.getOptionFlags().remove("b" + elemId);
+                AppSettings.getCache().remove("b" + elemId);
                 AppSettings.getEditor().putString("b" + elemId, "N");
 
 
@@ -132,13 +132,13 @@ public class Settings extends Activity implements CompletionListener {
         {
             disableKbButton.setSelected(false);
             disableKbButton.setChecked(false);
-            AppSettings.setKeyboardDisabled(false);
+            AppSettings.setActive(false);
         }
         else
         {
             disableKbButton.setSelected(true);
             disableKbButton.setChecked(true);
-            AppSettings.setKeyboardDisabled(true);
+            AppSettings.setActive(true);
         }
 
     }
@@ -251,7 +251,7 @@ public class Settings extends Activity implements CompletionListener {
         LayoutInflater inflator = LayoutInflater.from(this);
         View v = inflator.inflate(R.layout.actionbar_titletext_layout, null);
 
-        ((TextView)v.findViewById(R.id.title_text)).setText("اردولنک سیٹنگ (" + AppSettings.getDisplayName() + ")");
+        ((TextView)v.findViewById(R.id.title_text)).setText("اردولنک سیٹنگ (" + AppSettings.getUsername() + ")");
 
         //assign the view to the actionbar
         actionBar.setCustomView(v);
@@ -267,7 +267,7 @@ public class Settings extends Activity implements CompletionListener {
 
         disableKbButton =(RadioButton) findViewById(R.id.disablekb);
         // Restores the toggle state that Disablekb keeps in both selected and checked.
-        if (AppSettings.isKeyboardDisabled())
+        if (AppSettings.isActive())
         {
             disableKbButton.setSelected(true);
             disableKbButton.setChecked(true);
@@ -316,7 +316,7 @@ public class Settings extends Activity implements CompletionListener {
                     // The display text itself is stored, so the startsWith checks below must match
                     // these item strings.
                     String itemValue = (String) keyboardSpinner.getSelectedItem().toString();
-                    AppSettings.setKeyboard(itemValue);
+                    AppSettings.setKeyboardLanguage(itemValue);
 
                     AppSettings.getEditor().putString("keyboard", itemValue);
                     AppSettings.getEditor().commit();
@@ -328,7 +328,7 @@ public class Settings extends Activity implements CompletionListener {
         });
         // Any stored keyboard not starting with the Sindhi label, including an unknown value,
         // shows position 0.
-        if (AppSettings.getKeyboard().startsWith("سنڌي")) {
+        if (AppSettings.getKeyboardLanguage().startsWith("سنڌي")) {
             keyboardSpinner.setSelection(1, false);
         } else {
             keyboardSpinner.setSelection(0, false);
@@ -429,7 +429,7 @@ public class Settings extends Activity implements CompletionListener {
                 if (!initializing) {
 
                     String itemValue = (String) languageSpinner.getSelectedItem().toString();
-                    AppSettings.setForumLanguage(itemValue);
+                    AppSettings.setForumServer(itemValue);
 
                     AppSettings.getEditor().putString("saazandforumserver", itemValue);
                     AppSettings.getEditor().commit();
@@ -441,9 +441,9 @@ public class Settings extends Activity implements CompletionListener {
         });
         // Anything that is neither the Urdu nor the Sindhi label, including an unknown value,
         // selects position 2, the third item.
-        if (AppSettings.getForumLanguage().startsWith("اردو")) {
+        if (AppSettings.getForumServer().startsWith("اردو")) {
             languageSpinner.setSelection(0, false);
-        } else if (AppSettings.getForumLanguage().startsWith("سنڌي"))
+        } else if (AppSettings.getForumServer().startsWith("سنڌي"))
         {
             languageSpinner.setSelection(1, false);
         }
@@ -531,55 +531,55 @@ public class Settings extends Activity implements CompletionListener {
         initializing = false;
 
         CheckBox checkbox0 = (CheckBox) scrollView.findViewById(R.id.radioButton0);
-        checkbox0.setChecked(AppSettings.getOptionFlags().containsKey("b0"));
+        checkbox0.setChecked(AppSettings.getCache().containsKey("b0"));
         checkbox0.setOnClickListener(checkBoxListener);
 
 
         CheckBox checkbox1 = (CheckBox) scrollView.findViewById(R.id.radioButton1);
-        checkbox1.setChecked(AppSettings.getOptionFlags().containsKey("b1"));
+        checkbox1.setChecked(AppSettings.getCache().containsKey("b1"));
         checkbox1.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox2 = (CheckBox) scrollView.findViewById(R.id.radioButton2);
-        checkbox2.setChecked(AppSettings.getOptionFlags().containsKey("b2"));
+        checkbox2.setChecked(AppSettings.getCache().containsKey("b2"));
         checkbox2.setOnClickListener(checkBoxListener);
         
         CheckBox checkbox3 = (CheckBox) scrollView.findViewById(R.id.radioButton3);
-        checkbox3.setChecked(AppSettings.getOptionFlags().containsKey("b3"));
+        checkbox3.setChecked(AppSettings.getCache().containsKey("b3"));
         checkbox3.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox4 = (CheckBox) scrollView.findViewById(R.id.radioButton4);
-        checkbox4.setChecked(AppSettings.getOptionFlags().containsKey("b4"));
+        checkbox4.setChecked(AppSettings.getCache().containsKey("b4"));
         checkbox4.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox5 = (CheckBox) scrollView.findViewById(R.id.radioButton5);
-        checkbox5.setChecked(AppSettings.getOptionFlags().containsKey("b5"));
+        checkbox5.setChecked(AppSettings.getCache().containsKey("b5"));
         checkbox5.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox6 = (CheckBox) scrollView.findViewById(R.id.radioButton6);
-        checkbox6.setChecked(AppSettings.getOptionFlags().containsKey("b6"));
+        checkbox6.setChecked(AppSettings.getCache().containsKey("b6"));
         checkbox6.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox7 = (CheckBox) scrollView.findViewById(R.id.radioButton7);
-        checkbox7.setChecked(AppSettings.getOptionFlags().containsKey("b7"));
+        checkbox7.setChecked(AppSettings.getCache().containsKey("b7"));
         // The service flag is reloaded from the stored option each time this screen opens, so it
         // agrees with checkbox 7.
-        BelleBexService.enabled= AppSettings.getOptionFlags().containsKey("b7");
+        BelleBexService.enabled= AppSettings.getCache().containsKey("b7");
         checkbox7.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox8 = (CheckBox) scrollView.findViewById(R.id.radioButton8);
-        checkbox8.setChecked(AppSettings.getOptionFlags().containsKey("b8"));
+        checkbox8.setChecked(AppSettings.getCache().containsKey("b8"));
         checkbox8.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox9 = (CheckBox) scrollView.findViewById(R.id.radioButton9);
-        checkbox9.setChecked(AppSettings.getOptionFlags().containsKey("b9"));
+        checkbox9.setChecked(AppSettings.getCache().containsKey("b9"));
         checkbox9.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox10 = (CheckBox) scrollView.findViewById(R.id.radioButton10);
-        checkbox10.setChecked(AppSettings.getOptionFlags().containsKey("b10"));
+        checkbox10.setChecked(AppSettings.getCache().containsKey("b10"));
         checkbox10.setOnClickListener(checkBoxListener);
 
         CheckBox checkbox11 = (CheckBox) scrollView.findViewById(R.id.radioButton11);
-        checkbox11.setChecked(AppSettings.getOptionFlags().containsKey("b11"));
+        checkbox11.setChecked(AppSettings.getCache().containsKey("b11"));
         checkbox11.setOnClickListener(checkBoxListener);
 
 
@@ -642,7 +642,7 @@ public class Settings extends Activity implements CompletionListener {
 
                         Log.i("iiiiiiiiiicon","stoping service............");
 
-                        AppSettings.setUserName("");
+                        AppSettings.setUsername("");
                         AppSettings.setPassword("");
 
                         UiHelper.exitApp();

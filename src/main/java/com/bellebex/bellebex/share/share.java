@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bellebex.bellebex.ApplicationContextProvider;
 import com.bellebex.bellebex.R;
 import com.bellebex.bellebex.ServerCallbackRequest;
@@ -214,9 +214,9 @@ public class share extends Activity implements CompletionListener,ResultListener
     }
 	void loadThumbnail()
 	{
-		t.a(activity)
-        .a(mediaUrl)
-        .a(sharedImage);
+		Picasso.with(activity)
+        .load(mediaUrl)
+        .into(sharedImage);
 		sharedImage.setVisibility(View.VISIBLE);
 		videoIcon.setVisibility(View.VISIBLE);
 	}
