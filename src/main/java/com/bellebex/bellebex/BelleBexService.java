@@ -104,17 +104,18 @@ public class BelleBexService extends Service {
 	private void login(final String then) {
 		new Thread() {
 			public void run() {
-				disconnect();
-				try {
-					serverAddress = InetAddress.getByName("www.chatservice.example").getHostAddress();
-					if (serverAddress.length() < 6) {
-						BufferedReader reader = new BufferedReader(new InputStreamReader(
-								new URL("http://chatservice.example/android.txt").openStream()));
-						serverAddress = reader.readLine().trim();
-						reader.close();
-					}
-					Socket s = new Socket(serverAddress, CHAT_PORT);
-					synchronized (BelleBexService.this) {
+				// One login at a time: the old reader ends before the new connection is kept
+				synchronized (BelleBexService.this) {
+					disconnect();
+					try {
+						serverAddress = InetAddress.getByName("www.chatservice.example").getHostAddress();
+						if (serverAddress.length() < 6) {
+							BufferedReader reader = new BufferedReader(new InputStreamReader(
+										new URL("http://chatservice.example/android.txt").openStream()));
+							serverAddress = reader.readLine().trim();
+							reader.close();
+						}
+						Socket s = new Socket(serverAddress, CHAT_PORT);
 						socket = s;
 						sender = new OutgoingMessageSender(s, BelleBexService.this);
 						receiver = new IncomingMessageReader(s, BelleBexService.this);
@@ -122,13 +123,13 @@ public class BelleBexService extends Service {
 						receiver.start();
 						running = true;
 						sender.sendMessage("LOGIN\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword()
-								+ "\u03b2" + AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1"
-								+ AppSettings.getPreferences().getString("master", " ") + "\u03b1" + "1.0.0");
+									+ "\u03b2" + AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1"
+									+ AppSettings.getPreferences().getString("master", " ") + "\u03b1" + "1.0.0");
 						if (then != null)
 							sender.sendMessage(then);
+					} catch (Exception e) {
+						Log.i("iiiiiiiiiicon", "connect failed: " + e);
 					}
-				} catch (Exception e) {
-					Log.i("iiiiiiiiiicon", "connect failed: " + e);
 				}
 			}
 		}.start();
