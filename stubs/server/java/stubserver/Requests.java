@@ -4,14 +4,22 @@
 package stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /** Mode tables: a reply for each mode, computed from the store. Unknown modes get an empty reply. */
 final class Requests {
-    static final String A = "α", B = "β";
+    static final String A = "α", B = "β", D = "δ";
+    /** Rows in one page of an item list (53B–53E) and of a comment list (53F). */
+    static final int ITEM_ROWS = 3, COMMENT_ROWS = 5;
 
     /** A request split on α. field(i) is trimmed, and "" when missing. */
     record Request(String[] fields) {
@@ -66,6 +74,20 @@ final class Requests {
         requestModes.put("53G", this::flags);
         requestModes.put("ERROR", this::crashReport);
         requestModes.put("35", this::postMessage);
+
+        requestModes.put("53A", this::itemFilters);
+        requestModes.put("53E", this::latestItems);
+        requestModes.put("53B", (r, me) -> itemPage(r, i -> i.approved && has(i.publisher, r.field(3))));
+        requestModes.put("53C", (r, me) -> itemPage(r, i -> i.approved && has(i.author, r.field(3))));
+        requestModes.put("53D", (r, me) -> itemPage(r, i -> i.approved
+                && (has(i.title, r.field(3)) || has(i.author, r.field(3)) || has(i.publisher, r.field(3)))));
+        requestModes.put("52", this::itemPageHtml);
+        requestModes.put("54A", this::linkedItem);
+        requestModes.put("34A", this::profile);
+        requestModes.put("53F", this::commentPage);
+        requestModes.put("65", this::newComment);
+        requestModes.put("66", this::judgeComment);
+        requestModes.put("61E", this::judgeItem);
     }
 
     // ---- dispatch, one method per port ----
@@ -189,5 +211,165 @@ final class Requests {
         String from = r.field(7).isEmpty() ? me.name : r.field(7);
         store.deliver(to, from, r.field(8), r.raw(9), r.field(10), Store.now());
         return "1";
+    }
+
+    // ---- forum and library (requests port) ----
+
+    /** The text with the reply separators (α β δ ΰ) replaced by spaces. */
+    static String clean(String text) {
+        return text.replaceAll("[αβδΰ]", " ");
+    }
+
+    /** True when the query is not blank and the text holds it, ignoring case. */
+    private static boolean has(String text, String query) {
+        return !query.isBlank() && text.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
+    }
+
+    /** A page index field (0-based); 0 when missing or not a number. */
+    private static int index(String field) {
+        try {
+            return Math.max(0, Integer.parseInt(field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int pages(int rows, int perPage) {
+        return (rows + perPage - 1) / perPage;
+    }
+
+    /** 53A: `pages δ publishers (β) δ authors (β)` of the approved items; pages padded to 3 digits, at least 1. */
+    private String itemFilters(Request r, Store.Account me) {
+        Set<String> publishers = new LinkedHashSet<>(), authors = new LinkedHashSet<>();
+        int count = 0;
+        for (Store.Item i : store.items.values()) {
+            if (!i.approved) continue;
+            count++;
+            if (!i.publisher.isBlank()) publishers.add(clean(i.publisher));
+            if (!i.author.isBlank()) authors.add(clean(i.author));
+        }
+        return String.format("%03d", Math.max(1, pages(count, ITEM_ROWS))) + D
+                + (publishers.isEmpty() ? " " : String.join(B, publishers)) + D
+                + (authors.isEmpty() ? " " : String.join(B, authors));
+    }
+
+    /** 53E: [4] page, [6] the kind ("0" books, "1" articles), or "Y": the items waiting for a host. */
+    private String latestItems(Request r, Store.Account me) {
+        if (r.field(6).equals("Y"))
+            return me.host() ? itemPage(r, i -> !i.approved) : "";
+        return itemPage(r, i -> i.approved && i.kind.equals(r.field(6)));
+    }
+
+    /**
+     * One page ([4], 0-based) of the matching items, newest first: `pages δ row β row ...`, row =
+     * `id α date α title α pages α views α approved comments`. Pages is given on page 0 only ("0"
+     * after), as the lists reset to page 1 on a count. "" (no record) when the page is empty.
+     */
+    private String itemPage(Request r, Predicate<Store.Item> which) {
+        List<Store.Item> found = new ArrayList<>();
+        for (Store.Item i : store.items.values())
+            if (which.test(i)) found.add(i);
+        found.sort(Comparator.comparing((Store.Item i) -> i.date).reversed());
+        int page = index(r.field(4));
+        if (page * ITEM_ROWS >= found.size()) return "";
+        List<String> rows = new ArrayList<>();
+        for (Store.Item i : found.subList(page * ITEM_ROWS, Math.min(found.size(), (page + 1) * ITEM_ROWS))) {
+            long checks = store.comments.stream().filter(c -> c.approved && c.itemId.equals(i.id)).count();
+            rows.add(String.join(A, i.id, i.date, clean(i.title), String.valueOf(i.pages.size()),
+                    String.valueOf(i.views), String.valueOf(checks)));
+        }
+        return (page == 0 ? pages(found.size(), ITEM_ROWS) : 0) + D + String.join(B, rows);
+    }
+
+    /** An approved item, or a waiting one for a host; null otherwise. */
+    private Store.Item visible(String id, Store.Account me) {
+        Store.Item i = store.items.get(id);
+        return i != null && (i.approved || me.host()) ? i : null;
+    }
+
+    /** 52: [3] item id, [4] page ("0001") → the page's HTML; "" when there is no such page. Page 1 counts a view. */
+    private String itemPageHtml(Request r, Store.Account me) {
+        Store.Item i = visible(r.field(3), me);
+        int page = index(r.field(4));
+        if (i == null || page < 1 || page > i.pages.size()) return "";
+        if (page == 1 && i.approved) i.views++;
+        return clean(i.pages.get(page - 1));
+    }
+
+    /** 54A: [3] item id → `Y α id α 0001 α title α pages` (what OneBook opens); "" for no approved item. */
+    private String linkedItem(Request r, Store.Account me) {
+        Store.Item i = store.items.get(r.field(3));
+        if (i == null || !i.approved) return "";
+        return String.join(A, "Y", i.id, "0001", clean(i.title), String.valueOf(i.pages.size()));
+    }
+
+    /**
+     * 34A: [3] a chat user's name. Their profile is the first approved book they wrote:
+     * `Y α name α G α id α 0001 α title α pages`; "M" (under construction) when they have none.
+     */
+    private String profile(Request r, Store.Account me) {
+        for (Store.Item i : store.items.values())
+            if (i.approved && i.kind.equals("0") && i.author.equals(r.field(3)))
+                return String.join(A, "Y", r.field(3), "G", i.id, "0001", clean(i.title), String.valueOf(i.pages.size()));
+        return String.join(A, "M", r.field(3), " ", " ");
+    }
+
+    /**
+     * 53F: [3] item id, [4] page; [6] "Y": every comment waiting for a moderator, oldest first,
+     * else the item's approved comments, newest first. `pages δ rec β rec ...`, rec =
+     * `comment id α user (city) α body \n date` (the waiting ones name the item too); "0" when none.
+     */
+    private String commentPage(Request r, Store.Account me) {
+        boolean queue = r.field(6).equals("Y");
+        if (queue && !me.moderator()) return "0";
+        List<Store.Comment> found = new ArrayList<>();
+        for (Store.Comment c : store.comments)
+            if (queue ? !c.approved : c.approved && c.itemId.equals(r.field(3))) found.add(c);
+        if (!queue) found.sort(Comparator.comparing((Store.Comment c) -> c.date).reversed());
+        int page = index(r.field(4));
+        if (page * COMMENT_ROWS >= found.size()) return "0";
+        List<String> recs = new ArrayList<>();
+        for (Store.Comment c : found.subList(page * COMMENT_ROWS, Math.min(found.size(), (page + 1) * COMMENT_ROWS))) {
+            String title = c.user + " (" + c.city + ")";
+            if (queue) title += " : " + store.items.get(c.itemId).title;
+            recs.add(c.id + A + clean(title) + A + clean(c.body) + "\n" + c.date);
+        }
+        return pages(found.size(), COMMENT_ROWS) + D + String.join(B, recs);
+    }
+
+    /** 65: [3] item id, [5] city, [6] body → "1": kept for a moderator; "0": no such item. */
+    private String newComment(Request r, Store.Account me) {
+        Store.Item i = store.items.get(r.field(3));
+        String body = r.raw(6).strip();
+        if (i == null || !i.approved) return "0";
+        if (body.isEmpty()) return "9";
+        store.addComment(i.id, me.name, r.field(5), body, Store.now());
+        return "1";
+    }
+
+    /** 66: [3] comment id, [4] "Y" accept or "D" reject (removed) → "Y" done, "N" refused or unknown. */
+    private String judgeComment(Request r, Store.Account me) {
+        Store.Comment c = store.comments.stream()
+                .filter(x -> String.valueOf(x.id).equals(r.field(3))).findFirst().orElse(null);
+        if (c == null || !me.moderator()) return "N";
+        if (r.field(4).equals("Y")) c.approved = true;
+        else if (r.field(4).equals("D")) store.comments.remove(c);
+        else return "N";
+        return "Y";
+    }
+
+    /** 61E: [3] item id, [4] "قبول" accept or "مسترد" reject (removed, with its comments) → "Y", or "N". */
+    private String judgeItem(Request r, Store.Account me) {
+        Store.Item i = store.items.get(r.field(3));
+        if (i == null || !me.host()) return "N";
+        if (r.field(4).equals("قبول")) {
+            i.approved = true;
+        } else if (r.field(4).equals("مسترد")) {
+            store.items.remove(i.id);
+            store.comments.removeIf(c -> c.itemId.equals(i.id));
+        } else {
+            return "N";
+        }
+        return "Y";
     }
 }

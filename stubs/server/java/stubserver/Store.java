@@ -85,14 +85,55 @@ public final class Store {
     /** A file served over HTTP. */
     record WebFile(String contentType, byte[] content) {}
 
+    /** A library book (kind "0") or a forum article (kind "1"); its pages are HTML, page 1 first. */
+    public static final class Item {
+        public final String id, kind, title, publisher, author, date;
+        public final List<String> pages = new ArrayList<>();
+        public int views;
+        /** False while it waits in the moderation queue; a rejected item is removed. */
+        public boolean approved;
+
+        Item(String id, String kind, String title, String publisher, String author, String date, int views,
+                boolean approved) {
+            this.id = id;
+            this.kind = kind;
+            this.title = title;
+            this.publisher = publisher;
+            this.author = author;
+            this.date = date;
+            this.views = views;
+            this.approved = approved;
+        }
+    }
+
+    /** A reader's comment on an item. False approved: waiting for a moderator; rejected ones are removed. */
+    public static final class Comment {
+        public final int id;
+        public final String itemId, user, city, body, date;
+        public boolean approved;
+
+        Comment(int id, String itemId, String user, String city, String body, String date, boolean approved) {
+            this.id = id;
+            this.itemId = itemId;
+            this.user = user;
+            this.city = city;
+            this.body = body;
+            this.date = date;
+            this.approved = approved;
+        }
+    }
+
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final List<Mail> outbox = new ArrayList<>();
     final List<CrashReport> errors = new ArrayList<>();
     final Map<String, String> settings = new LinkedHashMap<>();
     final List<Command> commands = new ArrayList<>();
     final Map<String, WebFile> files = new LinkedHashMap<>();
+    final Map<String, Item> items = new LinkedHashMap<>();
+    final List<Comment> comments = new ArrayList<>();
     private final Path outboxFile;
     private int nextMessageId = 1;
+    private int nextCommentId = 1;
 
     Store(Path seed, Path outboxFile) {
         this.outboxFile = outboxFile;
@@ -145,6 +186,21 @@ public final class Store {
                 need(f, 4);
                 files.put(f[1], new WebFile(f[2], f[3].getBytes(StandardCharsets.UTF_8)));
             }
+            case "item" -> {
+                need(f, 9);
+                if (!f[1].matches("\\w{6}")) throw new IllegalArgumentException("an item id has 6 letters or digits");
+                if (items.putIfAbsent(f[1], new Item(f[1], f[2], f[3], f[4], f[5], f[6], Integer.parseInt(f[7]),
+                        yes(f[8]))) != null)
+                    throw new IllegalArgumentException("item " + f[1] + " exists");
+            }
+            case "page" -> {
+                need(f, 3);
+                item(f[1]).pages.add(f[2]);
+            }
+            case "comment" -> {
+                need(f, 7);
+                addComment(item(f[1]).id, f[2], f[3], f[4], f[5]).approved = yes(f[6]);
+            }
             default -> throw new IllegalArgumentException("unknown record kind '" + f[0] + "'");
         }
     }
@@ -165,6 +221,20 @@ public final class Store {
     void addAccount(Account a) {
         if (accounts.putIfAbsent(a.name, a) != null)
             throw new IllegalArgumentException("account " + a.name + " exists");
+    }
+
+    /** The item with this id; it must exist. */
+    private Item item(String id) {
+        Item i = items.get(id);
+        if (i == null) throw new IllegalArgumentException("no item " + id);
+        return i;
+    }
+
+    /** A new comment, waiting for approval. */
+    Comment addComment(String itemId, String user, String city, String body, String date) {
+        Comment c = new Comment(nextCommentId++, itemId, user, city, body, date, false);
+        comments.add(c);
+        return c;
     }
 
     Account accountByEmail(String email) {

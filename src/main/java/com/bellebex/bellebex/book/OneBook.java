@@ -674,6 +674,8 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 					}
 					
 					pageAdapter.notifyDataSetChanged();
+					// opens at the page SHOW_BOOK names
+					pageSpinner.setSelection(Integer.parseInt(pageNumber) - 1);
 			    	   
 						
 			    }

@@ -358,8 +358,8 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                               loadContent(response);
                               // A non-empty keyboardLayout holds the page count: "3" gives pages
                               // "1", "2", "3". A non-numeric value throws NumberFormatException.
-                              // The value is cleared afterwards, so later results keep the same
-                              // list.
+                              // The value is kept: a rebuilt tab (after the comments tab) starts
+                              // with the "0" placeholder and lists the pages again from it.
                               if (BelleBexService.keyboardLayout.length() > 0) {
                                    pageNumbers.clear();
                                    totalPages = Integer.parseInt(BelleBexService.keyboardLayout);
@@ -368,7 +368,6 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                                         pageNumbers.add(i + "");
                                    }
                                    pageAdapter.notifyDataSetChanged();
-                                   BelleBexService.keyboardLayout = "";
                               }
                          }
                     });

@@ -87,7 +87,7 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 				BelleBexService.keyboardLayout = curArticle.getUrl();
 				BelleBexService.fontName = curArticle.getContent();
 				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+curArticle.getContent());
-				BelleBexService.chatServer = curArticle.getAuthor();
+				BelleBexService.chatServer = curArticle.getTitle();
 				// Only the open post shows the openbook icon. The post opened before it goes back
 				// to the forum icon.
 				curArticle.setReplyCount(R.drawable.openbook);
@@ -174,10 +174,10 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 						for (int j = 0; j < temp.length; j++) {
 							String[] values = temp[j].split("α");
 							ForumPost curArticle = new ForumPost();
-							curArticle.setAuthor(values[2]);
+							curArticle.setTitle(values[2]);
 							// Keeps the first 10 of the last 19 characters of field 1. For a
 							// 25-character value that is characters 6 to 15.
-							curArticle.setTitle("pages: "+values[3]+"    views: "+values[4]+"    check : "+values[5]+"    تاریخ: "+values[1].substring(values[1].length()-19).substring(0,10));
+							curArticle.setDescription("pages: "+values[3]+"    views: "+values[4]+"    check : "+values[5]+"    تاریخ: "+values[1].substring(values[1].length()-19).substring(0,10));
 							curArticle.setReplyCount(R.drawable.forum);
 							curArticle.setDate(values[0]);
 							curArticle.setUrl(values[3]);
