@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellebex.bellebex.chat.ChatActivity;
 import com.bellebex.bellebex.common.AppSettings;
+import com.bellebex.bellebex.common.UiHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,10 @@ public class Phone {
 	/** A fresh process: settings read from this run's application, no service yet. */
 	public static void reset() {
 		Login.loginInProgress = false;
+		ChatActivity.messageHandler = null;
+		ChatActivity.isForeground = false;
+		ChatActivity.audioPlayer = null;
+		UiHelper.activeActivities.clear();
 		if (service != null)
 			service.disconnect();
 		service = null;

@@ -20,7 +20,10 @@ import java.util.function.BiConsumer;
 
 /**
  * Chat sessions and rooms. A room is the chatServer value of the login ("اردو", "سنڌي", ...).
- * After the login line, each line goes to the handler registered for its first α field.
+ * After the login line, each line goes to the handler registered for its first α field:
+ * 0001 public lines go to everyone in the sender's room (the sender too), 0000 private lines to
+ * the named user only, the commands of CS06 act on the named user (KICK, MUTE; HELP lists them),
+ * and a moderator may push a room event (CS11, CH06, 4200, 1700, CS20) to a user or the room.
  */
 final class Chat {
     static final String A = "α", B = "β", G = "γ", D = "δ", E = "ε";
@@ -28,6 +31,13 @@ final class Chat {
     static final String BAD_LOGIN = "نام یا پاسورڈ درست نہیں";
     static final String NOT_ACTIVE = "آپکا اکاؤنٹ ابھی ایکٹیو نہیں ہوا ۔ ای میل میں آیا سیریل نمبر ڈال کر ایکٹیویٹ کریں";
     static final String MASTER_KEY = "اپنی ماسٹر کی لکھیں";
+    static final String NOT_ALLOWED = "آپ یہ کمانڈ استعمال نہیں کر سکتے";
+    static final String NOT_ONLINE = "یہ یوزر اس وقت چیٹ میں نہیں ہے";
+    static final String IS_MUTED = "آپ کو خاموش کر دیا گیا ہے ۔ آپ اجتماعی چیٹ میں نہیں لکھ سکتے";
+    static final String UNMUTED = "آپ اب اجتماعی چیٹ میں لکھ سکتے ہیں";
+    static final String KICKED = "آپ کو چیٹ سے نکال دیا گیا ہے";
+    /** Room events a moderator may push: field 3 names the user, blank for the whole room. */
+    private static final List<String> PUSHED = List.of("CS11", "CH06", "4200", "1700", "CS20");
     /** What a sleeping client (app in the background) is still sent. */
     private static final List<String> SENT_WHILE_ASLEEP = List.of("0000", "0003", "CS20", "ZINDA");
 
@@ -79,14 +89,9 @@ final class Chat {
             }
         }
 
-        /** name δ avatar, as CS07 carries it. */
+        /** name δ avatar: a user-list entry (CS06, WAKEUP), and what CS07 carries. */
         String card() {
             return user + D + (avatar.isEmpty() ? "0.png" : avatar);
-        }
-
-        /** The user-list entry: x ε name δ avatar. */
-        String entry() {
-            return "0" + E + card();
         }
     }
 
@@ -97,6 +102,8 @@ final class Chat {
     private final Map<String, Session> online = new LinkedHashMap<>();
     /** Line handlers by the line's first α field. */
     private final Map<String, BiConsumer<Session, String[]>> handlers = new LinkedHashMap<>();
+    /** Names of the users MUTE has silenced in public chat; guarded by itself. */
+    private final Set<String> muted = new HashSet<>();
 
     Chat(Store store) {
         this.store = store;
@@ -105,6 +112,10 @@ final class Chat {
         handlers.put("WAKEUP", this::wakeup);
         handlers.put("ZINDA", (s, f) -> s.send(line("ZINDA", "", "", "")));
         handlers.put("0003", this::alert);
+        handlers.put("0001", this::publicLine);
+        handlers.put("0000", this::privateLine);
+        for (Store.Command c : store.commands) handlers.put(c.command(), this::command);
+        for (String kind : PUSHED) handlers.put(kind, this::push);
     }
 
     /** A server line: fields joined with α, at least four, an empty field sent as " ". */
@@ -160,7 +171,8 @@ final class Chat {
         String password = auth[0].strip();
         String room = auth.length > 1 && !auth[1].isBlank() ? auth[1].strip() : DEFAULT_ROOM;
         String master = field(f, 3);
-        String flags, avatar, commands;
+        String flags, avatar;
+        StringJoiner commands = new StringJoiner(B);
         synchronized (store) {
             Store.Account a = store.account(name);
             if (a == null || !a.password.equals(password) || !a.active) {
@@ -173,11 +185,7 @@ final class Chat {
             }
             flags = a.flags();
             avatar = a.avatar;
-            StringJoiner c = new StringJoiner(B);
-            for (Store.Command cmd : store.commands)
-                if (!cmd.moderatorOnly() || a.moderator())
-                    c.add(cmd.command() + E + cmd.label() + E + cmd.type());
-            commands = c.length() > 0 ? c.toString() : "HELP" + E + "مدد" + E + "Z";
+            for (Store.Command cmd : commandsOf(a)) commands.add(cmd.command() + E + cmd.label() + E + cmd.type());
         }
         s.user = name;
         s.avatar = avatar;
@@ -185,7 +193,8 @@ final class Chat {
         Session old;
         synchronized (online) {
             old = online.put(name, s);
-            s.send(line("CS06", "", "", String.join(B, entries(room)) + G + commands));
+            s.send(line("CS06", "", "", String.join(B, entries(room)) + G
+                    + (commands.length() > 0 ? commands : "HELP" + E + "مدد" + E + "Z")));
             s.send(line("CS25", "", flags, ""));
             if (old != null && !old.room.equals(room)) broadcast(old.room, old, line("CS08", "", name, ""));
             if (old == null || !old.room.equals(room)) broadcast(room, s, line("CS07", "", s.card(), ""));
@@ -205,7 +214,7 @@ final class Chat {
     private List<String> entries(String room) {
         List<String> list = new ArrayList<>();
         for (Session o : online.values())
-            if (o.room.equals(room)) list.add(o.entry());
+            if (o.room.equals(room)) list.add(o.card());
         return list;
     }
 
@@ -232,6 +241,115 @@ final class Chat {
             to = online.get(field(f, 2));
         }
         if (to != null) to.send(line("0003", "", "", s.user));
+    }
+
+    /** The commands an account may use: those for everyone, and the moderators' to a moderator. */
+    private List<Store.Command> commandsOf(Store.Account a) {
+        return store.commands.stream().filter(c -> !c.moderatorOnly() || a.moderator()).toList();
+    }
+
+    /** The logged-in session of a user, or null. */
+    private Session session(String name) {
+        synchronized (online) {
+            return online.get(name);
+        }
+    }
+
+    /** 0001 α app α text β smileys β format α " ": to everyone in the room, the sender too. */
+    private void publicLine(Session s, String[] f) {
+        boolean silenced;
+        synchronized (muted) {
+            silenced = muted.contains(s.user);
+        }
+        if (silenced) {
+            s.send(line("CH06", IS_MUTED, "", ""));
+            return;
+        }
+        String text = line("0001", "", field(f, 2), s.user);
+        synchronized (online) {
+            broadcast(s.room, null, text);
+        }
+    }
+
+    /** 0000 α app α text β smileys β format α target: to the target only (the sender shows it). */
+    private void privateLine(Session s, String[] f) {
+        Session to = session(field(f, 3));
+        if (to == null) s.send(line("CH06", NOT_ONLINE, "", ""));
+        else to.send(line("0000", "", field(f, 2), s.user));
+    }
+
+    /** A CS06 command: command α app α target α " ". Moderators' commands need a moderator. */
+    private void command(Session s, String[] f) {
+        String name = field(f, 0);
+        List<Store.Command> allowed;
+        synchronized (store) {
+            Store.Account a = store.account(s.user);
+            allowed = a == null ? List.of() : commandsOf(a);
+        }
+        if (allowed.stream().noneMatch(c -> c.command().equals(name))) {
+            s.send(line("CH06", NOT_ALLOWED, "", ""));
+            return;
+        }
+        if (name.equals("HELP")) {
+            StringJoiner list = new StringJoiner(" ، ");
+            for (Store.Command c : allowed) list.add(c.command() + " : " + c.label());
+            s.send(line("CS11", list.toString(), "", ""));
+            return;
+        }
+        Session target = session(field(f, 2));
+        if (target == null) {
+            s.send(line("CH06", NOT_ONLINE, "", ""));
+            return;
+        }
+        switch (name) {
+            case "KICK" -> kick(s, target);
+            case "MUTE" -> mute(s, target);
+            default -> s.send(line("CH06", NOT_ALLOWED, "", ""));
+        }
+    }
+
+    /** KICK: the target is told with CS20 (the app logs out), leaves the room and is disconnected. */
+    private void kick(Session by, Session target) {
+        target.refuse(line("CS20", "BOTH", KICKED, by.user));
+        leave(target);
+        by.send(line("CH06", target.user + " کو چیٹ سے نکال دیا گیا ہے", "", ""));
+    }
+
+    /** MUTE: switches the target's public lines off, or on again; both sides are told. */
+    private void mute(Session by, Session target) {
+        boolean on;
+        synchronized (muted) {
+            on = !muted.remove(target.user);
+            if (on) muted.add(target.user);
+        }
+        target.send(line("CS11", on ? IS_MUTED : UNMUTED, "", by.user));
+        by.send(line("CH06", target.user + (on ? " کو خاموش کر دیا گیا ہے" : " اب اجتماعی چیٹ میں لکھ سکتے ہیں"), "", ""));
+    }
+
+    /**
+     * A moderator's room event: kind α arg1 α arg2 α target. It goes to the target, or to everyone
+     * else in the room when the target is blank, with field 3 naming the moderator.
+     */
+    private void push(Session s, String[] f) {
+        boolean moderator;
+        synchronized (store) {
+            Store.Account a = store.account(s.user);
+            moderator = a != null && a.moderator();
+        }
+        if (!moderator) {
+            s.send(line("CH06", NOT_ALLOWED, "", ""));
+            return;
+        }
+        String text = line(field(f, 0), field(f, 1), field(f, 2), s.user);
+        if (field(f, 3).isEmpty()) {
+            synchronized (online) {
+                broadcast(s.room, s, text);
+            }
+            return;
+        }
+        Session to = session(field(f, 3));
+        if (to == null) s.send(line("CH06", NOT_ONLINE, "", ""));
+        else to.send(text);
     }
 
     /** Names of the users online in a room. */

@@ -442,7 +442,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				publicBodyView.setText("");
+				chatBodyView.setText("");
 			}
 		});
 	Log.i("iiiiiiiiiicon", "Cleaaaaaaaaaaaaaaaaaaaaaaaaaaaar");
@@ -489,8 +489,8 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 					public void run() {
 					if(privateUsers==null) pager.setCurrentItem(1);
 					if (!privateUsers.contains(sender)) {
-						updateTabTitle(1);
 						privateUsers.add(sender);
+						updateTabTitle(1);
 						privateAdapter.notifyDataSetChanged();
 						if(AppSettings.getCache().containsKey("b1")) playSound("ring");
 					}
@@ -627,7 +627,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 				@Override
 				public void run() {
 					if (publicUsers.contains(arg2)) {
-						publicUserNames.remove(publicUsers.indexOf(arg2));
+						publicUserNames.remove(arg2);
 						publicUsers.remove(arg2);
 						updateTabTitle(0);
 						publicUserAdapter.notifyDataSetChanged();
@@ -1187,6 +1187,7 @@ audioPlayer.release();
     	actionBar.setDisplayShowCustomEnabled(true);
 		isForeground=true;
 		super.onCreate(savedInstanceState);
+		chatBodyView=new EditText(this); // keeps public lines until page 0 shows the chat layout
 
 		
 		if((AppSettings.getUsername().length()<3) && BelleBexService.serviceActive){
@@ -1349,7 +1350,9 @@ audioPlayer.release();
 
 		chatKeyboard=new InlineKeyboard(context, v, R.id.keyboardview2, (AppSettings.getKeyboardLanguage().startsWith("\u0633\u0646\u068c\u064a")? R.xml.sindhi:R.xml.urdu));
 		
+		CharSequence earlier=chatBodyView.getText();
 		chatBodyView = (EditText)v.findViewById(R.id.body);
+		chatBodyView.setText(earlier);
 		chatBodyView.setMovementMethod(new ScrollingMovementMethod());
 		publicInput=(EditText) v.findViewById(R.id.send);
 		chatKeyboard.attachToEditText(v, R.id.send);
@@ -1386,6 +1389,7 @@ audioPlayer.release();
 			
 			privateInput=(EditText) v.findViewById(R.id.sendz);
 			privateTargetView=(TextView) v.findViewById(R.id.sendt);
+			myName=AppSettings.getUsername();
 			privateKeyboard.attachToEditText(v, R.id.sendz);
 					}
 
