@@ -88,6 +88,11 @@ final class Requests {
         requestModes.put("65", this::newComment);
         requestModes.put("66", this::judgeComment);
         requestModes.put("61E", this::judgeItem);
+
+        Albums.register(this, store);
+        Posts.register(this, store);
+        Media.register(this, store);
+        Music.register(this, store);
     }
 
     // ---- dispatch, one method per port ----

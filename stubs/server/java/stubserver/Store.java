@@ -130,6 +130,8 @@ public final class Store {
     final List<Command> commands = new ArrayList<>();
     final Map<String, WebFile> files = new LinkedHashMap<>();
     final Map<String, Item> items = new LinkedHashMap<>();
+    /** Records of the other kinds, in seed order: the area files (Albums, Posts, Media, Music) read them. */
+    final Map<String, List<String[]>> records = new LinkedHashMap<>();
     final List<Comment> comments = new ArrayList<>();
     private final Path outboxFile;
     private int nextMessageId = 1;
@@ -201,7 +203,7 @@ public final class Store {
                 need(f, 7);
                 addComment(item(f[1]).id, f[2], f[3], f[4], f[5]).approved = yes(f[6]);
             }
-            default -> throw new IllegalArgumentException("unknown record kind '" + f[0] + "'");
+            default -> records.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
         }
     }
 
