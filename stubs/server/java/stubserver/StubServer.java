@@ -5,6 +5,13 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -17,8 +24,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,6 +49,11 @@ public final class StubServer {
     /** The chat socket of BelleBexService. */
     public static final int CHAT = 2013;
     public static final int HTTP = 80;
+    /** FTP (Apache FtpServer): the uploads of Posts (53S hands out its user, password and port). */
+    public static final int FTP = 2021;
+    static final String FTP_USER = "jokes", FTP_PASSWORD = "jokes123";
+    /** The FTP user's home, emptied at each start. */
+    public static final Path FTP_HOME = Path.of(System.getProperty("stubserver.ftp", "target/stub-ftp")).toAbsolutePath();
     /** Ends a request and a reply on the one-shot ports. */
     static final char END = 'ΰ';
 
@@ -54,6 +68,7 @@ public final class StubServer {
         return t;
     });
     private HttpServer http;
+    private FtpServer ftp;
     private volatile Store store;
     private volatile Requests requests;
     private volatile Chat chat;
@@ -66,6 +81,7 @@ public final class StubServer {
         if (running != null) running.stop();
         StubServer s = new StubServer();
         try {
+            s.startFtp();
             s.reset();
             s.listen(ACCOUNTS, c -> s.serveFramed(c, text -> s.requests.account(text)));
             s.listen(REQUESTS, c -> s.serveFramed(c, text -> s.requests.request(text)));
@@ -94,6 +110,7 @@ public final class StubServer {
         }
         listeners.clear();
         if (http != null) http.stop(0);
+        if (ftp != null) ftp.stop();
         if (chat != null) chat.closeAll();
         workers.shutdownNow();
         synchronized (StubServer.class) {
@@ -148,6 +165,33 @@ public final class StubServer {
     }
 
     // ---- listeners ----
+
+    /** FTP on 127.0.0.1:FTP, one user with write access to a fresh FTP_HOME (Posts makes its folder there). */
+    private void startFtp() throws IOException {
+        if (Files.exists(FTP_HOME)) {
+            try (var old = Files.walk(FTP_HOME)) {
+                for (Path p : old.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+            }
+        }
+        Files.createDirectories(FTP_HOME);
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress(HOST);
+        listener.setPort(FTP);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName(FTP_USER);
+        user.setPassword(FTP_PASSWORD);
+        user.setHomeDirectory(FTP_HOME.toString());
+        user.setAuthorities(List.of(new WritePermission()));
+        try {
+            factory.getUserManager().save(user);
+            ftp = factory.createServer();
+            ftp.start();
+        } catch (FtpException e) {
+            throw new IOException(e);
+        }
+    }
 
     private void listen(int port, Consumer<Socket> serve) throws IOException {
         ServerSocket l = new ServerSocket();
@@ -227,7 +271,7 @@ public final class StubServer {
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stub server on " + HOST + ": accounts " + ACCOUNTS + ", requests " + REQUESTS
-                + ", port requests " + PORT_REQUESTS + ", chat " + CHAT + ", http " + HTTP);
+                + ", port requests " + PORT_REQUESTS + ", chat " + CHAT + ", http " + HTTP + ", ftp " + FTP);
         Thread.currentThread().join();
     }
 }

@@ -34,16 +34,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "SEE": the user's own main album ("000000"), page by page, in the same layout and with the same
- * "17" page request as AlbumView. The edit button switches edit mode, whose "ڈلیٹ" button deletes
- * a photo from the main album ("16").
+ * "SEE": the user's own main album ("000000"), page by page ("13", as AlbumTwo's left grid), in
+ * AlbumView's layout: a tap on a photo shows it full screen, "ڈ" its details.
  */
 public class Album extends Activity implements CompletionListener, ResultListener {
 
     /** The user's main album: every photo the user has. */
     static final String MAIN_ALBUM = "000000";
 
-    /** Read by AlbumImageAdapter: in edit mode each photo shows its edit buttons. */
+    /** Read by AlbumImageAdapter: in edit mode each photo shows its edit buttons (none here). */
     public boolean editMode = false;
 
     AlbumImageAdapter gridAdapter;
@@ -79,7 +78,7 @@ public class Album extends Activity implements CompletionListener, ResultListene
     }
 
     private void loadPage(int page) {
-        request("17", page + "α" + MAIN_ALBUM);
+        request("13", page + "α" + MAIN_ALBUM);
     }
 
     @Override
@@ -89,12 +88,7 @@ public class Album extends Activity implements CompletionListener, ResultListene
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (code.startsWith("DELETE")) {
-                        // confirmed in showImage: message is the photo's file name
-                        request("16", MAIN_ALBUM + "α" + message);
-                    } else if (code.compareTo("16") == 0) {
-                        loadPage(Math.max(0, pageSpinner.getSelectedItemPosition()));
-                    } else if (code.compareTo("17") == 0) {
+                    if (code.compareTo("13") == 0) {
                         images.clear();
                         if (message.length() < 5) {
                             gridAdapter.notifyDataSetChanged();
@@ -184,14 +178,7 @@ public class Album extends Activity implements CompletionListener, ResultListene
         GridView gv = (GridView) findViewById(R.id.AlbumImageGrid);
         gv.setAdapter(gridAdapter);
 
-        // The edit button switches edit mode; there is no upload request for this screen.
-        ((Button) findViewById(R.id.albumedit)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                editMode = !editMode;
-                gridAdapter.notifyDataSetChanged();
-            }
-        });
+        ((Button) findViewById(R.id.albumedit)).setVisibility(View.GONE);
         ((Button) findViewById(R.id.albumUpload)).setVisibility(View.GONE);
 
         pageNumbers = new ArrayList<String>();
@@ -225,10 +212,7 @@ public class Album extends Activity implements CompletionListener, ResultListene
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * album_item's onClick. The tag is "<button>α<position>": MA the thumbnail (full-screen view),
-     * BR the details, TR (edit mode) delete after a confirmation.
-     */
+    /** album_item's onClick. The tag is "<button>α<position>": MA the thumbnail (full-screen view), BR the details. */
     public void showImage(View view) {
         String source = view.getTag().toString();
         if (source == null || !source.contains("α")) return;
@@ -239,8 +223,6 @@ public class Album extends Activity implements CompletionListener, ResultListene
         if (source.startsWith("MA")) {
             imageIndex = position;
             showImage(item.getUrl());
-        } else if (source.startsWith("TR") && editMode) {
-            UiHelper.showConfirmDialog(host, "وارننگ ۔ کیا تصویر ڈلیٹ کر دی جائے ؟", "DELETE", item.getThumb());
         } else if (source.startsWith("BR")) {
             final Dialog detailDialog = new Dialog(this);
             detailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -336,7 +336,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    	    		progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
 	    		        Thread mainThread = new Thread() {
 	    		               public void run() {
-	    		            	   PortRequestCallback callback = new PortRequestCallback(context, "8", tagValue.split("α")[1]  + "α" + "D");
+	    		            	   PortRequestCallback callback = new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "D");
 	    		            	   progressDialog.dismiss();
 	    		                }
 	    		           };

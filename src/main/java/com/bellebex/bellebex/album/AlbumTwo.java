@@ -274,7 +274,7 @@ public class AlbumTwo extends Activity implements
             currentIndex = 0;
             nextPage1(null);
         }
-        showImage(((AlbumViewItem) leftItems.get(currentIndex)).getLocation());
+        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getBody());
     }
 
     public void PreviousImage(View v) {
@@ -283,7 +283,7 @@ public class AlbumTwo extends Activity implements
             currentIndex = 0;
             prevPage1(null);
         }
-        showImage(((AlbumViewItem) leftItems.get(currentIndex)).getLocation());
+        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getBody());
     }
 
     public void showImage(View v) {

@@ -17,7 +17,7 @@ public class FtpUploader {
     CopyStreamAdapter listener;
     boolean uploaded = false;
 
-    public boolean upload(Object callback, final String fileName, String destPath, String destDir, String host, int port, String username, String password, final ProgressDialog progressDialog) {
+    public boolean upload(Object callback, final String fileName, String destPath, String host, String username, int port, String password, String destDir, final ProgressDialog progressDialog) {
         this.callback = callback;
         this.progressDialog = progressDialog;
         this.host = host;

@@ -801,6 +801,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 						   :"یہاں شعر لکھیں یا تصویر کے بٹن سے تصویر چنیں ۔ اس کے بعد اپنے ملک اور شہر کا نام لکھ کر سینڈ کا بٹن دبا دیں ۔ آپکی تحریر اگر معیار پر پوری اتری تو دیکھنے کے بعد پوسٹ کر دی جائے گی ۔ ویب سے تصویر شئیر کرنے کیلیے تصویر کو پریس کر کے شئیر کا آپشن سلیکٹ کریں اور پھر لسٹ سے ڈیمو ایپ کو پریس کریں" );
 		keyboardHelper.attachToEditText( content, R.id.bodyc );
 
+		imageUrlText = (EditText) content.findViewById(R.id.imageurl);
 		cityText = (EditText) content.findViewById(R.id.cityForum);
 		cityText.setTypeface( AppSettings.getTypeface() );
 		keyboardHelper.attachToEditText( content, R.id.cityForum );

@@ -152,9 +152,8 @@ public class News extends Activity implements CompletionListener, ResultListener
                                 .into(imgItem2);
                         imgItem2.setLayoutParams(imgParams);
                         line.addView(imgItem2);
-
-                        contentLayout.addView(line);
                     }
+                    contentLayout.addView(line);
                 }
 
                 LinearLayout spaceBottomLayout = new LinearLayout(activity);

@@ -864,6 +864,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                             playAait(null);
                         } else {
                             imageView.setImageResource(R.drawable.play);
+                            stopAudio();
                         }
                     }
 

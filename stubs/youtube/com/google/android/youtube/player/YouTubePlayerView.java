@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 
 /**
  * The player view. initialize() reports success with a player that plays nothing; loading a video
- * reports, in order, loading, loaded, video started and video ended. Every callback is posted on
- * the main looper, as the real player calls back on the UI thread.
+ * shows its id as the view's content description and reports, in order, loading, loaded, video
+ * started and video ended. Every callback is posted on the main looper, as the real player calls
+ * back on the UI thread.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
@@ -43,6 +44,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void a(final String videoId) {
+            setContentDescription(videoId);
             // One message per event, in the order the real player reports them.
             for (int i = 0; i < 4; i++) {
                 final int event = i;
