@@ -15,6 +15,7 @@ import android.provider.ContactsContract.Contacts;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellebex.bellebex.chat.ChatActivity;
@@ -105,6 +106,15 @@ public class Phone {
 			}
 		}
 		return false;
+	}
+
+	/** Opens the launcher screen and logs in as a person would (name, password, tap); returns Home. */
+	public static Home logIn(String name, String password) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(name);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		return open(Home.class);
 	}
 
 	/** Waits for the app to start the given screen, then creates and shows it. */

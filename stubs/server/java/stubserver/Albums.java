@@ -1,18 +1,12 @@
 // stubs/server: the stand-in for the app's backend. This file: the modes of photo albums and humsafar (the port-requests port).
 package stubserver;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 /**
  * Photo albums and humsafar on the port-requests port (PortRequestCallback: `mode α user α pass α
@@ -68,7 +62,7 @@ final class Albums {
     /** Help HTML by key α keyboard language. */
     private final Map<String, String> help = new LinkedHashMap<>();
     /** The cover of an album without photos (AlbumFriend loads it from media-host.example/default.png). */
-    private final byte[] defaultCover = png(16, 12, 0x888888);
+    private final byte[] defaultCover = Store.png(16, 12, 0x888888);
     /** The picture paths registered in store.files now. */
     private final Set<String> published = new HashSet<>();
 
@@ -113,7 +107,7 @@ final class Albums {
             need(f, 5);
             if (!f[1].matches("\\w{6}")) throw new IllegalArgumentException("a photo id has 6 letters or digits");
             int colour = f[1].hashCode();
-            photos.put(f[1] + ".png", new Photo(f[1] + ".png", account(f[2]).name, f[3], f[4], png(64, 48, colour), png(16, 12, colour)));
+            photos.put(f[1] + ".png", new Photo(f[1] + ".png", account(f[2]).name, f[3], f[4], Store.png(64, 48, colour), Store.png(16, 12, colour)));
         }
         for (String[] f : records("photoalbum")) {
             need(f, 6);
@@ -146,20 +140,6 @@ final class Albums {
         Store.Account a = store.account(name);
         if (a == null) throw new IllegalArgumentException("no account " + name);
         return a;
-    }
-
-    /** A small plain picture, its colour taken from the photo id. */
-    private static byte[] png(int w, int h, int rgb) {
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < w; x++)
-            for (int y = 0; y < h; y++) image.setRGB(x, y, rgb & 0xFFFFFF);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     // ---- pictures over HTTP ----

@@ -1,10 +1,6 @@
 // stubs/server: the stand-in for the app's backend. This file: the modes of news, messages (payghaam) and the Quran.
 package stubserver;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -12,8 +8,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
 
 /**
  * News (73A), the inbox (36E, 37, 38; 35 that fills it is in Requests) and the Quran (53J, 53K,
@@ -71,7 +65,7 @@ final class Media {
             String html = "<html><head><meta charset=\"utf-8\"><title>" + f[3] + "</title></head><body dir=\"rtl\"><h3>"
                     + f[3] + "</h3><p>" + f[4] + "</p></body></html>";
             store.files.put(f[1], new Store.WebFile("text/html", html.getBytes(StandardCharsets.UTF_8)));
-            store.files.put(f[2], new Store.WebFile("image/png", png(0x3060a0 + 0x202000 * shade++)));
+            store.files.put(f[2], new Store.WebFile("image/png", Store.png(40, 30, 0x3060a0 + 0x202000 * shade++)));
         }
         for (String[] f : store.records.getOrDefault("quran", List.of())) {
             need(f, 3);
@@ -215,20 +209,6 @@ final class Media {
     }
 
     // ---- served files ----
-
-    /** A 40×30 picture of one colour. */
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++)
-            for (int y = 0; y < 30; y++) image.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
 
     /** 200 ms of silence: 8 kHz, 8-bit, mono WAV. */
     private static byte[] wav() {

@@ -1,9 +1,7 @@
 // stubs/server: the stand-in for the app's backend. This file: the modes of jokes, poetry and video posts, and shared posts.
 package stubserver;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URLConnection;
@@ -14,12 +12,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 /**
  * Posts of the three sections (Jokes.java, share.java; param3 of every request is the section).
@@ -72,8 +67,8 @@ final class Posts {
         p.load();
         requests.requestModes.put("53Q", p::words);
         requests.requestModes.put("53M", (r, me) -> p.list(r, r.field(3), x -> true));
-        requests.requestModes.put("53P", (r, me) -> p.list(r, r.field(4), x -> has(x.text, r.field(3))
-                || has(x.title, r.field(3)) || has(x.poster, r.field(3)) || has(x.city, r.field(3))));
+        requests.requestModes.put("53P", (r, me) -> p.list(r, r.field(4), x -> Requests.has(x.text, r.field(3))
+                || Requests.has(x.title, r.field(3)) || Requests.has(x.poster, r.field(3)) || Requests.has(x.city, r.field(3))));
         requests.requestModes.put("53O", (r, me) -> p.list(r, r.field(4), x -> x.title.equals(r.field(3))));
         requests.requestModes.put("53N", p::like);
         requests.requestModes.put("53R", p::post);
@@ -87,7 +82,7 @@ final class Posts {
             if (!SECTIONS.contains(f[2])) throw new IllegalArgumentException("post " + f[1] + ": no section " + f[2]);
             String media = f[6];
             if (media.startsWith("/")) {
-                store.files.put(media, new Store.WebFile("image/png", png(f[1].hashCode() * 0x2f6b1d)));
+                store.files.put(media, new Store.WebFile("image/png", Store.png(40, 30, f[1].hashCode() * 0x2f6b1d)));
                 media = WEB + media;
             }
             Post p = new Post(f[1], f[2], f[3], f[4], f[5], media, f[7], f[8]);
@@ -100,24 +95,6 @@ final class Posts {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    /** A small picture of one colour. */
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 40; x++)
-            for (int y = 0; y < 30; y++) image.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
-
-    private static boolean has(String text, String query) {
-        return !query.isBlank() && text.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
     }
 
     /** The section's posts matching, newest first. */

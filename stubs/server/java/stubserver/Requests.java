@@ -226,7 +226,7 @@ final class Requests {
     }
 
     /** True when the query is not blank and the text holds it, ignoring case. */
-    private static boolean has(String text, String query) {
+    static boolean has(String text, String query) {
         return !query.isBlank() && text.toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
     }
 

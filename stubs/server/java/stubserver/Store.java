@@ -2,6 +2,8 @@
 // loader and the outbox (mail the real server would send).
 package stubserver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +16,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Everything the server knows, first filled from the seed file. Callers lock on the store. */
 public final class Store {
@@ -275,5 +279,19 @@ public final class Store {
         } catch (IOException e) {
             System.err.println("stub server: cannot write " + outboxFile + ": " + e);
         }
+    }
+
+    /** A small plain picture of one colour, served for the seeded pictures. */
+    static byte[] png(int w, int h, int rgb) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++) image.setRGB(x, y, rgb & 0xFFFFFF);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

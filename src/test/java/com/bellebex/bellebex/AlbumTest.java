@@ -57,11 +57,7 @@ public class AlbumTest {
 	public void setUp() {
 		server = StubServer.start();
 		Phone.reset();
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("ali");
-		((EditText) login.findViewById(R.id.password)).setText("ali123");
-		login.findViewById(R.id.login).performClick();
-		home = Phone.open(Home.class);
+		home = Phone.logIn("ali", "ali123");
 	}
 
 	@After

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -117,12 +116,7 @@ public class ChatTest {
 
 	/** Logs in through Login, taps chat on Home and returns the chat screen once it lists users. */
 	private void openChat(String name, String password, int users) {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		Phone.runServices();
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		Phone.open(Home.class).showChat(null);
+		Phone.logIn(name, password).showChat(null);
 		chat = Phone.open(ChatActivity.class);
 		assertTrue(tab(2), Phone.waitFor(() -> tab(2).equals("یوزر لسٹ(" + users + ")")));
 	}

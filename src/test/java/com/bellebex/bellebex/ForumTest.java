@@ -71,11 +71,7 @@ public class ForumTest {
 
 	private Home logIn(String name, String password) {
 		Phone.reset();
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login).performClick();
-		return Phone.open(Home.class);
+		return Phone.logIn(name, password);
 	}
 
 	/** Home's forum or library button (tag "1" / "0"), then the list's first page. */

@@ -64,11 +64,7 @@ public class HomeTest {
 		server = StubServer.start();
 		Phone.reset();
 		app = RuntimeEnvironment.getApplication();
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("ali");
-		((EditText) login.findViewById(R.id.password)).setText("ali123");
-		login.findViewById(R.id.login).performClick();
-		home = Phone.open(Home.class);
+		home = Phone.logIn("ali", "ali123");
 	}
 
 	@After

@@ -78,11 +78,7 @@ public class MusicTest {
 	}
 
 	private static Home logIn() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("ali");
-		((EditText) login.findViewById(R.id.password)).setText("ali123");
-		login.findViewById(R.id.login).performClick();
-		return Phone.open(Home.class);
+		return Phone.logIn("ali", "ali123");
 	}
 
 	private static Song openSong(Home home) {
