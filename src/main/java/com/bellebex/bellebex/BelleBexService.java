@@ -180,6 +180,6 @@ public class BelleBexService extends Service {
 		PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, Login.class), PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = new Notification.Builder(this, "chat").setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle("اردولنک").setContentText(text).setContentIntent(open).setAutoCancel(true).build();
-		manager.notify(line.startsWith("0003") ? 3 : 0, notification);
+		manager.notify(line.startsWith("0000") ? 0 : 3, notification);
 	}
 }

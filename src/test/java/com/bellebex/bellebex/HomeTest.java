@@ -204,18 +204,24 @@ public class HomeTest {
 	}
 
 	@Test
-	public void newMessageNotifiesOnlyWithOptionSeven() throws Exception {
+	public void newMessageAndPrivateLineNotifyOnlyWithOptionSeven() throws Exception {
 		PrintWriter[] out = new PrintWriter[1];
 		otherPhone("sara", "sara123", out);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		BelleBexService.enabled = false;
+		long seen = Phone.service.lastSeen;
 		out[0].println("0003\u03b1اردولنک\u03b1ali\u03b1 ");
-		Phone.waitFor(() -> false);
-		assertEquals(0, shadowOf(manager).size());
+		assertTrue(Phone.waitFor(() -> Phone.service.lastSeen != seen));
 		BelleBexService.enabled = true;
 		out[0].println("0003\u03b1اردولنک\u03b1ali\u03b1 ");
-		assertTrue(Phone.waitFor(() -> shadowOf(manager).size() == 1));
-		assertTrue(shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString().startsWith("sara "));
+		out[0].println("0000\u03b1 \u03b1کیسے ہو؟\u03b1ali");
+		assertTrue(Phone.waitFor(() -> shadowOf(manager).size() == 2));
+		assertEquals("sara کیسے ہو؟", textOf(manager, 0));
+		assertTrue(textOf(manager, 3).startsWith("sara "));
+	}
+
+	private static String textOf(NotificationManager manager, int id) {
+		return String.valueOf(shadowOf(manager).getNotification(id).extras.getCharSequence("android.text"));
 	}
 
 	@Test
