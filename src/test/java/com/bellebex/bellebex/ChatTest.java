@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.inputmethodservice.KeyboardView;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
@@ -165,18 +163,11 @@ public class ChatTest {
 		return Phone.waitFor(() -> players.stream().anyMatch(p -> p.getSourceResId() == sound));
 	}
 
-	/** The alert (not a progress dialog) showing a message with these words, once there is one. */
+	/** The alert showing a message with these words. */
 	private AlertDialog alert(String words) {
-		AlertDialog[] shown = { null };
-		Phone.waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(words))
-					shown[0] = (AlertDialog) d;
-			return shown[0] != null;
-		});
-		assertTrue("no alert with " + words, shown[0] != null);
-		return shown[0];
+		AlertDialog shown = Dialogs.alert(words);
+		assertTrue("no alert with " + words, shown != null);
+		return shown;
 	}
 
 	@Test

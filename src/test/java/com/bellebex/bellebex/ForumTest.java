@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -175,17 +173,9 @@ public class ForumTest {
 		assertTrue(Phone.waitFor(condition));
 	}
 
-	/** Waits for an alert (not a progress dialog) whose text holds the words. */
+	/** Waits for an alert whose text holds the words. */
 	private static void alert(String words) {
-		waitUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
-					CharSequence m = shadowOf((AlertDialog) d).getMessage();
-					if (m != null && m.toString().contains(words))
-						return true;
-				}
-			return false;
-		});
+		assertTrue(Dialogs.alert(words) != null);
 	}
 
 	// ---- J28 ----

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,17 +94,11 @@ public class JokesTest {
 		assertTrue(Phone.waitFor(condition));
 	}
 
-	/** Waits for an alert (not a progress dialog) whose text holds the words, and closes it. */
+	/** Waits for an alert whose text holds the words, and closes it. */
 	private static void alert(String words) {
-		waitUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-						&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(words)) {
-					d.dismiss();
-					return true;
-				}
-			return false;
-		});
+		AlertDialog shown = Dialogs.alert(words);
+		assertTrue(shown != null);
+		shown.dismiss();
 	}
 
 	/** Waits for Picasso to show a picture: it hands over its results 200 ms after the download. */

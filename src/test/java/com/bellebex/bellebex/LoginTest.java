@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.inputmethodservice.KeyboardView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -52,21 +49,10 @@ public class LoginTest {
 		((EditText) login.findViewById(id)).setText(text);
 	}
 
-	/** Waits for an alert (not a progress dialog) whose text holds the given words. */
+	/** The text of an alert holding the given words, "" when none shows. */
 	private String alert(String expected) {
-		final String[] shown = { "" };
-		Phone.waitFor(() -> {
-			List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-			for (Dialog d : dialogs)
-				if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
-					CharSequence m = shadowOf((AlertDialog) d).getMessage();
-					shown[0] = m == null ? "" : m.toString();
-					if (shown[0].contains(expected))
-						return true;
-				}
-			return false;
-		});
-		return shown[0];
+		AlertDialog shown = Dialogs.alert(expected);
+		return shown == null ? "" : shadowOf(shown).getMessage().toString();
 	}
 
 	private Home logIn(String name, String password) {
