@@ -264,7 +264,7 @@ public class Login extends Activity implements CompletionListener {
 			  public void run()
 			  {
 				  int count=0;
-				  while( loginInProgress==true && isLoginVisible()==false && resumed==true && count<30)
+				  while( loginInProgress==true && isLoginVisible()==false && resumed==true && count<150)
 				  {
 					 count++;
 					 Log.i("iiiiiiiiiicon","in loop:"+count);
@@ -1172,6 +1172,10 @@ public class Login extends Activity implements CompletionListener {
 	    
 	    }
 	 public void showLogin(View v)
+	    {
+		  showLoginScreen();
+	    }
+	 public void changeScreen(View v)
 	    {
 		  showLoginScreen();
 	    }

@@ -178,6 +178,11 @@ public class ChatTest {
 		assertEquals(3, chat.getActionBar().getTabCount());
 		assertTrue(Phone.screenText(chat).contains("اردولنک چیٹ (ali)"));
 		assertEquals(List.of("sara", "ali"), userRows());
+		// the preview's help page, and its one button back to the preview
+		button(chat.getWindow().getDecorView(), "مدد", "2").performClick();
+		assertTrue(Phone.waitFor(() -> chat.findViewById(R.id.help) != null));
+		chat.findViewById(R.id.help).findViewWithTag("0").performClick();
+		assertTrue(Phone.waitFor(() -> chat.findViewById(R.id.help) == null));
 		chat.getActionBar().selectTab(chat.getActionBar().getTabAt(2));
 		assertEquals(2, ((ViewPager) chat.findViewById(R.id.pager)).getCurrentItem());
 	}
@@ -205,6 +210,11 @@ public class ChatTest {
 		OtherPhone sara = new OtherPhone("sara", "sara123", " ");
 		OtherPhone bilal = new OtherPhone("bilal", "bilal123", "KEY777");
 		openChat("ali", "ali123", 3);
+		// no user picked yet: the app asks for one and sends nothing
+		edit(R.id.sendz).setText("کوئی ہے؟");
+		chat.sendMessagePrivate(null);
+		assertTrue(Phone.waitFor(() -> ShadowToast.showedToast("پہلے یوزر لسٹ سے نام سلیکٹ  کریں")));
+		assertEquals("", edit(R.id.bodyz).getText().toString());
 		sara.send("0000", APP, "کیسے ہو؟" + PLAIN, "ali");
 		assertTrue(shows(R.id.bodyz, "sara ♣ کیسے ہو؟"));
 		assertEquals("انفرادی چیٹ(1)", tab(1));

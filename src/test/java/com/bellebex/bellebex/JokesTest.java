@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -115,23 +116,38 @@ public class JokesTest {
 	public void aSectionListsPagesSearchesAndPicksAWord() {
 		Jokes jokes = open(home::showJokes, "4;3;2;");
 		shows(row(jokes, 2, R.id.image));
+		assertEquals(2, ((Spinner) jokes.findViewById(R.id.jokePages)).getAdapter().getCount());
+		jokes.onUserInteraction(); // a touch: the page list answers only after one
+		jokes.findViewById(R.id.jokeNext).performClick();
+		waitUntil(() -> ids(jokes).equals("1;9;10;"));
+		jokes.findViewById(R.id.jokePrevious).performClick();
+		waitUntil(() -> ids(jokes).equals("4;3;2;"));
 
+		// a search's page 2 is the search's, not the section's
+		type(jokes, R.id.searchJoke, "ڈاکٹر");
+		jokes.findViewById(R.id.searchJokeB).performClick();
+		waitUntil(() -> ids(jokes).equals("3;1;9;"));
+		jokes.findViewById(R.id.jokeNext).performClick();
+		waitUntil(() -> ids(jokes).equals("10;"));
+		jokes.findViewById(R.id.jokePrevious).performClick();
+		waitUntil(() -> ids(jokes).equals("3;1;9;"));
 		type(jokes, R.id.searchJoke, "سیب");
 		jokes.findViewById(R.id.searchJokeB).performClick();
 		waitUntil(() -> ids(jokes).equals("3;"));
 
+		// back on the screen: the section again, and the words once each
+		new Instrumentation().callActivityOnResume(jokes);
+		waitUntil(() -> ids(jokes).equals("4;3;2;"));
 		AutoCompleteTextView word = (AutoCompleteTextView) jokes.findViewById(R.id.autoJoke);
 		assertEquals(2, word.getAdapter().getCount());
-		word.setText("استاد");
+		word.setText("ڈاکٹر");
 		word.getOnItemClickListener().onItemClick(null, null, 0, 0);
-		waitUntil(() -> ids(jokes).equals("4;2;"));
+		waitUntil(() -> ids(jokes).equals("3;1;9;"));
+		jokes.findViewById(R.id.jokeNext).performClick();
+		waitUntil(() -> ids(jokes).equals("10;"));
 
 		jokes.TazaJoke(null);
 		waitUntil(() -> ids(jokes).equals("4;3;2;"));
-		assertEquals(2, ((Spinner) jokes.findViewById(R.id.jokePages)).getAdapter().getCount());
-		jokes.onUserInteraction(); // a touch: the page list answers only after one
-		jokes.findViewById(R.id.jokeNext).performClick();
-		waitUntil(() -> ids(jokes).equals("1;"));
 		open(home::showPoetry, "6;5;");
 	}
 
@@ -174,7 +190,7 @@ public class JokesTest {
 		assertTrue(StubServer.FTP_HOME.resolve("jokes/JOKE0001.png").toFile().length() > 0);
 		jokes.onBackPressed();
 		jokes.TazaJoke(null);
-		waitUntil(() -> ids(jokes).equals("9;4;3;"));
+		waitUntil(() -> ids(jokes).equals("11;4;3;"));
 		assertEquals("http://media-host.example/jokes/JOKE0001.png", item(jokes, 0).getVideoUrl());
 		assertEquals("ali ملتان تصویر والا لطیفہ", item(jokes, 0).getName() + " " + item(jokes, 0).getCountry() + " " + item(jokes, 0).getJokeText());
 		shows(row(jokes, 0, R.id.image));
@@ -216,9 +232,9 @@ public class JokesTest {
 		share text = share(sent("ایک نیا لطیفہ"), 1, "کوئٹہ");
 		waitUntil(text::isFinishing);
 
-		Jokes videos = open(home::showVideo, "9;8;7;");
+		Jokes videos = open(home::showVideo, "11;8;7;");
 		assertEquals("https://img.youtube.com/vi/Ab12Cd34Ef5/default.jpg", item(videos, 0).getVideoUrl());
-		Jokes jokes = open(home::showJokes, "10;4;3;");
+		Jokes jokes = open(home::showJokes, "12;4;3;");
 		assertEquals("ایک نیا لطیفہ", item(jokes, 0).getJokeText());
 	}
 
@@ -227,7 +243,7 @@ public class JokesTest {
 		Uri picture = Uri.fromFile(new File("src/main/res/drawable/poster.png").getAbsoluteFile());
 		share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture), 2, "سکھر");
 		waitUntil(() -> ShadowToast.showedToast(RECEIVED));
-		Jokes poetry = open(home::showPoetry, "9;6;5;");
+		Jokes poetry = open(home::showPoetry, "11;6;5;");
 		assertEquals("http://media-host.example/jokes/JOKE0001.png", item(poetry, 0).getVideoUrl());
 
 		Intent several = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg");

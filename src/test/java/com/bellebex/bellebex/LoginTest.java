@@ -94,6 +94,17 @@ public class LoginTest {
 	}
 
 	@Test
+	public void withNoServerTheAppSaysTheInternetIsOff() {
+		server.stop();
+		type(R.id.username, "ali");
+		type(R.id.password, "ali123");
+		login.findViewById(R.id.login).performClick();
+		// the app waits 15 s for the connection, longer than one waitFor
+		assertTrue(Phone.waitFor(login::isFinishing) || Phone.waitFor(login::isFinishing));
+		assertTrue(alert("انٹرنیٹ بند ہے").length() > 0);
+	}
+
+	@Test
 	public void nameCheckTellsFreeTakenAndInvalid() {
 		login.showRegistration(null);
 		login.nregistration(null);
@@ -183,6 +194,8 @@ public class LoginTest {
 		login.showHelp(null);
 		WebView page = (WebView) login.findViewById(R.id.bodyh);
 		assertEquals("http://chatservice.example/ahelp.html", shadowOf(page).getLastLoadedUrl());
+		login.findViewById(R.id.help).findViewWithTag("0").performClick();
+		assertTrue(login.findViewById(R.id.login) != null);
 	}
 
 	@Test

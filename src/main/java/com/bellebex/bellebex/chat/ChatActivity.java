@@ -1389,6 +1389,7 @@ audioPlayer.release();
 			
 			privateInput=(EditText) v.findViewById(R.id.sendz);
 			privateTargetView=(TextView) v.findViewById(R.id.sendt);
+			privateTargetView.setText(currentTarget);
 			myName=AppSettings.getUsername();
 			privateKeyboard.attachToEditText(v, R.id.sendz);
 					}

@@ -334,9 +334,6 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 
 				if( userTouched ) 
 				{
-					autoJokeText.setText("");
-					searchText.setText("");
-
 					if( progressDialog != null ) {progressDialog.dismiss();}
 					progressDialog = UiHelper.showProgress( context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔",
 							"", false );
@@ -349,11 +346,11 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 					}
 						new Thread() {
 							public void run() {
-								if( autoJokeText.length() > 0 ) { 
+								if( searchText.length() > 0 ) { 
 									new ServerCallbackRequest(context, "53P", searchText.getText().toString().trim() + "α" + position +"αN",
 					                		category );
 								}
-								else if( searchText.length() > 0 ) { 
+								else if( autoJokeText.length() > 0 ) { 
 									new ServerCallbackRequest(context, "53O", autoJokeText.getText().toString().trim() + "α" + position +"αN",
 							                category  );
 								}
@@ -966,6 +963,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 					   if(checkResponse( value )) {
 						  
 						   		 String[] items = value.split("β");
+									spinnerItems.clear();
 									
 								for(int i = 0 ; i < items.length; i++)
 								{
