@@ -223,7 +223,7 @@ final class Albums {
         for (Share s : shares) {
             Album album = albums.get(s.albumId);
             if (!s.user.equals(me.name) || s.status.equals(DENIED)) continue;
-            String cover = album.files.isEmpty() ? "DEFAULT00000.png" : album.files.get(0);
+            String cover = album.files.isEmpty() ? "" : album.files.get(0);
             rows.add(String.join(B, userId(album.owner), album.owner, album.id, album.name,
                     album.files.size() + " تصاویر", cover));
         }

@@ -211,6 +211,15 @@ public class AlbumTest {
 		((Spinner) group.findViewById(R.id.qisam)).setSelection(2);
 		group.albumGroupAdd(null);
 		waitUntil(() -> text(albums).equals("لاہور ذاتی;تبدیل;ختم;سفر عوامی;تبدیل;ختم;"));
+		// Granted while still empty, the album reaches bilal with no cover name.
+		AlbumAuthority authority = Robolectric.buildActivity(AlbumAuthority.class).setup().get();
+		waitUntil(() -> ((Spinner) authority.findViewById(R.id.albumsauthorityspinner)).getCount() == 3);
+		((Spinner) authority.findViewById(R.id.albumsauthorityspinner)).setSelection(2);
+		((EditText) authority.findViewById(R.id.albumusername)).setText("bilal");
+		authority.albumuseraddB(null);
+		waitUntil(() -> text(grid(authority, R.id.AlbumAuthorityGrid)).contains("bilal;سفر;"));
+		assertEquals("سفر;ali;", sharedWith("bilal"));
+		as("ali", "ali123");
 		row(albums, 1).findViewById(R.id.albumgroupdelete).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		waitUntil(() -> albums.getAdapter().getCount() == 1);

@@ -120,13 +120,13 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
         };
         authoritySpinner.setAdapter(spinnerAdapter);
         TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
-        progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
+        final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
         // The initial load is chained: action "11" fills the album spinner, and its branch in
         // onResult then requests action "5" for the grid.
         Thread mainThread = new Thread() {
             public void run() {
                 PortRequestCallback callback = new PortRequestCallback(context, "11", "Y");
-                progressDialog.dismiss();
+                requestDialog.dismiss();
             }
         };
         mainThread.start();
@@ -167,14 +167,14 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
             @Override
             public void run() {
                 if (action.startsWith("DELETE")) {
-                    progressDialog = UiHelper.showProgress(context, "کیا اس اتھارٹی کو ختم کر دیا جائے", "", false);
+                    final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "کیا اس اتھارٹی کو ختم کر دیا جائے", "", false);
                     Thread mainThread = new Thread() {
                         public void run() {
                             // The delete payload is albumId α userId, taken from the grid row at
                             // the given index.
                             AuthorityEntry entry = (AuthorityEntry) albumList.get(Integer.parseInt(resultText));
                             PortRequestCallback callback = new PortRequestCallback(context, "7", entry.getAlbumId() + "α" + entry.getUserId());
-                            progressDialog.dismiss();
+                            requestDialog.dismiss();
                         }
                     };
                     mainThread.start();
@@ -278,13 +278,13 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
     			return;
     		}
     		
-    		progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
+    		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
 	        Thread mainThread = new Thread() {
 	               public void run() {
 	            	   // The payload is the selected album's display text α the trimmed user name.
 	            	   // Both are read on the worker thread at send time.
 	            	   PortRequestCallback callback = new PortRequestCallback(context, "6", authoritySpinner.getSelectedItem().toString() + "α" + usernameField.getText().toString().trim());
-	            	   progressDialog.dismiss();
+	            	   requestDialog.dismiss();
 	                }
 	           };
 	           mainThread.start();		
@@ -317,12 +317,12 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    		builder.setMessage(UiHelper.buildStyledText("یوزر آپکی اور اپنی البم شئیرنگ کی اجازت مانگ رہا ہے"));
 	    		builder.setPositiveButton(UiHelper.buildStyledText("اجازت دیں"), new DialogInterface.OnClickListener() {
 	    			public void onClick(DialogInterface dialog, int which) {
-	    	    		progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
+	    	    		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
 	    		        Thread mainThread = new Thread() {
 	    		               public void run() {
 	    		            	   // Allowing sends albumId α userId α "A".
 	    		            	   PortRequestCallback callback = new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "A" );
-	    		            	   progressDialog.dismiss();
+	    		            	   requestDialog.dismiss();
 	    		                }
 	    		           };
 	    		           mainThread.start();		
@@ -333,11 +333,11 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    		// Deny the sharing request
 	    		builder.setNegativeButton(UiHelper.buildStyledText("اجازت نہیں دینی"), new DialogInterface.OnClickListener() {
 	    			public void onClick(DialogInterface dialog, int which) {
-	    	    		progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
+	    	    		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
 	    		        Thread mainThread = new Thread() {
 	    		               public void run() {
 	    		            	   PortRequestCallback callback = new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "D");
-	    		            	   progressDialog.dismiss();
+	    		            	   requestDialog.dismiss();
 	    		                }
 	    		           };
 	    		           mainThread.start();		

@@ -197,8 +197,8 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
                         albumEntry.setBody(albumArray[i].split("β")[1]);
                         albumEntry.setImageKey(albumArray[i].split("β")[2]);
                         albumEntry.setLabel(albumArray[i].split("β")[3]);
-                        albumEntry.setSubtitle(albumArray[i].split("β")[4]);
-                        String imagename = albumArray[i].split("β")[5];
+                        albumEntry.setSubtitle(albumArray[i].split("β", -1)[4]);
+                        String imagename = albumArray[i].split("β", -1)[5];
                         // File names shorter than 10 characters are replaced by the default image
                         // name.
                         if (imagename == null | imagename.length() < 10) imagename = "DEFAULT00000.png";

@@ -49,12 +49,12 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
                     // DELETE matches the label passed to showConfirmDialog in
                     // albumGroupItemClicked. Here data is the album id sent with code 12.
                     if (code.startsWith("DELETE")) {
-                        progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+                        final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
                         new Thread() {
                             @Override
                             public void run() {
                                 new PortRequestCallback(context, "12", data);    // delete the album on the server
-                                progressDialog.dismiss();
+                                requestDialog.dismiss();
                             }
                         }.start();
 
@@ -122,12 +122,12 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
         } else if (categorySpinner.getSelectedItem().toString().compareTo("قسم") == 0) {
             UiHelper.showToastWithSound(context, "آپ نے البم کی قسم سلیکٹ نہیں کی");
         } else {
-            progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+            final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
             new Thread() {
                 @Override
                 public void run() {
                     new PortRequestCallback(context, "10", nameInput.getText().toString().trim() + "α" + categorySpinner.getSelectedItem().toString());  // create the album on the server
-                    progressDialog.dismiss();
+                    requestDialog.dismiss();
                 }
             }.start();
 

@@ -177,7 +177,7 @@ public class AlbumTwo extends Activity implements
                         }
                     } else if (action.compareTo("15") == 0) {
 
-                        AlbumTwo.this.progressDialog = UiHelper.showProgress(
+                        final ProgressDialog requestDialog = AlbumTwo.this.progressDialog = UiHelper.showProgress(
                                 AlbumTwo.this.activity,
                                 "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔",
                                 "", false);
@@ -185,12 +185,12 @@ public class AlbumTwo extends Activity implements
                         new Thread() {
                             public void run() {
                                 new PortRequestCallback(AlbumTwo.this.activity, "13", "0α" + albumId);
-                                progressDialog.dismiss();
+                                requestDialog.dismiss();
                             }
                         }.start();
                     } else if (action.compareTo("16") == 0) {
 
-                        AlbumTwo.this.progressDialog = UiHelper.showProgress(
+                        final ProgressDialog requestDialog = AlbumTwo.this.progressDialog = UiHelper.showProgress(
                                 AlbumTwo.this.activity,
                                 "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔",
                                 "", false);
@@ -198,7 +198,7 @@ public class AlbumTwo extends Activity implements
                         new Thread() {
                             public void run() {
                                 new PortRequestCallback(AlbumTwo.this.activity, "13", "0α" + albumId);
-                                progressDialog.dismiss();
+                                requestDialog.dismiss();
                             }
                         }.start();
                     }
@@ -251,7 +251,7 @@ public class AlbumTwo extends Activity implements
 
     public void prevPage1(View v) {
         int page = Integer.parseInt(leftSpinner.getSelectedItem().toString()) - 1;
-        if (page >= 0) {
+        if (page >= 1) {
             leftSpinner.setSelection(findSpinnerPosition(leftSpinner, page + ""));
             pageChanging = true;
         }
@@ -259,7 +259,7 @@ public class AlbumTwo extends Activity implements
 
     public void prevPage2(View v) {
         int page = Integer.parseInt(rightSpinner.getSelectedItem().toString()) - 1;
-        if (page >= 0) {
+        if (page >= 1) {
             rightSpinner.setSelection(findSpinnerPosition(rightSpinner, page + ""));
             pageChanging = true;
         }
@@ -292,28 +292,28 @@ public class AlbumTwo extends Activity implements
         if (tag != null && tag.contains("α")) {
             if (tag.startsWith("TR2")) {
 
-                AlbumTwo.this.progressDialog = UiHelper.showProgress(
+                final ProgressDialog requestDialog = AlbumTwo.this.progressDialog = UiHelper.showProgress(
                         AlbumTwo.this.activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "",
                         false);
 
                 new Thread() {
                     public void run() {
                         new PortRequestCallback(AlbumTwo.this.activity, "16", AlbumTwo.this.albumId + "α" + tag.split("α")[1]);
-                        AlbumTwo.this.progressDialog.dismiss();
+                        requestDialog.dismiss();
                     }
                 }.start();
 
                 return;
             }
             if (tag.startsWith("TR")) {
-                AlbumTwo.this.progressDialog = UiHelper.showProgress(
+                final ProgressDialog requestDialog = AlbumTwo.this.progressDialog = UiHelper.showProgress(
                         AlbumTwo.this.activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "",
                         false);
 
                 new Thread() {
                     public void run() {
                         new PortRequestCallback(AlbumTwo.this.activity, "15", AlbumTwo.this.albumId + "α" + tag.split("α")[1]);
-                        AlbumTwo.this.progressDialog.dismiss();
+                        requestDialog.dismiss();
                     }
                 }.start();
 
@@ -436,7 +436,7 @@ public class AlbumTwo extends Activity implements
                             "1....:" + leftSpinnerItems.size());
                     Log.i("iiiiiiiiiicon", "getAndFill spinner calleeeeeeeeeeeeeed.....");
 
-                    AlbumTwo.this.progressDialog = UiHelper.showProgress(
+                    final ProgressDialog requestDialog = AlbumTwo.this.progressDialog = UiHelper.showProgress(
                             AlbumTwo.this.activity,
                             "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔",
                             "", false);
@@ -444,7 +444,7 @@ public class AlbumTwo extends Activity implements
                     new Thread() {
                         public void run() {
                             new PortRequestCallback(AlbumTwo.this.activity, "13", position + "α" + albumId);
-                            progressDialog.dismiss();
+                            requestDialog.dismiss();
                         }
                     }.start();
                 }
@@ -498,12 +498,12 @@ public class AlbumTwo extends Activity implements
 
         });
 
-        progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+        final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
 
         new Thread() {
             public void run() {
                 new PortRequestCallback(activity, "13", "0α" + albumId);
-                progressDialog.dismiss();
+                requestDialog.dismiss();
             }
         }.start();
     }

@@ -133,12 +133,12 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                     }
 
                     if (code.startsWith("2") && message.startsWith("REFRESH")) {
-                        progressDialog = UiHelper.showProgress(host, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                        final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(host, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                         new Thread() {
                             @Override
                             public void run() {
                                 new PortRequestCallback(host, "17", "0" + "α" + albumId);
-                                progressDialog.dismiss();
+                                requestDialog.dismiss();
                             }
                         }.start();
                     }
@@ -238,12 +238,12 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                 else {
                     Log.i("iiiiiiiiiicon", "getAndFill spinner calleeeeeeeeeeeeeed.1....:" + pageNumbers.size());
                     Log.i("iiiiiiiiiicon", "getAndFill spinner calleeeeeeeeeeeeeed.....");
-                    progressDialog = UiHelper.showProgress(host, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+                    final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(host, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
                     new Thread() {
                         @Override
                         public void run() {
                             new PortRequestCallback(host, "17", "" + position + "α" + albumId);
-                            progressDialog.dismiss();
+                            requestDialog.dismiss();
                           }
                         }.start();
 
