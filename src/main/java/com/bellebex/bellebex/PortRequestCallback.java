@@ -83,6 +83,7 @@ public class PortRequestCallback {
 
         } catch (UnknownHostException e) {
         } catch (IOException e) {
+            try { socket.close(); } catch (IOException closeError) { }
         }
 		Log.i("iiiiiiiiiicon", "RECEIVING......:" + response);
         ((ResultListener)callback).onResult(mode, response);

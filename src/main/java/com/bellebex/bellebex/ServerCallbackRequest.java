@@ -39,10 +39,13 @@ public class ServerCallbackRequest {
                 return;
             }
         } catch (NumberFormatException e) {
+            ((ResultListener)callback).onResult(param1, response);
             return;
         } catch (UnknownHostException e) {
+            ((ResultListener)callback).onResult(param1, response);
             return;
         } catch (IOException e) {
+            ((ResultListener)callback).onResult(param1, response);
             return;
         }
         try
@@ -74,6 +77,7 @@ public class ServerCallbackRequest {
 
         } catch (UnknownHostException e) {
         } catch (IOException e) {
+            try { socket.close(); } catch (IOException closeError) { }
         }
 		Log.i("iiiiiiiiiicon", "RECEIVING......:" + response);
 		

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -208,6 +209,12 @@ public class ForumTest {
 
 		forum.findViewById(R.id.tazatareenB).performClick();
 		waitUntil(() -> titles(list).equals("بانگ درا;دیوان غالب;آب حیات;"));
+
+		// With the server gone, a search still gets an answer on the screen.
+		server.stop();
+		int toasts = ShadowToast.shownToastCount();
+		forum.findViewById(R.id.searchForumB).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	// ---- J29 ----

@@ -40,7 +40,7 @@ public class AppSettings {
 		AppSettings.editor = editor;
 	}
 	public static void setPreferences(SharedPreferences preferences) {
-		if(preferences== null)
+		if(AppSettings.preferences== null)
 			loadPreferences();
 		AppSettings.preferences = preferences;
 	}

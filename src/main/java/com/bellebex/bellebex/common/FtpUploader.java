@@ -31,6 +31,7 @@ public class FtpUploader {
             ftpClient.login(username, password);
             if (!ftpClient.getReplyString().startsWith("230")) {
                 //Probably login failed.
+                ftpClient.disconnect();
                 return false;
             }
 

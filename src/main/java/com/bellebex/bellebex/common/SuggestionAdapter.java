@@ -55,8 +55,9 @@ public class SuggestionAdapter extends ArrayAdapter<Suggestion> {
           // A null constraint yields empty results, which publishResults ignores, so the current
           // list stays.
           if (constraint != null) {
-	        	// filteredItems is reused for every call and is itself handed over as the results.
-	        	filteredItems.clear();
+	        	// Each call fills a new filteredItems list and hands it over as the results, so a
+	        	// later pass cannot change a list that publishResults is still reading.
+	        	filteredItems = new ArrayList<Suggestion>();
 	            for (final Suggestion suggestion : originalItems) {
 	                // Both sides are lowercased, so "ab" matches "xABy".
 	                if (suggestion.word.toLowerCase().contains(constraint.toString().toLowerCase()))
