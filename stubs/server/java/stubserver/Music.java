@@ -55,8 +55,8 @@ final class Music {
                     Set<String> singers = new LinkedHashSet<>();
                     for (Song s : songs) singers.add(clean(s.singer));
                     String message = note == null ? " " : note.kind + Requests.B + clean(note.text).replace("\n", "θ");
-                    // total pages β the spinner position of the page sent (0: page 1)
-                    return message + C + Math.max(1, (songs.size() + PAGE_ROWS - 1) / PAGE_ROWS) + Requests.B + "0" + C
+                    // total pages β the number of the page sent
+                    return message + C + Math.max(1, (songs.size() + PAGE_ROWS - 1) / PAGE_ROWS) + Requests.B + "1" + C
                             + (singers.isEmpty() ? " " : String.join(Requests.B, singers)) + C + page(songs, 1);
                 }
                 case "ANDROID02":

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.bellebex.bellebex.book.OneBook;
+import com.bellebex.bellebex.common.AppSettings;
 import com.bellebex.bellebex.common.Blank;
 import com.bellebex.bellebex.jokes.JokeItem;
 import com.bellebex.bellebex.jokes.Jokes;
@@ -250,5 +251,9 @@ public class JokesTest {
 		assertEquals(share.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(several, 0).activityInfo.name);
 		Robolectric.buildActivity(share.class, several).setup();
 		alert("آپ نے تصویر سلیکٹ نہیں کی");
+
+		AppSettings.setPassword("x"); // the server turns the upload settings down: an empty reply
+		share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture), 2, "سکھر");
+		waitUntil(() -> ShadowToast.showedToast("انٹرنیٹ بند ہے"));
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bellebex.bellebex.common.AppSettings;
 import com.bellebex.bellebex.news.News;
 import com.bellebex.bellebex.payghaam.ForumItem;
 import com.bellebex.bellebex.payghaam.Payghaam;
@@ -156,6 +157,9 @@ public class MediaTest {
 		waitUntil(() -> "آپ صفحے کے آخر پر ہیں".equals(ShadowToast.getTextOfLatestToast()));
 		inbox.recPrevious(null);
 		shows(inbox, "اردولنک میں");
+		AppSettings.setPassword("x"); // the server turns the request down: an empty reply
+		inbox.recNext(null);
+		waitUntil(() -> "کوئی ریکارڈ نہیں ملا".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- J50 ----

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.inputmethodservice.KeyboardView;
@@ -122,6 +123,7 @@ public class MusicTest {
 		Song song = openSong(logIn());
 		assertEquals("دم مست قلندر;آفریں آفریں;رنجش ہی سہی;", titles(song));
 		assertEquals(2, ((Spinner) song.findViewById(R.id.spinner)).getCount());
+		assertEquals("1", ((Spinner) song.findViewById(R.id.spinner)).getSelectedItem());
 		song.nextPage(null);
 		waitUntil(() -> titles(song).equals("مجھ سے پہلی سی محبت;یار کو ہم نے جا بجا دیکھا;"));
 		pick((AutoCompleteTextView) song.findViewById(R.id.singers), "نصرت");
@@ -186,21 +188,29 @@ public class MusicTest {
 		assertTrue(player.isPlaying());
 		((SeekBar) song.findViewById(R.id.volbar)).setProgress(90);
 		assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0.001f);
+		// a search's loading dialog closed stops the song; the volume bar still moves
+		song.findViewById(R.id.searchb).performClick();
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((SeekBar) song.findViewById(R.id.volbar)).setProgress(50);
 	}
 
 	// ---- J55 ----
 
-	/** The phone's contacts: one person with one number. */
-	public static class OnePerson extends Phone.PhoneBook {
+	/** The phone's contacts: two people with one number each. */
+	public static class TwoPeople extends Phone.PhoneBook {
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			if (uri.equals(Contacts.CONTENT_URI)) {
 				MatrixCursor c = new MatrixCursor(new String[] { Contacts._ID, Contacts.HAS_PHONE_NUMBER });
 				c.addRow(new Object[] { 7, 1 });
+				c.addRow(new Object[] { 8, 1 });
 				return c;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] { CommonDataKinds.Phone.NUMBER, CommonDataKinds.Phone.DISPLAY_NAME });
 			if (uri.equals(CommonDataKinds.Phone.CONTENT_URI) && args[0].equals("7"))
 				c.addRow(new Object[] { "+92 300-1234567", "احمد" });
+			if (uri.equals(CommonDataKinds.Phone.CONTENT_URI) && args[0].equals("8"))
+				c.addRow(new Object[] { "0300 7654321", "دفتر 2" });
 			return c;
 		}
 	}
@@ -213,7 +223,7 @@ public class MusicTest {
 
 	@Test
 	public void smsToAPickedContactTypedOnTheKeyboardIsSentAndIncomingShows() throws Exception {
-		Robolectric.setupContentProvider(OnePerson.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(TwoPeople.class, ContactsContract.AUTHORITY);
 		logIn().showSms(null);
 		Sms sms = Phone.open(Sms.class);
 		pick((AutoCompleteTextView) sms.findViewById(R.id.contacts), "احمد");
@@ -223,10 +233,17 @@ public class MusicTest {
 			keys(sms).onKey(c, null);
 		sms.sendSMS(null);
 		var sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-		assertEquals("923001234567", sent.getDestinationAddress());
+		assertEquals("+923001234567", sent.getDestinationAddress());
 		assertEquals(List.of("سلام"), sent.getParts());
 		assertEquals("", shown(sms, R.id.phonebody));
-		assertEquals("923001234567 : سلام\n", shown(sms, R.id.phonehistory));
+		assertEquals("+923001234567 : سلام\n", shown(sms, R.id.phonehistory));
+		AutoCompleteTextView contacts = (AutoCompleteTextView) sms.findViewById(R.id.contacts);
+		contacts.setText("د");
+		waitUntil(() -> contacts.getAdapter().getCount() == 1);
+		pick(contacts, "دفتر 2");
+		((EditText) sms.findViewById(R.id.phonebody)).setText("سلام");
+		sms.sendSMS(null);
+		assertEquals("03007654321", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
 
 		sms.clearSMS(null);
 		assertEquals("", shown(sms, R.id.phonehistory));

@@ -281,7 +281,7 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 			}  else
 			if (requestCode.startsWith("37")) {
 				
-				showPayghaam(result.replaceAll("\u03b8", "\n"));
+				if (validateResponse(result)) showPayghaam(result.replaceAll("\u03b8", "\n"));
 
 			} else
 			if (requestCode.startsWith("35")) {

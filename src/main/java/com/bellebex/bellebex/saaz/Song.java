@@ -119,7 +119,7 @@ public class Song extends Activity implements OnItemClickListener,
 		if (ready) {
 			ready = false;
 			if (loadThread != null && loadThread.isAlive()) {
-				loadThread.stop();
+				loadThread.interrupt();
 				request = null;
 			}
 			loadThread = new Thread() {
@@ -140,7 +140,7 @@ public class Song extends Activity implements OnItemClickListener,
 			// If the thread is still running after the wait, its result is discarded and null is
 			// returned. The ready flag is reset in both branches so the next call can proceed.
 			if (loadThread.isAlive()) {
-				loadThread.stop();
+				loadThread.interrupt();
 				request = null;
 				ready = true;
 			} else {
@@ -267,8 +267,8 @@ public class Song extends Activity implements OnItemClickListener,
 	 */
 	private boolean loadPlaylist() {
 		boolean r = false;
-		String[] sections = requestData("AN", "ANDROID01", "1α αV0000000")
-				.split("γ");
+		String reply = requestData("AN", "ANDROID01", "1α αV0000000");
+		String[] sections = reply == null ? null : reply.split("γ");
 		if (sections == null) {
 			showMessage("کچھ نہیں ملا");
 		} else if (sections[0].startsWith("EXPIRE")) {
@@ -413,7 +413,7 @@ public class Song extends Activity implements OnItemClickListener,
 		try {
 			host = InetAddress.getByName("www.music-server.example").getHostAddress();
 			if (host.length() < 6) {
-				host = downloadText("http://music-server.example/android.txt");
+				host = downloadText("http://music-server.example/android.txt").trim();
 				Log.i("iiiiiiiiiicon", "Static addressFile.........." + host);
 			} else {
 				Log.i("iiiiiiiiiicon", "InetAddress.........." + host);
@@ -488,10 +488,12 @@ public class Song extends Activity implements OnItemClickListener,
 					boolean fromUser) {
 				// Worked values: progress 0 gives 1 - log 100 / log 100 = 0.0, progress 50 gives
 				// about 0.15, progress 90 gives 1 - log 10 / log 100 = 0.5. The result goes to
-				// MediaPlayer.setVolume and is kept in volume for the next player.
+				// MediaPlayer.setVolume when there is a player and is kept in volume for the next one.
 				volume = (float) (1 - (Math.log(100 - progress) / Math
 						.log(100)));
-				player.setVolume(volume, volume);
+				if (player != null) {
+					player.setVolume(volume, volume);
+				}
 			}
 		});
 		titleView = (TextView) findViewById(R.id.songName);
@@ -512,7 +514,7 @@ public class Song extends Activity implements OnItemClickListener,
 		pageAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		pageSpinner.setAdapter(pageAdapter);
-		pageSpinner.setSelection(currentPage, false);
+		pageSpinner.setSelection(currentPage - 1, false);
 		pageSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -546,7 +548,9 @@ public class Song extends Activity implements OnItemClickListener,
 			int pendingPosition = 0;
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				player.seekTo(pendingPosition);
+				if (player != null) {
+					player.seekTo(pendingPosition);
+				}
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -640,7 +644,8 @@ public class Song extends Activity implements OnItemClickListener,
 
 	/**
 	 * Always releases the player and stops progressUpdater. Returns false only when there was no
-	 * player. Afterwards player is null, which play, pause, forward and rewind check for.
+	 * player. Afterwards player is null, which play, pause, forward, rewind and the seek and
+	 * volume bars check for.
 	 */
 	public boolean stopPlayback() {
 		runOnUiThread(new Runnable() {

@@ -256,6 +256,11 @@ public class share extends Activity implements CompletionListener,ResultListener
    
       	//ftpFile,ftpUrl,ftpUsername,ftpPassword,ftpTargetFolder,ftpPort
       	String[] configItems=ftpConfig.split("β");
+      	if(configItems.length<6)
+      	{
+      		UiHelper.showToastWithSound(activity, "انٹرنیٹ بند ہے");
+      		return;
+      	}
            new UploadTask().execute(configItems);
      
       }//startUpload

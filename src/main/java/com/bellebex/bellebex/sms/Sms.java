@@ -130,6 +130,7 @@ public class Sms extends Activity implements CompletionListener{
                 } 
             } while (cursor.moveToNext()) ;
         }
+        cursor.close();
     }
     
     public boolean isPhoneAvailable()
@@ -281,9 +282,9 @@ public class Sms extends Activity implements CompletionListener{
 	{
 	    if (isPhoneAvailable())
 	    {
-			// Every non-digit is removed, so a picked entry like "Home: +92 300-1234567" becomes
-			// "923001234567", dropping the plus sign too.
-			final String phoneNo = phoneInput.getText().toString().replaceAll("[^0-9]", "").trim();
+			// A picked entry's name is dropped up to its last ":", then every non-digit but a
+			// leading plus, so "Home 2: +92 300-1234567" becomes "+923001234567".
+			final String phoneNo = phoneInput.getText().toString().replaceAll(".*:", "").trim().replaceAll("(?!^\\+)\\D", "");
 			final String sms = messageBody.getText().toString();
 		    
 	        phoneInput.setText(phoneNo);
