@@ -243,7 +243,7 @@ final class Requests {
         return (rows + perPage - 1) / perPage;
     }
 
-    /** 53A: `pages δ publishers (β) δ authors (β)` of the approved items; pages padded to 3 digits, at least 1. */
+    /** 53A: `pages δ publishers (β) δ authors (β)` of the approved items; pages at least 1. */
     private String itemFilters(Request r, Store.Account me) {
         Set<String> publishers = new LinkedHashSet<>(), authors = new LinkedHashSet<>();
         int count = 0;
@@ -253,7 +253,7 @@ final class Requests {
             if (!i.publisher.isBlank()) publishers.add(clean(i.publisher));
             if (!i.author.isBlank()) authors.add(clean(i.author));
         }
-        return String.format("%03d", Math.max(1, pages(count, ITEM_ROWS))) + D
+        return Math.max(1, pages(count, ITEM_ROWS)) + D
                 + (publishers.isEmpty() ? " " : String.join(B, publishers)) + D
                 + (authors.isEmpty() ? " " : String.join(B, authors));
     }
@@ -267,8 +267,8 @@ final class Requests {
 
     /**
      * One page ([4], 0-based) of the matching items, newest first: `pages δ row β row ...`, row =
-     * `id α date α title α pages α views α approved comments`. Pages is given on page 0 only ("0"
-     * after), as the lists reset to page 1 on a count. "" (no record) when the page is empty.
+     * `id α date α title α pages α views α approved comments`. Pages is given on page 0 and when
+     * [5] is "Y" ("0" otherwise). "" (no record) when the page is empty.
      */
     private String itemPage(Request r, Predicate<Store.Item> which) {
         List<Store.Item> found = new ArrayList<>();
@@ -283,7 +283,7 @@ final class Requests {
             rows.add(String.join(A, i.id, i.date, clean(i.title), String.valueOf(i.pages.size()),
                     String.valueOf(i.views), String.valueOf(checks)));
         }
-        return (page == 0 ? pages(found.size(), ITEM_ROWS) : 0) + D + String.join(B, rows);
+        return (page == 0 || r.field(5).equals("Y") ? pages(found.size(), ITEM_ROWS) : 0) + D + String.join(B, rows);
     }
 
     /** An approved item, or a waiting one for a host; null otherwise. */

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.bellebex.bellebex.book.OneBook;
 import com.bellebex.bellebex.book.OneBookComments;
+import com.bellebex.bellebex.common.AppSettings;
 import com.bellebex.bellebex.feedback.FeedBack;
 import com.bellebex.bellebex.forum.Comment;
 import com.bellebex.bellebex.forum.ForumActivity;
 import com.bellebex.bellebex.forum.ForumPost;
+import com.bellebex.bellebex.hosts.Authority;
 import com.bellebex.bellebex.hosts.Comments;
 import com.bellebex.bellebex.hosts.Forum;
 import com.bellebex.bellebex.hosts.ForumTopic;
@@ -355,9 +357,16 @@ public class ForumTest {
 		Home home = logIn("sara", "sara123");
 		Hosts hosts = openHosts(home);
 		hosts.forumApproval(null);
-		View list = Phone.open(Forum.class).findViewById(R.id.hostsforumList);
-		waitUntil(() -> titles(list).equals("کمپیوٹر پر اردو;نئی شاعری;"));
+		Forum queue = Phone.open(Forum.class);
+		View list = queue.findViewById(R.id.hostsforumList);
+		waitUntil(() -> titles(list).equals("کمپیوٹر پر اردو;نئی شاعری;اردو کہانیاں;"));
 		assertTrue(rows(list).get(1).contains("pages: 1") && rows(list).get(1).contains("2024-05-02"));
+		// page 2 stays chosen though its reply brings the page count again
+		queue.findViewById(R.id.forumNext).performClick();
+		waitUntil(() -> titles(list).equals("غزل کا فن;"));
+		assertEquals(1, ((Spinner) queue.findViewById(R.id.forumPages)).getSelectedItemPosition());
+		queue.findViewById(R.id.forumPrevious).performClick();
+		waitUntil(() -> titles(list).startsWith("کمپیوٹر پر اردو;"));
 		judgeItem(list, "نئی شاعری", R.id.qbool);
 		judgeItem(list, "کمپیوٹر پر اردو", R.id.mustarad);
 
@@ -365,12 +374,25 @@ public class ForumTest {
 		assertEquals("سندھی ادب;اردو زبان کی ترقی;", titles(openForum(home, ARTICLES).findViewById(R.id.forumList)));
 	}
 
-	/** A host opens a waiting item, reads its page and accepts (qbool) or rejects (mustarad) it. */
+	/**
+	 * A host opens a waiting item, reads its page, taps a link to another site (it opens nothing)
+	 * and accepts (qbool) or rejects (mustarad) it with two quick taps.
+	 */
 	private static void judgeItem(View list, String title, int button) {
 		tap(list, title);
 		ForumTopic topic = Phone.open(ForumTopic.class);
 		waitUntil(() -> page(topic.findViewById(R.id.webview)).contains(title + " ۔ صفحہ 1"));
+		follow(topic.findViewById(R.id.webview), "https://www.example.com/");
+		topic.findViewById(button).performClick();
 		topic.findViewById(button).performClick();
 		waitUntil(topic::isFinishing);
+	}
+
+	/** The hosts' authority buttons: each chat command of type N the server sent, once. */
+	@Test
+	public void authorityShowsEachCommandOfTypeNAsAButton() {
+		AppSettings.setLanguages(new String[] { "KICKεنکالیںεN", "HELPεمددεZ", "MUTEεخاموش کریںεN" });
+		String shown = Phone.screenText(Robolectric.buildActivity(Authority.class).setup().get());
+		assertTrue(shown, shown.contains("نکالیں\n") && shown.contains("خاموش کریں\n") && !shown.contains("مدد\n"));
 	}
 }

@@ -277,6 +277,12 @@ public class CommentsFragment extends Fragment implements ResultListener {
         super.onAttach(activity);
         this.activity =(ForumActivity) activity;
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player of the last attention sound goes with the fragment.
+        if (player !=null){player.release();}
+    }
 
     ServerRequest pendingTask=null;
     Thread requestThread;
@@ -292,10 +298,10 @@ public class CommentsFragment extends Fragment implements ResultListener {
         // Returns null on timeout, " " when busy, and the server response otherwise.
         if (ready){
             ready=false;
-            // A worker still alive from an earlier call is stopped and its result dropped before a
-            // new one starts.
+            // A worker still alive from an earlier call is interrupted and its result dropped
+            // before a new one starts.
             if (requestThread!=null && requestThread.isAlive()){
-                requestThread.stop();
+                requestThread.interrupt();
                 pendingTask=null;
             }
             requestThread= new Thread(){
@@ -314,10 +320,10 @@ public class CommentsFragment extends Fragment implements ResultListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // On timeout the worker is stopped and ready is restored, so the next call can run.
-            // The result stays null.
+            // On timeout the worker is interrupted and ready is restored, so the next call can
+            // run. The result stays null.
             if (requestThread.isAlive()){
-                requestThread.stop();
+                requestThread.interrupt();
                 pendingTask=null;
                 ready=true;
             } else {
@@ -429,6 +435,10 @@ public class CommentsFragment extends Fragment implements ResultListener {
             // Replies that pass isResponseOk but contain no "δ" leave the list as it was.
             if (response.contains("δ")){
                 String[] items = response.split("δ");
+                // A page count with no records after it leaves the list as it was.
+                if (items.length < 2){
+                    return;
+                }
                 int p=Integer.parseInt(items[0]);
                 // A count of 0 or less keeps the existing page list.
                 if (p >0){
@@ -500,7 +510,8 @@ public class CommentsFragment extends Fragment implements ResultListener {
                     String response= fetchResponse("65", BelleBexService.username,
                     AppSettings.getUsername()+"α"+cityEdit.getText().toString().trim()+"α"+bodyEdit.getText().toString().trim()+"αα"+"P1.0.6");
                     dialog.dismiss();
-                    if (isResponseOk(response)){
+                    // " " is the busy marker (or no reply): nothing was received.
+                    if (isResponseOk(response) && response.trim().length()>0){
 
                     showMessage(AppSettings.getUsername()+" آپکی رائے موصول ہو گئی ہے ۔ شکریہ");
                         getActivity().runOnUiThread(new Runnable() {

@@ -196,6 +196,14 @@ public class ForumFragment  extends Fragment implements ResultListener {
 		 super.onAttach(activity);
 	     forumActivity = (ForumActivity)activity;
 	 }
+	 @Override
+	 public void onDestroy() {
+		 super.onDestroy();
+		 // The player of the last attention sound goes with the fragment.
+		 if(alertPlayer!=null) {
+			 alertPlayer.release();
+		 }
+	 }
 	public void initViews(View view) {
 		
 		keyboard = new InlineKeyboard(forumActivity, view, R.id.keyboardviewforumlist,
@@ -297,10 +305,10 @@ public class ForumFragment  extends Fragment implements ResultListener {
 			
 				// Only the current session shows the open-book icon. The previous session is reset
 				// to the forum icon, and the list is redrawn to reflect both changes.
-				item.setReplyCount(R.drawable.openbook);
             	if(BelleBexService.forumSession != null) {
       			BelleBexService.forumSession.setReplyCount(R.drawable.forum);
             	}
+				item.setReplyCount(R.drawable.openbook);
             	BelleBexService.forumSession = item;
             	forumAdapter.notifyDataSetChanged();
 			
@@ -460,10 +468,10 @@ public class ForumFragment  extends Fragment implements ResultListener {
     
     		
     		// String.split drops trailing empty strings, so a response whose last section is empty
-    		// fails the three-section check. Only the page-count section is passed to
-    		// isValidResponse.
+    		// fails the three-section check. The whole response is passed to isValidResponse, as
+    		// the page count may have one or two digits.
     		sections = data.split("\u03b4");
-    		if(isValidResponse(sections[0])) {
+    		if(isValidResponse(data)) {
     		if(sections.length < 3) {
 		       showAlert("\u0633\u0631\u0648\u0631 \u0645\u0635\u0631\u0648\u0641 \u06c1\u06d2 \u06cc\u0627 \u0622\u067e\u06a9\u0627 \u0627\u0646\u0679\u0631\u0646\u06cc\u0679 \u06a9\u0646\u06a9\u0634\u0646 \u06a9\u0627\u0645 \u0646\u06c1\u06cc\u06ba \u06a9\u0631 \u0631\u06c1\u0627");
 		       return;
@@ -594,6 +602,8 @@ public class ForumFragment  extends Fragment implements ResultListener {
 	@Override
 	public void onResult(final String request, final String data) {
 		Log.i("iiiiiiiiiicon","intrupted2 receiver:"+data);
+		// A reply that arrives after the screen was left has no activity to show it in.
+		if(getActivity() == null) return;
 		if(request.startsWith("53A")) {
 		  		// Both handlers touch views, so the work is moved to the UI thread. onResult is
 		  		// called from the request's worker thread.

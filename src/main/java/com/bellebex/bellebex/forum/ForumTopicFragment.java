@@ -160,6 +160,15 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
           this.activity = (ForumActivity) activity;
      }
 
+     @Override
+     public void onDestroy() {
+          super.onDestroy();
+          // The player of the last attention sound goes with the fragment.
+          if (mediaPlayer != null) {
+               mediaPlayer.release();
+          }
+     }
+
      public void setupButtons(View rootView) {
           // The controls are wired only when the username has at least six characters.
           if (BelleBexService.username.length() >= 6) {

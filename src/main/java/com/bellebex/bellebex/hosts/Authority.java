@@ -126,10 +126,10 @@ public class Authority extends Activity{
 						});
 						item.setLayoutParams(buttonParams);
 						row.addView(item);
-						// The following entry becomes the row's second button; the loop's own
-						// increment then moves past it.
+						// A following entry of type "N" becomes the row's second button; the loop's
+						// own increment then moves past the following entry.
 						i++;
-						if(i<languages.length)
+						if(i<languages.length&&languages[i].contains("ε")&&languages[i].split("ε")[2].compareTo("N")==0)
 						{
 						Button item2=new Button(activity);
 						item2.setText(languages[i].split("ε")[1]);
@@ -144,10 +144,8 @@ public class Authority extends Activity{
 						item2.setLayoutParams(buttonParams);
 						row.addView(item2);
 
-						
-						  content.addView(row);
-					
 						}
+						content.addView(row);
 					}
 				}
 				
@@ -224,9 +222,9 @@ public class Authority extends Activity{
 		
 		scrollView.addView(content);
 		setContentView(scrollView);
+		buildMenu();
 		TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(),
                 AppSettings.getTypeface());
-		buildMenu();
 
 	}
 	

@@ -99,6 +99,9 @@ public class Comments extends Activity implements CompletionListener,ResultListe
         if(comment.contains("δ"))
         {
             String allRecords[]=comment.split("δ");
+            // A page count with no records after it leaves the list as it was.
+            if(allRecords.length<2)
+                return;
             int pages=Integer.parseInt(allRecords[0]);
             // A page count of 0 or less leaves the current spinner pages unchanged.
             if(pages>0)
@@ -268,10 +271,10 @@ protected void onCreate(Bundle savedInstanceState) {
                                      else if(actionLabels[which].toString().trim().startsWith("دیکھیں"))
                                      {
                                          Comment comment=(Comment)comments.get(position);
-                                         // The description's second line holds the media link, so
-                                         // it needs at least two lines.
+                                         // The description's second line holds the media link; a
+                                         // one-line description has nothing to show.
                                          String details[]=comment.getDescription().split("\n");
-                                         if(details[1].contains("//img.youtube.com")&&details[1].contains("default.jpg"))
+                                         if(details.length>1&&details[1].contains("//img.youtube.com")&&details[1].contains("default.jpg"))
                                          {
                                              Intent intent=new Intent(activity, CustomYouTubePlayer.class);
                                              // A thumbnail path ending in "/ID/default.jpg"
@@ -283,7 +286,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                              startActivity(intent);
                                              overridePendingTransition(0, 0);
                                          }
-                                         else if(details[1].startsWith("http"))
+                                         else if(details.length>1&&details[1].startsWith("http"))
                                          {
                                              showImage(details[1]);
                                          }
@@ -367,12 +370,13 @@ protected void onCreate(Bundle savedInstanceState) {
             // Each selection shows progress and requests that page; position is the 0-based
             // spinner index.
             progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+            final ProgressDialog shown = progressDialog;
             final int position = i;
             Thread t=new Thread(){
                 @Override
                 public void run() {
                     ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α"+position+"αY","Y");
-                    progressDialog.dismiss();
+                    shown.dismiss();
                 }};
             t.start();
         }
@@ -385,6 +389,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     Log.i("iiiiiiiiiicon", "before data fill comments");
     progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+    final ProgressDialog shown = progressDialog;
     Thread t=new Thread(){
 
         @Override
@@ -404,12 +409,12 @@ protected void onCreate(Bundle savedInstanceState) {
                         entry.setIconRes(R.drawable.comment);
                         comments.add(entry);
                         commentsAdapter.notifyDataSetChanged();}});
-                progressDialog.dismiss();
+                shown.dismiss();
             }
             Log.i("iiiiiiiiiicon", "before getDataP2  comments");
             // The first page is requested with position 0, matching the 0-based spinner index.
             ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α0αY","Y");
-            progressDialog.dismiss();
+            shown.dismiss();
         }};
     t.start();
     Log.i("iiiiiiiiiicon", "after getDataP2  comments");

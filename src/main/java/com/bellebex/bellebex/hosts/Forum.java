@@ -90,8 +90,8 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 				BelleBexService.chatServer = curArticle.getTitle();
 				// Only the open post shows the openbook icon. The post opened before it goes back
 				// to the forum icon.
-				curArticle.setReplyCount(R.drawable.openbook);
 				if (BelleBexService.forumSession!=null) BelleBexService.forumSession.setReplyCount(R.drawable.forum);
+				curArticle.setReplyCount(R.drawable.openbook);
 				BelleBexService.forumSession = curArticle;
 				openTopic();
 			}
@@ -111,10 +111,11 @@ public class Forum extends Activity implements CompletionListener, ResultListene
                 // A Spinner also reports a selection once it has an adapter, so setupPages leads
                 // to a load of page position 0. The position sent is 0-based.
                 progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                final ProgressDialog shown = progressDialog;
                 new Thread() {
                     public void run() {
                         new ServerCallbackRequest(context, "53E", "0α"+position+"αY", "Y");
-                        progressDialog.dismiss();
+                        shown.dismiss();
                     }
                 }.start();
             }
@@ -145,19 +146,22 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		if (isValidResponse(respond)){
 			if (respond.contains("δ")){
 				String[] paths = respond.split("δ");
+				// A page count with no records after it leaves the list as it was.
+				if (paths.length < 2) return;
 				// The text before the first δ must be an integer, or parseInt throws here.
 				int pagesCount = Integer.parseInt(paths[0]);
                 // A count of 0 or less leaves the page list as it was.
                 if (pagesCount > 0){
                     pageCount = pagesCount;
                     // pageNumbers and pageAdapter come from setupPages. The list is refilled in
-                    // place so that the existing adapter sees the change.
+                    // place so that the existing adapter sees the change. The chosen page stays
+                    // selected unless it is past the new count.
                     pageSpinner.post(new Runnable() {
                         @Override
                         public void run() {
                             pageNumbers.clear();
                             for (int i=1; i <= pageCount;i++){pageNumbers.add(""+i);}
-                            pageSpinner.setSelection(0);
+                            if (pageSpinner.getSelectedItemPosition() >= pageCount) pageSpinner.setSelection(0);
                             pageAdapter.notifyDataSetChanged();
                         }
                     });
@@ -297,9 +301,10 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		// Every resume asks again for the page count. The dialog is dismissed once the request
 		// call returns, not when the reply arrives.
 		progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+		final ProgressDialog shown = progressDialog;
 		new Thread(){public void run(){
             new ServerCallbackRequest(context,"53A","0αتازہ ترینα0αFOR"," ");
-            progressDialog.dismiss();
+            shown.dismiss();
         }}.start();
 	}
 
@@ -308,7 +313,7 @@ public class Forum extends Activity implements CompletionListener, ResultListene
      */
     public void setupPages(String respond){
         String[] paths = respond.split("δ");
-        if (!isValidResponse(paths[0])) return;
+        if (!isValidResponse(respond)) return;
         // The numeric check comes first so that a non-numeric head shows an alert instead of
         // throwing.
         try{

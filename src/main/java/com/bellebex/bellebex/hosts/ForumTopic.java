@@ -82,13 +82,14 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 			@Override
 			public void onClick(View arg0) {
 				progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+				final ProgressDialog shown = progressDialog;
 				new Thread(){public void run(){
                     // The request is sent only when username is exactly 6 characters. The toast
                     // and the close happen either way.
                     if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"مسترد");
-					progressDialog.dismiss();
+					shown.dismiss();
 					UiHelper.showToastWithSound(context, "کتاب مسترد کر دی گئی ہے");
-                    delayedClose.start();
+                    new Thread(delayedClose).start();
                     }}.start();
 			}
 		});
@@ -98,11 +99,12 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 			@Override
 			public void onClick(View arg0) {
                 progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+                final ProgressDialog shown = progressDialog;
                 new Thread(){public void run(){
 					if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"قبول");
-					progressDialog.dismiss();
+					shown.dismiss();
                     UiHelper.showToastWithSound(context, "کتاب قبول کر لی گئی ہے");
-                    delayedClose.start();
+                    new Thread(delayedClose).start();
 				}}.start();
 			}
 		});
@@ -143,10 +145,11 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 					}
                     Log.i("iiiiiiiiiicon","getAndFill spinner calleeeeeeeeeeeeeed.....");
                     progressDialog = UiHelper.showProgress(context, "فورم لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
+                    final ProgressDialog shown = progressDialog;
                     new Thread() {
                         public void run() {
                             new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.username, BelleBexService.password);
-                            progressDialog.dismiss();
+                            shown.dismiss();
                         }
                     }.start();
 			}
@@ -168,8 +171,8 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String linkrad) {
-                // Only the rewritten links end in "=<digits>". Any other URL makes parseInt throw
-                // here.
+                // Only the rewritten links end in "=<digits>". Any other URL opens nothing.
+                if (!UiHelper.isInteger(linkrad.substring(linkrad.lastIndexOf("=") + 1))) return true;
                 int desyredPage = Integer.parseInt(linkrad.substring(linkrad.lastIndexOf("=") + 1));
                 if (desyredPage > 999) {
                     BelleBexService.password = "" + desyredPage;
@@ -281,8 +284,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 		}
 	}
 	/**
-	 * One Thread object per activity. A Thread can be started only once; a second start throws
-	 * IllegalThreadStateException.
+	 * Started through a new Thread on each accept or reject, as a Thread can be started only once.
 	 */
 	Thread delayedClose = new Thread()
 	{
@@ -311,11 +313,12 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
         // reply arrives.
         initViews();
         progressDialog = UiHelper.showProgress(context, "کتاب لوڈ ہو ہو رہی ہے ۔ ۔ ۔", "", false);
+        final ProgressDialog shown = progressDialog;
         new Thread() {
             public void run() {
                 if (BelleBexService.username.length() == 6)
                     new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.username, BelleBexService.password);
-                progressDialog.dismiss();
+                shown.dismiss();
             }
         }.start();
     }
