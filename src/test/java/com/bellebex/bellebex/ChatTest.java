@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellebex.bellebex.chat.ChatActivity;
+import com.bellebex.bellebex.common.AppSettings;
 import com.bellebex.bellebex.common.Blank;
 
 import org.junit.After;
@@ -265,6 +266,15 @@ public class ChatTest {
 	}
 
 	@Test
+	public void sortingAnEmptyUserListKeepsItEmpty() {
+		Phone.logIn("ali", "ali123").showChat(null);
+		server.stop(); // no list comes
+		chat = Phone.open(ChatActivity.class);
+		chat.sortNames(null);
+		assertEquals(List.of(), userRows());
+	}
+
+	@Test
 	public void userListSortsPostsTheServersCommandsAndShowsProfiles() throws Exception {
 		openChat("sara", "sara123", 1);
 		OtherPhone ali = new OtherPhone("ali", "ali123", " ");
@@ -287,6 +297,10 @@ public class ChatTest {
 		assertTrue(ali.await("CS20").startsWith("CS20\u03b1BOTH\u03b1"));
 		assertNull(ali.await("anything"));
 		assertTrue(Phone.waitFor(() -> !userRows().contains("ali")));
+		// a server that offers a single poster command: it still gets its button
+		AppSettings.setLanguages(new String[] { "HELP\u03b5مدد\u03b5Z", "KICK\u03b5نکالیں\u03b5N" });
+		users.getOnItemLongClickListener().onItemLongClick(users, null, 0, 0);
+		assertTrue(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "نکالیں", null) != null);
 
 		View row = users.getAdapter().getView(0, null, users);
 		chat.showProfile(row.findViewById(R.id.profile));

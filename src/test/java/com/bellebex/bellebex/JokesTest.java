@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -168,6 +170,15 @@ public class JokesTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(item(jokes, 0).getJokeText(), sent.getStringExtra(Intent.EXTRA_TEXT));
+		// a post with a picture: the picture goes along once it has come
+		row(jokes, 2, R.id.shareB).performClick();
+		Intent[] withPicture = new Intent[1];
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return (withPicture[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+		});
+		Uri picture = withPicture[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(40, BitmapFactory.decodeFile(picture.getPath()).getWidth());
 
 		Jokes poetry = open(home::showPoetry, "6;5;");
 		row(poetry, 1, R.id.name).performClick();
@@ -195,6 +206,13 @@ public class JokesTest {
 		assertEquals("http://media-host.example/jokes/JOKE0001.png", item(jokes, 0).getVideoUrl());
 		assertEquals("ali ملتان تصویر والا لطیفہ", item(jokes, 0).getName() + " " + item(jokes, 0).getCountry() + " " + item(jokes, 0).getJokeText());
 		shows(row(jokes, 0, R.id.image));
+
+		// a photo from the camera comes back with no URI, as the "data" extra
+		jokes.writeJoke(null);
+		jokes.findViewById(R.id.selectimageB).performClick();
+		shadowOf(jokes).receiveResult(shadowOf(jokes).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		assertTrue(((ImageView) jokes.findViewById(R.id.jokeimage)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	// ---- J46 ----

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -249,6 +252,16 @@ public class MediaTest {
 		assertEquals("", ((EditText) quran.findViewById(R.id.searchQuran)).getText().toString());
 	}
 
+	@Test
+	public void withNoServerTheQuranListsNoVersesAndPlayHasNothingToPlay() {
+		logIn("ali", "ali123").showQuran(null);
+		server.stop();
+		Quran quran = Phone.open(Quran.class);
+		assertEquals("", rows(quran.findViewById(R.id.quranList)));
+		quran.findViewById(R.id.playB).performClick();
+		assertEquals(null, Quran.mMediaPlayer);
+	}
+
 	// ---- J52 ----
 
 	@Test
@@ -260,7 +273,9 @@ public class MediaTest {
 			assertEquals(DataSource.toDataSource(MEDIA + "/quran/00100" + verse + ".wav"), shadowOf(Quran.mMediaPlayer).getDataSource());
 			assertTrue(Quran.mMediaPlayer.isPlaying());
 			assertEquals(R.drawable.playred, shadowOf(play.getDrawable()).getCreatedFromResId());
+			MediaPlayer done = Quran.mMediaPlayer;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(done).getState()); // released, not left to leak
 		}
 		assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
@@ -269,5 +284,11 @@ public class MediaTest {
 		play.performClick();
 		assertEquals(null, Quran.mMediaPlayer);
 		assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+		// back while reciting: the recitation ends with the screen
+		play.performClick();
+		quran.onBackPressed();
+		new Instrumentation().callActivityOnDestroy(quran);
+		assertEquals(null, Quran.mMediaPlayer);
 	}
 }

@@ -107,9 +107,9 @@ public class OneBookComments extends Activity implements CompletionListener,
 		if (loadThread != null && loadThread.isAlive()) // kill old thread
 														// if exist
 		{
-			// A leftover worker is stopped and its result dropped so pendingRequest can only come
+			// A leftover worker is interrupted and its result dropped so pendingRequest can only come
 			// from the new thread.
-			loadThread.stop();
+			loadThread.interrupt();
 			pendingRequest = null;
 		}
 
@@ -131,10 +131,10 @@ public class OneBookComments extends Activity implements CompletionListener,
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// Still alive here means the 120 s limit ran out; the worker is stopped and null is
+		// Still alive here means the 120 s limit ran out; the worker is interrupted and null is
 		// returned, which isValidResponse reports as a busy server or no connection.
 		if (loadThread.isAlive() == true) {
-			loadThread.stop(); // Time out
+			loadThread.interrupt(); // Time out
 			pendingRequest = null;
 			idle = true;
 		} else {
@@ -287,7 +287,7 @@ public class OneBookComments extends Activity implements CompletionListener,
 											commentItems.length);
 									for (int i = 0; i < commentItems.length; i++) {
 										String[] commentSplits = commentItems[i]
-												.split("α");
+												.split("α", -1);
 
 										Comment comment = new Comment();
 										comment.setType(commentSplits[0]);
@@ -461,8 +461,8 @@ public class OneBookComments extends Activity implements CompletionListener,
 				progress.dismiss();
 
 				// The body is cleared only after a valid response, so a failed send keeps the text
-				// for another try.
-				if (isValidResponse(comment))
+				// for another try. " " means an earlier send is still in flight: nothing was sent.
+				if (!" ".equals(comment) && isValidResponse(comment))
 				{
 					showAlert(AppSettings.getUsername() + " آپکی رائے موصول ہو گئی ہے ۔ شکریہ");
 					runOnUiThread(new Runnable() {

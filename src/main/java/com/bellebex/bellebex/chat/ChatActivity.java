@@ -358,7 +358,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			else
 				sm+="ζ"+nm+"ε"+words[i];
 		}
-        String smsplitx[] = sm.split("ζ");
+        String smsplitx[] = sm.length() < 1 ? new String[0] : sm.split("ζ");
         Arrays.sort(smsplitx);
 
         for (int x = 0; x < smsplitx.length; x++) {
@@ -900,8 +900,8 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 						});
 						b2.setLayoutParams(bp);
 						l.addView(b2);
-						lv.addView(l);
 					}
+					lv.addView(l);
 				}
 			}
 				LinearLayout l=new LinearLayout(context);

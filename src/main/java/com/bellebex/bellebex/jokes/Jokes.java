@@ -283,7 +283,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 				}
 				com.bellebex.bellebex.jokes.JokeItem item = (com.bellebex.bellebex.jokes.JokeItem) jokes.get( position );
 
-				if(item.videoUrl.contains("//img.youtube.com") && 
+				if(item.videoUrl != null && item.videoUrl.contains("//img.youtube.com") && 
 						item.videoUrl.contains( "default.jpg" ) )
 				{
 					Intent intent = new Intent( context, CustomYouTubePlayer.class );
@@ -511,15 +511,16 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 	        super.onActivityResult(requestCode, resultCode, data);
 
 	        if( resultCode == RESULT_OK && requestCode == 1 ) {
-	           if( data != null && data.getData() != null ) {
+	           if( data != null ) {
 	              Uri selectedImageURI = data.getData();
 	           
-	           if( selectedImageURI != null ) {
+	           // the camera hands back no URI, only its photo as the "data" extra
+	           if( selectedImageURI != null || data.getExtras() != null ) {
 	           
 					            		 Bitmap bitmap;
 									try {
 						   					 
-										bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageURI);
+										bitmap = selectedImageURI != null ? MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageURI) : (Bitmap) data.getExtras().get( "data" );
 										bitmap = scaleBitmap(bitmap, 400, "X");
 									
 					            			jokeImage.setImageBitmap( bitmap ); 
@@ -630,19 +631,30 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 	        context.startActivity( Intent.createChooser( share, "Share Image" ) );
 	    }
 	    else if( jokeImage != null && jokeImage.startsWith("http") && jokeImage.contains("JOKE") ) {
-			ImageView imageView = (ImageView) findViewById( R.id.image );
+			final ImageView imageView = (ImageView) findViewById( R.id.image );
 			Picasso.with(context)
 			.load(jokeImage)
-			.into( imageView );
-			Uri shareImageUri = saveImageToUri( imageView );
-			if( shareImageUri != null ) {
-	     		Intent share = new Intent();
-	        	share.setAction( Intent.ACTION_SEND );
-	        	share.putExtra(Intent.EXTRA_TEXT, jokeText ); 
-	        	share.putExtra( Intent.EXTRA_STREAM, shareImageUri );
-	        	share.setType( "image/*" );
-	        	context.startActivity( Intent.createChooser( share, "Share Image" ) );
-			}
+			.into( imageView, new Callback() {
+
+				@Override
+				public void onSuccess()
+				{
+					Uri shareImageUri = saveImageToUri( imageView );
+					if( shareImageUri != null ) {
+						Intent share = new Intent();
+						share.setAction( Intent.ACTION_SEND );
+						share.putExtra(Intent.EXTRA_TEXT, jokeText ); 
+						share.putExtra( Intent.EXTRA_STREAM, shareImageUri );
+						share.setType( "image/*" );
+						context.startActivity( Intent.createChooser( share, "Share Image" ) );
+					}
+				}
+
+				@Override
+				public void onError()
+				{
+				}
+			} );
 		}
 		else if( (jokeText != null && jokeText.length() > 0)) {
 
@@ -654,18 +666,29 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		}
 		
 		else if( jokeImage != null && jokeImage.contains( "http" )) {
-			ImageView imageView = (ImageView) findViewById( R.id.image );
+			final ImageView imageView = (ImageView) findViewById( R.id.image );
 			Picasso.with(context)
 			.load(jokeImage)
-			.into( imageView );
-			Uri shareImageUri = saveImageToUri( imageView );
-			if( shareImageUri != null ) {
-	     		Intent share = new Intent();
-	        	share.setAction( Intent.ACTION_SEND );
-	        	share.putExtra( Intent.EXTRA_STREAM, shareImageUri );
-	        	share.setType( "image/*" );
-	        	context.startActivity( Intent.createChooser( share, "Share Image" ) );
-			}
+			.into( imageView, new Callback() {
+
+				@Override
+				public void onSuccess()
+				{
+					Uri shareImageUri = saveImageToUri( imageView );
+					if( shareImageUri != null ) {
+						Intent share = new Intent();
+						share.setAction( Intent.ACTION_SEND );
+						share.putExtra( Intent.EXTRA_STREAM, shareImageUri );
+						share.setType( "image/*" );
+						context.startActivity( Intent.createChooser( share, "Share Image" ) );
+					}
+				}
+
+				@Override
+				public void onError()
+				{
+				}
+			} );
 		}
 	}
 

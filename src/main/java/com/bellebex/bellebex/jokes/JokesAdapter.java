@@ -102,7 +102,7 @@ public class JokesAdapter extends BaseAdapter {
         RelativeLayout vidLo = (RelativeLayout) rowView.findViewById(R.id.videolo);
         // A URL containing "://img.youtube.com/vi/" selects the video layout and its image view.
         // Any other value uses the plain image view.
-        if(items.get(position).getVideoUrl().contains("://img.youtube.com/vi/")) {
+        if((items.get(position).getVideoUrl() != null) && items.get(position).getVideoUrl().contains("://img.youtube.com/vi/")) {
             holder.videoImage = (ImageView)rowView.findViewById(R.id.video);
             imgLo.setVisibility(View.GONE);
             vidLo.setVisibility(View.VISIBLE);

@@ -454,6 +454,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             runOnUiThread(new Runnable() {
                 public void run() {
                     aaa.clear();
+                    lastSelection = 0;
 
                     for (int i = 0; i < requirementsRaw.length; i++) {
                         String[] params = requirementsRaw[i].split(DLM2);
@@ -733,6 +734,13 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static player would otherwise keep playing after the screen is gone.
+        stopAudio();
+    }
+
 
     /**
      * Each button toggles on its own, so both, one or neither can be checked. The list is then
@@ -835,6 +843,10 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
         } else {
             if (v != null) {
+                // Nothing to play until verses are listed.
+                if (aaa.isEmpty()) {
+                    return;
+                }
                 playIndex = 0;
                 imageView.setImageResource(R.drawable.playred);
 
@@ -851,6 +863,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
                 }
+                mMediaPlayer.release();
             }
             try {
                 mMediaPlayer = new MediaPlayer();
