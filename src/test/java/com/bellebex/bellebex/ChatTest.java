@@ -297,10 +297,11 @@ public class ChatTest {
 		assertTrue(ali.await("CS20").startsWith("CS20\u03b1BOTH\u03b1"));
 		assertNull(ali.await("anything"));
 		assertTrue(Phone.waitFor(() -> !userRows().contains("ali")));
-		// a server that offers a single poster command: it still gets its button
-		AppSettings.setLanguages(new String[] { "HELP\u03b5مدد\u03b5Z", "KICK\u03b5نکالیں\u03b5N" });
+		// only the commands flagged N get a button, a lone last one too
+		AppSettings.setLanguages(new String[] { "KICK\u03b5نکالیں\u03b5N", "HELP\u03b5مدد\u03b5Z", "MUTE\u03b5خاموش کریں\u03b5N" });
 		users.getOnItemLongClickListener().onItemLongClick(users, null, 0, 0);
-		assertTrue(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "نکالیں", null) != null);
+		View commands = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(button(commands, "خاموش کریں", null) != null && button(commands, "مدد", null) == null);
 
 		View row = users.getAdapter().getView(0, null, users);
 		chat.showProfile(row.findViewById(R.id.profile));

@@ -885,7 +885,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 					b.setLayoutParams(bp);
 					l.addView(b);
 					m++;
-					if (m < namesc.length) {
+					if (m < namesc.length && namesc[m].contains("ε") && (namesc[m].split("ε")[2].compareTo("N") == 0)) {
 						Button b2 = new Button(context);
 						b2.setText(namesc[m].split("ε")[1]);
 
