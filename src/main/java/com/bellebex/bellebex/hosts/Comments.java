@@ -369,14 +369,13 @@ protected void onCreate(Bundle savedInstanceState) {
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // Each selection shows progress and requests that page; position is the 0-based
             // spinner index.
-            progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
-            final ProgressDialog shown = progressDialog;
+            final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
             final int position = i;
             Thread t=new Thread(){
                 @Override
                 public void run() {
                     ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α"+position+"αY","Y");
-                    shown.dismiss();
+                    requestDialog.dismiss();
                 }};
             t.start();
         }
@@ -388,8 +387,7 @@ protected void onCreate(Bundle savedInstanceState) {
     });
 
     Log.i("iiiiiiiiiicon", "before data fill comments");
-    progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
-    final ProgressDialog shown = progressDialog;
+    final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
     Thread t=new Thread(){
 
         @Override
@@ -409,12 +407,12 @@ protected void onCreate(Bundle savedInstanceState) {
                         entry.setIconRes(R.drawable.comment);
                         comments.add(entry);
                         commentsAdapter.notifyDataSetChanged();}});
-                shown.dismiss();
+                requestDialog.dismiss();
             }
             Log.i("iiiiiiiiiicon", "before getDataP2  comments");
             // The first page is requested with position 0, matching the 0-based spinner index.
             ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α0αY","Y");
-            shown.dismiss();
+            requestDialog.dismiss();
         }};
     t.start();
     Log.i("iiiiiiiiiicon", "after getDataP2  comments");

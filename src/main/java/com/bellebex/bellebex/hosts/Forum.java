@@ -110,12 +110,11 @@ public class Forum extends Activity implements CompletionListener, ResultListene
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, final int position, long id) {
                 // A Spinner also reports a selection once it has an adapter, so setupPages leads
                 // to a load of page position 0. The position sent is 0-based.
-                progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-                final ProgressDialog shown = progressDialog;
+                final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                 new Thread() {
                     public void run() {
                         new ServerCallbackRequest(context, "53E", "0α"+position+"αY", "Y");
-                        shown.dismiss();
+                        requestDialog.dismiss();
                     }
                 }.start();
             }
@@ -300,11 +299,10 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		super.onResume();
 		// Every resume asks again for the page count. The dialog is dismissed once the request
 		// call returns, not when the reply arrives.
-		progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-		final ProgressDialog shown = progressDialog;
+		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
 		new Thread(){public void run(){
             new ServerCallbackRequest(context,"53A","0αتازہ ترینα0αFOR"," ");
-            shown.dismiss();
+            requestDialog.dismiss();
         }}.start();
 	}
 

@@ -81,13 +81,12 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 		rejectButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
-				final ProgressDialog shown = progressDialog;
+				final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
 				new Thread(){public void run(){
                     // The request is sent only when username is exactly 6 characters. The toast
                     // and the close happen either way.
                     if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"مسترد");
-					shown.dismiss();
+					requestDialog.dismiss();
 					UiHelper.showToastWithSound(context, "کتاب مسترد کر دی گئی ہے");
                     new Thread(delayedClose).start();
                     }}.start();
@@ -98,11 +97,10 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 		acceptButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-                progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
-                final ProgressDialog shown = progressDialog;
+                final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
                 new Thread(){public void run(){
 					if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"قبول");
-					shown.dismiss();
+					requestDialog.dismiss();
                     UiHelper.showToastWithSound(context, "کتاب قبول کر لی گئی ہے");
                     new Thread(delayedClose).start();
 				}}.start();
@@ -144,12 +142,11 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 						BelleBexService.password = "000" + desyredPage;
 					}
                     Log.i("iiiiiiiiiicon","getAndFill spinner calleeeeeeeeeeeeeed.....");
-                    progressDialog = UiHelper.showProgress(context, "فورم لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-                    final ProgressDialog shown = progressDialog;
+                    final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "فورم لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                     new Thread() {
                         public void run() {
                             new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.username, BelleBexService.password);
-                            shown.dismiss();
+                            requestDialog.dismiss();
                         }
                     }.start();
 			}
@@ -312,13 +309,12 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
         // Views and the page adapter are set up before the request starts, so they exist when its
         // reply arrives.
         initViews();
-        progressDialog = UiHelper.showProgress(context, "کتاب لوڈ ہو ہو رہی ہے ۔ ۔ ۔", "", false);
-        final ProgressDialog shown = progressDialog;
+        final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "کتاب لوڈ ہو ہو رہی ہے ۔ ۔ ۔", "", false);
         new Thread() {
             public void run() {
                 if (BelleBexService.username.length() == 6)
                     new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.username, BelleBexService.password);
-                shown.dismiss();
+                requestDialog.dismiss();
             }
         }.start();
     }
