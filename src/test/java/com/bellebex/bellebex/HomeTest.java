@@ -195,7 +195,7 @@ public class HomeTest {
 		((EditText) feedback.findViewById(R.id.paghaambody)).setText("کتاب کیسے ملے گی؟");
 		feedback.sendPayghaam(null);
 		assertTrue(Phone.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("میسج پوسٹ")));
-		assertEquals(2, server.inbox("ali").size());
+		assertTrue(Phone.waitFor(() -> server.inbox("ali").size() == 2));
 		assertEquals("کتاب کیسے ملے گی؟", server.inbox("اردولنک").get(0).body);
 		String line;
 		while (!(line = admin.readLine()).startsWith("0003"))

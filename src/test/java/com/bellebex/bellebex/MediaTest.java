@@ -253,9 +253,12 @@ public class MediaTest {
 	}
 
 	@Test
-	public void withNoServerTheQuranListsNoVersesAndPlayHasNothingToPlay() {
-		logIn("ali", "ali123").showQuran(null);
+	public void withNoServerNewsAndTheQuranShowNothingAndPlayHasNothingToPlay() {
+		Home home = logIn("ali", "ali123");
 		server.stop();
+		home.showNews(null);
+		Phone.open(News.class);
+		home.showQuran(null);
 		Quran quran = Phone.open(Quran.class);
 		assertEquals("", rows(quran.findViewById(R.id.quranList)));
 		quran.findViewById(R.id.playB).performClick();

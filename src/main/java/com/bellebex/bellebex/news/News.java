@@ -193,6 +193,8 @@ public class News extends Activity implements CompletionListener, ResultListener
 
     @Override
     public void onResult(String key, final String content) {
+        // A blank reply (no connection) or a server message is shown, not laid out as news.
+        if (UiHelper.handleServerMessage(this, content)) return;
         buildNewsGrid(content);
     }
 
