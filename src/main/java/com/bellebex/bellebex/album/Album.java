@@ -99,13 +99,13 @@ public class Album extends Activity implements CompletionListener, ResultListene
                         String[] fields = message.split("α");
                         String[] header = fields[0].split("β");
                         if (header.length == 3) {
-                            int sgn = Integer.parseInt(header[2]);
-                            if (sgn > 0 && sgn != pageCount) {
+                            int pages = Integer.parseInt(header[2]);
+                            if (pages > 0 && pages != pageCount) {
                                 pageNumbers.clear();
-                                for (int i = 1; i <= sgn; i++)
+                                for (int i = 1; i <= pages; i++)
                                     pageNumbers.add("" + i);
                                 pageAdapter.notifyDataSetChanged();
-                                pageCount = sgn;
+                                pageCount = pages;
                             }
                         }
                         // record: file β caption β owner β size in KB β date
@@ -145,16 +145,16 @@ public class Album extends Activity implements CompletionListener, ResultListene
     }
 
     public void nextPage(View view) {
-        int sgn = Integer.parseInt(pageSpinner.getSelectedItem().toString()) + 1;
-        if (sgn <= pageCount) {
-            pageSpinner.setSelection(indexOfItem(pageSpinner, "" + sgn));
+        int page = Integer.parseInt(pageSpinner.getSelectedItem().toString()) + 1;
+        if (page <= pageCount) {
+            pageSpinner.setSelection(indexOfItem(pageSpinner, "" + page));
         }
     }
 
     public void prevPage(View view) {
-        int sgn = Integer.parseInt(pageSpinner.getSelectedItem().toString()) - 1;
-        if (sgn >= 1) {
-            pageSpinner.setSelection(indexOfItem(pageSpinner, "" + sgn));
+        int page = Integer.parseInt(pageSpinner.getSelectedItem().toString()) - 1;
+        if (page >= 1) {
+            pageSpinner.setSelection(indexOfItem(pageSpinner, "" + page));
         }
     }
 

@@ -17,9 +17,9 @@ public class AlbumAuthorityAdapter extends BaseAdapter {
 	AlbumAuthority authority;
 	LayoutInflater inflater;
 	
-	public AlbumAuthorityAdapter(AlbumAuthority authority, ArrayList items2) {
+	public AlbumAuthorityAdapter(AlbumAuthority authority, ArrayList items) {
 		
-		this.items = items2;
+		this.items = items;
 		this.authority = authority;
     	inflater = LayoutInflater.from(authority);
 	}

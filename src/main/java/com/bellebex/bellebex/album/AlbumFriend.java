@@ -234,7 +234,7 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 
 			}
 	    });

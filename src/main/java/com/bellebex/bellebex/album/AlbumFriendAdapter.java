@@ -22,9 +22,9 @@ public class AlbumFriendAdapter extends BaseAdapter {
     AlbumFriend friend;
     LayoutInflater inflater;
 
-    public AlbumFriendAdapter(AlbumFriend friend, ArrayList items2) {
+    public AlbumFriendAdapter(AlbumFriend friend, ArrayList items) {
 
-        this.items = items2;
+        this.items = items;
         this.friend = friend;
         inflater = LayoutInflater.from(friend);
     }

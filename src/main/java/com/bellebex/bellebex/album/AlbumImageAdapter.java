@@ -22,9 +22,9 @@ public class AlbumImageAdapter extends BaseAdapter {
 	Album album;
 	LayoutInflater inflater;
 	
-	public AlbumImageAdapter(Album album, ArrayList items2) {
+	public AlbumImageAdapter(Album album, ArrayList items) {
 		
-		this.items = items2;
+		this.items = items;
 		this.album = album;
     	inflater = LayoutInflater.from(album);
 	}

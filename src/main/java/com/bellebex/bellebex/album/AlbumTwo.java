@@ -105,11 +105,11 @@ public class AlbumTwo extends Activity implements
                                 AlbumTwoItem item = new AlbumTwoItem();
                                 item.setTag(rows[i].split("β")[0]);
 
-                                String sj = rows[i].split("β")[0];
+                                String fileName = rows[i].split("β")[0];
 
-                                item.setBody(rows[0].split("β")[1] + sj);
-                                String gv = sj.substring(0, 6) + "T" + sj.substring(6);
-                                item.setOwner(rows[0].split("β")[1] + gv);
+                                item.setBody(rows[0].split("β")[1] + fileName);
+                                String thumbName = fileName.substring(0, 6) + "T" + fileName.substring(6);
+                                item.setOwner(rows[0].split("β")[1] + thumbName);
 
                                 leftItems.add(item);
                             }
@@ -163,10 +163,10 @@ public class AlbumTwo extends Activity implements
                                 AlbumTwoSecondItem item = new AlbumTwoSecondItem();
                                 item.setTag(rows[i].split("β")[0]);
 
-                                String sj = rows[i].split("β")[0];
-                                item.setBody(rows[0].split("β")[1] + sj);
-                                String gv = sj.substring(0, 6) + "T" + sj.substring(6);
-                                item.setOwner(rows[0].split("β")[1] + gv);
+                                String fileName = rows[i].split("β")[0];
+                                item.setBody(rows[0].split("β")[1] + fileName);
+                                String thumbName = fileName.substring(0, 6) + "T" + fileName.substring(6);
+                                item.setOwner(rows[0].split("β")[1] + thumbName);
                                 rightItems.add(item);
                             }
                             rightGridAdapter.notifyDataSetChanged();
@@ -220,10 +220,10 @@ public class AlbumTwo extends Activity implements
         UiHelper.openHome(this);
     }
 
-    private int findSpinnerPosition(Spinner spinner, String SpinnerItem) {
+    private int findSpinnerPosition(Spinner spinner, String value) {
         for (int i = 0; i < spinner.getCount(); i++) {
             String temp = spinner.getItemAtPosition(i).toString();
-            if (temp.equalsIgnoreCase(SpinnerItem)) {
+            if (temp.equalsIgnoreCase(value)) {
                 return i;
             }
         }

@@ -98,12 +98,12 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                         else {
                             // header: [1] = image base path, [2] = number of pages
                             String[] fields = message.split("α");
-                            int sgn=0;
+                            int pages=0;
                             if (fields[0].contains("β") && fields[0].split("β").length == 3)
-                                sgn=Integer.parseInt(fields[0].split("β")[2]);
-                            if(sgn>0){
+                                pages=Integer.parseInt(fields[0].split("β")[2]);
+                            if(pages>0){
                                 pageNumbers.clear();
-                                final  int max=sgn;
+                                final  int max=pages;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -112,7 +112,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                                         pageAdapter.notifyDataSetChanged();
                                     }
                                 });
-                                pageCount=sgn;
+                                pageCount=pages;
                             }
                             for(int k=1;k<fields.length;k++) {
                                 AlbumViewItem item=new AlbumViewItem();
@@ -121,11 +121,11 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                                 item.setOwner(fields[k].split("β")[2]);
                                 item.setDate(fields[k].split("β")[3]);
                                 item.setTitle(fields[k].split("β")[4]);
-                                String nn=fields[k].split("β")[0];
-                                item.setLocation(fields[0].split("β")[1] + nn);
+                                String fileName=fields[k].split("β")[0];
+                                item.setLocation(fields[0].split("β")[1] + fileName);
                                 // thumbnail name: "T" inserted after the sixth character
-                                String url = nn.substring(0, 6) + "T" + nn.substring(6);
-                                item.setImageUrl(fields[0].split("β")[1]+url);
+                                String thumbName = fileName.substring(0, 6) + "T" + fileName.substring(6);
+                                item.setImageUrl(fields[0].split("β")[1]+thumbName);
                                 images.add(item);
                             }
                             gridAdapter.notifyDataSetChanged();
@@ -167,11 +167,11 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
         UiHelper.openHome(this);
     }
     public void nextPage(View view){
-        int sgn=Integer.parseInt(pageSpinner.getSelectedItem().toString());
+        int page=Integer.parseInt(pageSpinner.getSelectedItem().toString());
 
-        sgn++;
-        if(sgn<=pageCount) {
-            pageSpinner.setSelection(indexOfItem(pageSpinner,""+sgn));
+        page++;
+        if(page<=pageCount) {
+            pageSpinner.setSelection(indexOfItem(pageSpinner,""+page));
 
 
         }
@@ -187,11 +187,11 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
         UiHelper.activeActivities.add(this);
         UiHelper.disablePermanentMenuKey(this);
         setContentView(R.layout.album_gridview);
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            albumId = b.getString("ALBUMID");
-            albumName = b.getString("ALBUMNAME");
-            userName = b.getString("USERNAME");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            albumId = extras.getString("ALBUMID");
+            albumName = extras.getString("ALBUMNAME");
+            userName = extras.getString("USERNAME");
         }
         // Adding Action bar
         ActionBar ab=getActionBar();
@@ -274,10 +274,10 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
 
     public void prevPage(View view){
 
-        int sgn=Integer.parseInt(pageSpinner.getSelectedItem().toString());
-        sgn--;
-        if(sgn>=0) {
-            pageSpinner.setSelection(indexOfItem(pageSpinner,""+sgn));
+        int page=Integer.parseInt(pageSpinner.getSelectedItem().toString());
+        page--;
+        if(page>=0) {
+            pageSpinner.setSelection(indexOfItem(pageSpinner,""+page));
 
 
         }
