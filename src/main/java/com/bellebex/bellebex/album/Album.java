@@ -178,8 +178,8 @@ public class Album extends Activity implements CompletionListener, ResultListene
         GridView gv = (GridView) findViewById(R.id.AlbumImageGrid);
         gv.setAdapter(gridAdapter);
 
-        ((Button) findViewById(R.id.albumedit)).setVisibility(View.GONE);
-        ((Button) findViewById(R.id.albumUpload)).setVisibility(View.GONE);
+        findViewById(R.id.albumedit).setVisibility(View.GONE);
+        findViewById(R.id.albumUpload).setVisibility(View.GONE);
 
         pageNumbers = new ArrayList<String>();
         pageNumbers.add("1");
@@ -270,7 +270,7 @@ public class Album extends Activity implements CompletionListener, ResultListene
         final int[] buttons = {R.id.ni, R.id.pi};
         for (int i = 0; i < 2; i++) {
             final int step = steps[i];
-            ((Button) imageDialog.findViewById(buttons[i])).setOnClickListener(new View.OnClickListener() {
+            imageDialog.findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (progressDialog != null) progressDialog.dismiss();

@@ -125,7 +125,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
         // onResult then requests action "5" for the grid.
         Thread mainThread = new Thread() {
             public void run() {
-                PortRequestCallback callback = new PortRequestCallback(context, "11", "Y");
+                new PortRequestCallback(context, "11", "Y");
                 requestDialog.dismiss();
             }
         };
@@ -173,7 +173,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                             // The delete payload is albumId α userId, taken from the grid row at
                             // the given index.
                             AuthorityEntry entry = (AuthorityEntry) albumList.get(Integer.parseInt(resultText));
-                            PortRequestCallback callback = new PortRequestCallback(context, "7", entry.getAlbumId() + "α" + entry.getUserId());
+                            new PortRequestCallback(context, "7", entry.getAlbumId() + "α" + entry.getUserId());
                             requestDialog.dismiss();
                         }
                     };
@@ -199,7 +199,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                     Thread mainThread = new Thread() {
                         public void run() {
-                            PortRequestCallback callback = new PortRequestCallback(context, "5", "Y");
+                            new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
                     };
@@ -234,7 +234,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                     Thread mainThread = new Thread() {
                         public void run() {
-                            PortRequestCallback callback = new PortRequestCallback(context, "5", "Y");
+                            new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
                     };
@@ -243,17 +243,16 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                     Thread mainThread = new Thread() {
                         public void run() {
-                            PortRequestCallback callback = new PortRequestCallback(context, "5", "Y");
+                            new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
                     };
                     mainThread.start();
                 } else if (action.compareTo("8") == 0) {
-                    String[] albumarray = resultText.split("α");
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                     Thread mainThread = new Thread() {
                         public void run() {
-                            PortRequestCallback callback = new PortRequestCallback(context, "5", "Y");
+                            new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
                     };
@@ -283,7 +282,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	               public void run() {
 	            	   // The payload is the selected album's display text α the trimmed user name.
 	            	   // Both are read on the worker thread at send time.
-	            	   PortRequestCallback callback = new PortRequestCallback(context, "6", authoritySpinner.getSelectedItem().toString() + "α" + usernameField.getText().toString().trim());
+	            	   new PortRequestCallback(context, "6", authoritySpinner.getSelectedItem().toString() + "α" + usernameField.getText().toString().trim());
 	            	   requestDialog.dismiss();
 	                }
 	           };
@@ -321,7 +320,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    		        Thread mainThread = new Thread() {
 	    		               public void run() {
 	    		            	   // Allowing sends albumId α userId α "A".
-	    		            	   PortRequestCallback callback = new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "A" );
+	    		            	   new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "A" );
 	    		            	   requestDialog.dismiss();
 	    		                }
 	    		           };
@@ -336,7 +335,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    	    		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
 	    		        Thread mainThread = new Thread() {
 	    		               public void run() {
-	    		            	   PortRequestCallback callback = new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "D");
+	    		            	   new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "D");
 	    		            	   requestDialog.dismiss();
 	    		                }
 	    		           };

@@ -125,7 +125,7 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
         progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
         Thread mainThread = new Thread() {
                public void run() {
-            	   PortRequestCallback callback = new PortRequestCallback(context, "5", "A");
+            	   new PortRequestCallback(context, "5", "A");
             	   progressDialog.dismiss();
                 }
            };

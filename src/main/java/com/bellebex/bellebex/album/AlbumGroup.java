@@ -228,8 +228,7 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
-                TextView tv = (TextView) view;
-                tv.setTypeface(AppSettings.getTypeface());
+                ((TextView) view).setTypeface(AppSettings.getTypeface());
 
                 return view;
             }
@@ -237,8 +236,7 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView tv = (TextView) view;
-                tv.setTypeface(AppSettings.getTypeface());
+                ((TextView) view).setTypeface(AppSettings.getTypeface());
                 return view;
             }
         };

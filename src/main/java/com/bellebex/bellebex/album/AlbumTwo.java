@@ -222,8 +222,7 @@ public class AlbumTwo extends Activity implements
 
     private int findSpinnerPosition(Spinner spinner, String value) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            String temp = spinner.getItemAtPosition(i).toString();
-            if (temp.equalsIgnoreCase(value)) {
+            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(value)) {
                 return i;
             }
         }
@@ -319,12 +318,10 @@ public class AlbumTwo extends Activity implements
 
             } else if (tag.startsWith("MA2")) {
                 currentIndex = Integer.parseInt(tag.split("α")[1]);
-                String URL = ((AlbumTwoSecondItem) rightItems.get(currentIndex)).getBody();
-                showImage(URL);
+                showImage(((AlbumTwoSecondItem) rightItems.get(currentIndex)).getBody());
             } else if (tag.startsWith("MA")) {
                 currentIndex = Integer.parseInt(tag.split("α")[1]);
-                String URL = ((AlbumTwoItem) leftItems.get(currentIndex)).getBody();
-                showImage(URL);
+                showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getBody());
             }
         }
     }
@@ -336,8 +333,7 @@ public class AlbumTwo extends Activity implements
         final Dialog dialog = new Dialog(this,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ColorDrawable dr = new ColorDrawable(Color.TRANSPARENT);
-        dialog.getWindow().setBackgroundDrawable(dr);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dia) {

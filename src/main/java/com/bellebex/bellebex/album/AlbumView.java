@@ -200,7 +200,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
 
         // inflate a “cutom view” from xml
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(this);
+                LayoutInflater.from(this);
 
         View customActionBarView = inflater.inflate(
                 R.layout.actionbar_titletext_layout, null);
@@ -215,8 +215,8 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
         gridAdapter  = new   AlbumViewAdapter(this,images);
         GridView gv= (GridView)findViewById(R.id.AlbumImageGrid);
         gv.setAdapter(gridAdapter);
-        ((Button)findViewById(R.id.albumedit)).setVisibility(View.GONE);
-        ((Button)findViewById(R.id.albumUpload)).setVisibility(View.GONE);
+        findViewById(R.id.albumedit).setVisibility(View.GONE);
+        findViewById(R.id.albumUpload).setVisibility(View.GONE);
         pageNumbers=new ArrayList<String>();
         pageNumbers.add("1");
 
