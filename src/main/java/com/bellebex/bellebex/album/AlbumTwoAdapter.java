@@ -96,7 +96,7 @@ public class AlbumTwoAdapter extends BaseAdapter
                 Uri.encode(
                 "α" + AppSettings.getUsername() +
                         "α" + AppSettings.getPassword() +
-                        "α" + "000000").replaceAll(" ", "%20")
+                        "α" + Album.MAIN_ALBUM).replaceAll(" ", "%20")
                         ).into(holder.thumbImage);
 
         holder.bodyEdit = (EditText) view.findViewById(R.id.albumfriendbody);
