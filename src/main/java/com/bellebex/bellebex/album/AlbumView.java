@@ -119,8 +119,8 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                                 item.setTag(fields[k].split("β")[0]);
                                 item.setBody(fields[k].split("β")[1]);
                                 item.setOwner(fields[k].split("β")[2]);
-                                item.setDate(fields[k].split("β")[3]);
-                                item.setTitle(fields[k].split("β")[4]);
+                                item.setSize(fields[k].split("β")[3]);
+                                item.setDate(fields[k].split("β")[4]);
                                 String fileName=fields[k].split("β")[0];
                                 item.setLocation(fields[0].split("β")[1] + fileName);
                                 // thumbnail name: "T" inserted after the sixth character
@@ -317,7 +317,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
                 TextView ob=(TextView)imageDialog.findViewById(R.id.outputbody);
                 ob.setTypeface(AppSettings.getTypeface());
 
-                ob.setText(item.getOwner()+"\nتصویر کا سائز اور سیو کرنے کی تاریخ\n\nتاریخ : "+item.getTitle()+"\nسائز : "+Integer.valueOf(item.getDate())+" کلوبائیٹ");
+                ob.setText(item.getOwner()+"\nتصویر کا سائز اور سیو کرنے کی تاریخ\n\nتاریخ : "+item.getDate()+"\nسائز : "+Integer.valueOf(item.getSize())+" کلوبائیٹ");
 
                 Button bb=(Button)imageDialog.findViewById(R.id.outputbaand);
                 bb.setTypeface(AppSettings.getTypeface());

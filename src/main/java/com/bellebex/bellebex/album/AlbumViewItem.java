@@ -2,26 +2,26 @@ package com.bellebex.bellebex.album;
 
 public class AlbumViewItem
 {
-    String date;
+    String size;
     String body;
-    String title;
+    String date;
     String imageUrl;
     String owner;
     String location;
     String tag;
-
-    public String getTitle() {
-        return title;
-    }
-    public void setTitle(String t) {
-        title = t;
-    }
 
     public String getDate() {
         return date;
     }
     public void setDate(String d) {
         date = d;
+    }
+
+    public String getSize() {
+        return size;
+    }
+    public void setSize(String s) {
+        size = s;
     }
 
     public String getBody() {
