@@ -107,9 +107,9 @@ public class AlbumTwo extends Activity implements
 
                                 String fileName = rows[i].split("β")[0];
 
-                                item.setBody(rows[0].split("β")[1] + fileName);
+                                item.setLocation(rows[0].split("β")[1] + fileName);
                                 String thumbName = fileName.substring(0, 6) + "T" + fileName.substring(6);
-                                item.setOwner(rows[0].split("β")[1] + thumbName);
+                                item.setImageUrl(rows[0].split("β")[1] + thumbName);
 
                                 leftItems.add(item);
                             }
@@ -164,9 +164,9 @@ public class AlbumTwo extends Activity implements
                                 item.setTag(rows[i].split("β")[0]);
 
                                 String fileName = rows[i].split("β")[0];
-                                item.setBody(rows[0].split("β")[1] + fileName);
+                                item.setLocation(rows[0].split("β")[1] + fileName);
                                 String thumbName = fileName.substring(0, 6) + "T" + fileName.substring(6);
-                                item.setOwner(rows[0].split("β")[1] + thumbName);
+                                item.setImageUrl(rows[0].split("β")[1] + thumbName);
                                 rightItems.add(item);
                             }
                             rightGridAdapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class AlbumTwo extends Activity implements
             currentIndex = 0;
             nextPage1(null);
         }
-        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getBody());
+        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getLocation());
     }
 
     public void PreviousImage(View v) {
@@ -282,7 +282,7 @@ public class AlbumTwo extends Activity implements
             currentIndex = 0;
             prevPage1(null);
         }
-        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getBody());
+        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getLocation());
     }
 
     public void showImage(View v) {
@@ -318,10 +318,10 @@ public class AlbumTwo extends Activity implements
 
             } else if (tag.startsWith("MA2")) {
                 currentIndex = Integer.parseInt(tag.split("α")[1]);
-                showImage(((AlbumTwoSecondItem) rightItems.get(currentIndex)).getBody());
+                showImage(((AlbumTwoSecondItem) rightItems.get(currentIndex)).getLocation());
             } else if (tag.startsWith("MA")) {
                 currentIndex = Integer.parseInt(tag.split("α")[1]);
-                showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getBody());
+                showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getLocation());
             }
         }
     }

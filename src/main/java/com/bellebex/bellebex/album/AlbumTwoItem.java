@@ -2,15 +2,15 @@ package com.bellebex.bellebex.album;
 
 public class AlbumTwoItem
 {
-    String owner;
-    String body;
+    String imageUrl;
+    String location;
     String tag;
 
-    public String getOwner() { return owner; }
-    public void setOwner(String o) { owner = o; }
+    public String getImageUrl() { return imageUrl; }
+    public void setImageUrl(String u) { imageUrl = u; }
 
-    public String getBody() { return body; }
-    public void setBody(String b) { body = b; }
+    public String getLocation() { return location; }
+    public void setLocation(String l) { location = l; }
 
     public String getTag() { return tag; }
     public void setTag(String s) { tag = s; }

@@ -92,7 +92,7 @@ public class AlbumTwoSecondAdapter extends BaseAdapter
         holder.bottomRightButton.setVisibility(View.GONE);
         holder.bottomLeftButton.setVisibility(View.GONE);
 
-        Picasso.with(activity).load(items.get(position).getOwner() +
+        Picasso.with(activity).load(items.get(position).getImageUrl() +
                 Uri.encode(
                 "α" + AppSettings.getUsername() +
                         "α" + AppSettings.getPassword() +
