@@ -163,11 +163,11 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
     		String[] albumArray = tag.split("α");
     		FriendEntry entry =  (FriendEntry) friendList.get(Integer.parseInt(albumArray[1]));
     		Intent albumview = new Intent(this,AlbumView.class);
-    		// ALBUMID comes from the record's third field, ALBUMNAME from its label and USERNAME
-    		// from its body.
-    		albumview.putExtra("ALBUMID",entry.getImageKey());
-    		albumview.putExtra("ALBUMNAME",entry.label);
-    		albumview.putExtra("USERNAME",entry.getBody());
+    		// ALBUMID comes from the record's third field, ALBUMNAME from its fourth and USERNAME
+    		// from its second.
+    		albumview.putExtra("ALBUMID",entry.getAlbumId());
+    		albumview.putExtra("ALBUMNAME",entry.albumName);
+    		albumview.putExtra("USERNAME",entry.getUserName());
     		startActivity(albumview);
     	}	    	
     }
@@ -192,25 +192,25 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
                     // header row
                     for (int i = 1; i < albumArray.length; i++) {
                         FriendEntry albumEntry = new FriendEntry();
-                        // Each record needs at least six β fields: friendId, body, imageKey,
-                        // label, subtitle, image file name.
+                        // Each record needs at least six β fields: friendId, userName, albumId,
+                        // albumName, subtitle, image file name.
                         albumEntry.setFriendId(albumArray[i].split("β")[0]);
-                        albumEntry.setBody(albumArray[i].split("β")[1]);
-                        albumEntry.setImageKey(albumArray[i].split("β")[2]);
-                        albumEntry.setLabel(albumArray[i].split("β")[3]);
+                        albumEntry.setUserName(albumArray[i].split("β")[1]);
+                        albumEntry.setAlbumId(albumArray[i].split("β")[2]);
+                        albumEntry.setAlbumName(albumArray[i].split("β")[3]);
                         albumEntry.setSubtitle(albumArray[i].split("β", -1)[4]);
                         String imagename = albumArray[i].split("β", -1)[5];
                         // File names shorter than 10 characters are replaced by the default image
                         // name.
                         if (imagename == null | imagename.length() < 10) imagename = "DEFAULT00000.png";
                         if (imagename.startsWith("DEFAULT00000.png")) {
-                            albumEntry.setCaption("http://media-host.example/default.png");
+                            albumEntry.setLocation("http://media-host.example/default.png");
                             albumEntry.setImageUrl("http://media-host.example/default.png");
                         } else {
-                            // Header field 1 is prefixed as the base location. The caption uses
+                            // Header field 1 is prefixed as the base path. The location uses
                             // the plain name; the image uses a variant with "T" inserted after the
                             // sixth character, so "ABCDEF1234.png" becomes "ABCDEFT1234.png".
-                            albumEntry.setCaption(albumArray[0].split("β")[1] + imagename);
+                            albumEntry.setLocation(albumArray[0].split("β")[1] + imagename);
                             String renamedImage = imagename.substring(0, 6) + "T" + imagename.substring(6);
                             albumEntry.setImageUrl(albumArray[0].split("β")[1] + renamedImage);
                         }

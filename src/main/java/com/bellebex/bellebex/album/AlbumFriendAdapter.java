@@ -62,7 +62,7 @@ public class AlbumFriendAdapter extends BaseAdapter {
         }
 
         holder.body = (EditText) convertView.findViewById(R.id.albumfriendbody);
-        holder.body.setText(items.get(position).getBody());
+        holder.body.setText(items.get(position).getUserName());
         holder.body.setKeyListener(null);
 
         String imagePath= items.get(position).getImageUrl();
@@ -71,7 +71,7 @@ public class AlbumFriendAdapter extends BaseAdapter {
 
         holder.topRightButton = (Button) convertView.findViewById(R.id.topright);
         holder.topRightButton.setTag("TR" + "α" + position);
-        holder.topRightButton.setText(items.get(position).getLabel());
+        holder.topRightButton.setText(items.get(position).getAlbumName());
 
 
 
@@ -101,7 +101,7 @@ public class AlbumFriendAdapter extends BaseAdapter {
         } else {
             Picasso.with(friend)
                     .load(imagePath + Uri.encode("α" + AppSettings.getUsername()
-                            + "α" + AppSettings.getPassword() + "α" + items.get(position).getImageKey()).replaceAll(" ", "%20")
+                            + "α" + AppSettings.getPassword() + "α" + items.get(position).getAlbumId()).replaceAll(" ", "%20")
                     )
                     .into(holder.thumbnail);
         }

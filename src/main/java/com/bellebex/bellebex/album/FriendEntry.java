@@ -2,40 +2,40 @@ package com.bellebex.bellebex.album;
 
 public class FriendEntry {
 
-    String body;
+    String userName;
     String subtitle;
     String imageUrl;
     String friendId;
-    String imageKey;
-    String label;
-    String caption;
+    String albumId;
+    String albumName;
+    String location;
     
-    public String getLabel() {
-        return label;
+    public String getAlbumName() {
+        return albumName;
     }
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
     }
-    public String getImageKey() {
-        return imageKey;
+    public String getAlbumId() {
+        return albumId;
     }
-    public void setImageKey(String imageKey) {
-        this.imageKey = imageKey;
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
     public String getImageUrl() {
         return imageUrl;
     }
-    public void setCaption(String caption) {
-        this.caption=caption;
+    public void setLocation(String location) {
+        this.location=location;
     }
-    public String getBody() {
-        return body;
+    public String getUserName() {
+        return userName;
     }
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
-    public void setBody(String body) {
-        this.body = body;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
