@@ -114,14 +114,14 @@ public class Album extends Activity implements CompletionListener, ResultListene
                             if (f.length < 5 || f[0].length() < 7) continue;
                             AlbumDetails item = new AlbumDetails();
                             item.setId(MAIN_ALBUM);
-                            item.setThumb(f[0]);
+                            item.setFileName(f[0]);
                             item.setCaption(f[1]);
                             item.setOwner(f[2]);
-                            item.setTitle(f[3]);
+                            item.setSize(f[3]);
                             item.setDate(f[4]);
                             item.setUrl(header[1] + f[0]);
                             // thumbnail name: "T" inserted after the sixth character
-                            item.setType(header[1] + f[0].substring(0, 6) + "T" + f[0].substring(6));
+                            item.setThumbUrl(header[1] + f[0].substring(0, 6) + "T" + f[0].substring(6));
                             images.add(item);
                         }
                         gridAdapter.notifyDataSetChanged();
@@ -235,7 +235,7 @@ public class Album extends Activity implements CompletionListener, ResultListene
             TextView ob = (TextView) detailDialog.findViewById(R.id.outputbody);
             ob.setTypeface(AppSettings.getTypeface());
             ob.setText(item.getOwner() + "\nتصویر کا سائز اور سیو کرنے کی تاریخ\n\nتاریخ : " + item.getDate()
-                    + "\nسائز : " + item.getTitle() + " کلوبائیٹ");
+                    + "\nسائز : " + item.getSize() + " کلوبائیٹ");
 
             Button bb = (Button) detailDialog.findViewById(R.id.outputbaand);
             bb.setTypeface(AppSettings.getTypeface());

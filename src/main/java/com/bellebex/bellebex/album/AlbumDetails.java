@@ -6,10 +6,10 @@ public class AlbumDetails
     String owner;
     String caption;
     String date;
-    String type;
-    String title;
+    String thumbUrl;
+    String size;
     String url;
-    String thumb;
+    String fileName;
 
     public String getId() { return id; }
     public void setId(String i) { id = i; }
@@ -23,15 +23,15 @@ public class AlbumDetails
     public String getDate() { return date; }
     public void setDate(String d) { date = d; }
 
-    public String getType() { return type; }
-    public void setType(String t) { type = t; }
+    public String getThumbUrl() { return thumbUrl; }
+    public void setThumbUrl(String t) { thumbUrl = t; }
 
-    public String getTitle() { return title; }
-    public void setTitle(String t) { title = t; }
+    public String getSize() { return size; }
+    public void setSize(String s) { size = s; }
 
     public String getUrl() { return url; }
     public void setUrl(String u) { url = u; }
 
-    public String getThumb() { return thumb; }
-    public void setThumb(String th) { thumb = th; }
+    public String getFileName() { return fileName; }
+    public void setFileName(String f) { fileName = f; }
 }

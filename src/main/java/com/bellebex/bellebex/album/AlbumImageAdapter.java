@@ -92,7 +92,7 @@ public class AlbumImageAdapter extends BaseAdapter {
         }
 
         Picasso.with(album)
-                .load(items.get(position).getType()+ Uri.encode("α" + AppSettings.getUsername()
+                .load(items.get(position).getThumbUrl()+ Uri.encode("α" + AppSettings.getUsername()
                         + "α" + AppSettings.getPassword()+ "α"+items.get(position).getId()).replaceAll(" ", "%20")
                 )
 
