@@ -211,8 +211,8 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
                             // the plain name; the image uses a variant with "T" inserted after the
                             // sixth character, so "ABCDEF1234.png" becomes "ABCDEFT1234.png".
                             albumEntry.setLocation(albumArray[0].split("β")[1] + imagename);
-                            String renamedImage = imagename.substring(0, 6) + "T" + imagename.substring(6);
-                            albumEntry.setImageUrl(albumArray[0].split("β")[1] + renamedImage);
+                            String thumbName = imagename.substring(0, 6) + "T" + imagename.substring(6);
+                            albumEntry.setImageUrl(albumArray[0].split("β")[1] + thumbName);
                         }
 
 
