@@ -57,7 +57,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     private static final String DLM2 = "\u03b2";
     private static final String DLM3 = "\u03b3";
 
-    QuranItem selectedItem1;
+    QuranItem selectedItem;
     EditText searchText;
     EditText nameText;
     EditText subjectText;
@@ -79,11 +79,11 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     public static RadioButton arabic;
     public static RadioButton english;
     AutoCompleteTextView autoCompleteTextView;
-    SuggestionAdapter adapter2;
+    SuggestionAdapter suggestionAdapter;
     MediaPlayer player = null;
     public static MediaPlayer mMediaPlayer;
     ListView mylistview;
-    QuranListAdapter aAlistAdapter;
+    QuranListAdapter ayahAdapter;
     ImageButton imageB2;
     ImageButton imageB;
     int firstPage = 1;
@@ -95,7 +95,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     public static InlineKeyboard mInlineKeyboardView;
 
 
-    ArrayList<QuranItem> aaa = new ArrayList<QuranItem>();
+    ArrayList<QuranItem> ayahs = new ArrayList<QuranItem>();
     boolean blnFirstTime = false;
     int playIndex = 0;
 
@@ -157,12 +157,12 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         // setupViews keeps the lists it filled earlier and clears or creates them only on the
         // first call. blnFirstTime is set at the end of this method.
         if (!blnFirstTime) {
-            aaa.clear();
+            ayahs.clear();
         }
 
         mylistview = (ListView) findViewById(R.id.quranList);
-        aAlistAdapter = new QuranListAdapter(this, aaa);
-        mylistview.setAdapter(aAlistAdapter);
+        ayahAdapter = new QuranListAdapter(this, ayahs);
+        mylistview.setAdapter(ayahAdapter);
         mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -243,7 +243,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     // Field 0 of a surah entry is field 3 of its server record. Field 0 of a page
                     // entry is the first verse of the range.
                     final String strSurat = suratSpinner.getSelectedItem().toString().split("-")[0].trim();
-                    final String strSurat2 = pageSpinner.getSelectedItem().toString().split("-")[0].trim();
+                    final String strFirstVerse = pageSpinner.getSelectedItem().toString().split("-")[0].trim();
 
 
                     if(progress!=null){progress.dismiss();}
@@ -254,7 +254,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                             // The request text is the surah field, " - ", and the zero-based first
                             // verse, then the page index and "N". For page "11 - 20" of entry "2 -
                             // x" it starts "2 - 10".
-                            ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53K", strSurat + " - " + (Integer.parseInt(strSurat2) - 1) + DLM + position + DLM + "N", "N");
+                            ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53K", strSurat + " - " + (Integer.parseInt(strFirstVerse) - 1) + DLM + position + DLM + "N", "N");
                             progress.dismiss();
                         }
                     }.start();
@@ -313,17 +313,17 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         pageList.clear();
         // The surah must be in surats, keyed by field 0 of its record. A missing key makes surah
         // null and stops here. The verse count must parse as an integer.
-        int lastPage2 = Integer.parseInt(surah.verseCount);
+        int lastVerse = Integer.parseInt(surah.verseCount);
         int start = 1;
         // The step is j + pageSize - 1 + 1, so exactly pageSize. With pageSize 10 and 25 verses
         // the ranges are "1 - 10", "11 - 20" and "21 - 25". With 20 verses the last range is "11 -
         // 20", because 21 is not <= 20. The header must give a pageSize of at least 1, or j never
         // advances.
-        for (int j = start; j <= lastPage2; j = j + pageSize - 1 + 1) {
-            if ((j + pageSize) <= lastPage2) {
+        for (int j = start; j <= lastVerse; j = j + pageSize - 1 + 1) {
+            if ((j + pageSize) <= lastVerse) {
                 pageList.add(j + " - " + ((j + pageSize) - 1));
             } else {
-                pageList.add(j + " - " + lastPage2);
+                pageList.add(j + " - " + lastVerse);
             }
         }
 
@@ -387,9 +387,9 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             // Spinner and suggestion text use the same "field3 - field0" form. The selection and
             // autocomplete handlers split on '-' and depend on that order.
             suratList.add(requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0]);
-            Suggestion aaa2 = new Suggestion();
-            aaa2.word = requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
-            suggestionList.add(aaa2);
+            Suggestion suggestion = new Suggestion();
+            suggestion.word = requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+            suggestionList.add(suggestion);
             surats.put(surah.surahNumber, surah);
 
             if (strAuto.length() > 0) {
@@ -402,8 +402,8 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         // The first range list comes from this fixed key. It needs a record whose field 0 equals
         // this string exactly.
         loadSurat("الفاتحة");
-        adapter2 = new SuggestionAdapter(this, R.layout.quran, R.id.lbl_name, suggestionList);
-        autoCompleteTextView.setAdapter(adapter2);
+        suggestionAdapter = new SuggestionAdapter(this, R.layout.quran, R.id.lbl_name, suggestionList);
+        autoCompleteTextView.setAdapter(suggestionAdapter);
         dataAdapter2.notifyDataSetChanged();
 
     }
@@ -455,7 +455,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             Log.i("iiiiiiiiiicon", "fillSpinner2................" + Data);
             runOnUiThread(new Runnable() {
                 public void run() {
-                    aaa.clear();
+                    ayahs.clear();
                     lastSelection = 0;
 
                     for (int i = 0; i < requirementsRaw.length; i++) {
@@ -469,11 +469,11 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                         parameter.setSuffix(params[4]);
                         // The note is appended to path to form the audio source in playAait.
                         parameter.setNote(params[5]);
-                        aaa.add(parameter);
+                        ayahs.add(parameter);
                     }
 
 
-                    aAlistAdapter.notifyDataSetChanged();
+                    ayahAdapter.notifyDataSetChanged();
                     mylistview.setSelectionAfterHeaderView();
 
                 }
@@ -551,14 +551,14 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     public void deletePayghaam(View v) {
         // A delete needs an item chosen earlier. The item is then read again at lastSelection
         // before request 38 is sent.
-        if (selectedItem1 == null) {
+        if (selectedItem == null) {
             UiHelper.showToastWithSound(context, "کوئی ریکارڈ سلیکٹ نہیں کیا گیا");
         } else {
             if (progress != null) {
                 progress.dismiss();
             }
 
-            if (aaa.size() == 0) {
+            if (ayahs.size() == 0) {
                 UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
                 return;
             }
@@ -567,15 +567,15 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             new Thread() {
                 public void run() {
                     Log.i("iiiiiiiiiicon", "lastselection..........: " + lastSelection);
-                    selectedItem1 = (QuranItem) mylistview.getItemAtPosition(lastSelection);
-                    if (selectedItem1 == null) {
+                    selectedItem = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                    if (selectedItem == null) {
                         progress.dismiss();
                         UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
                         return;
                     }
 
 
-                    ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "38", selectedItem1.getTitle() + DLM + selectedItem1.getPrefix() + DLM + "N", "N");
+                    ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "38", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "N");
 
                     progress.dismiss();
 
@@ -632,16 +632,16 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         // Inside a surah the next range is chosen. Past the last range the next surah is chosen.
         // Its listener rebuilds the ranges through loadSurat.
         if (pageSpinner.getSelectedItemPosition() < pageList.size() - 1) {
-            int nextIndex2 = pageSpinner.getSelectedItemPosition() + 1;
-            pageSpinner.setSelection(nextIndex2);
+            int nextIndex = pageSpinner.getSelectedItemPosition() + 1;
+            pageSpinner.setSelection(nextIndex);
         } else {
-            int nextIndex2 = suratSpinner.getSelectedItemPosition() + 1;
+            int nextIndex = suratSpinner.getSelectedItemPosition() + 1;
             // Wrapping assumes 114 surah entries, indices 0 to 113. At the last range of the last
             // surah it goes back to the first.
-            if (nextIndex2 > 113) {
-                nextIndex2 = 0;
+            if (nextIndex > 113) {
+                nextIndex = 0;
             }
-            suratSpinner.setSelection(nextIndex2);
+            suratSpinner.setSelection(nextIndex);
 
         }
 
@@ -774,7 +774,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
                 break;
         }
-        aAlistAdapter.notifyDataSetChanged();
+        ayahAdapter.notifyDataSetChanged();
         mylistview.setSelectionAfterHeaderView();
     }
 
@@ -846,7 +846,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         } else {
             if (v != null) {
                 // Nothing to play until verses are listed.
-                if (aaa.isEmpty()) {
+                if (ayahs.isEmpty()) {
                     return;
                 }
                 playIndex = 0;
@@ -855,7 +855,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             } else {
 
                 // The chained call ends once every item has been played.
-                if (playIndex >= aaa.size()) {
+                if (playIndex >= ayahs.size()) {
                     return;
                 }
             }
@@ -875,7 +875,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         // Each finished item starts the next, until playIndex passes the list and
                         // the icon goes back to play.
-                        if (playIndex < aaa.size()) {
+                        if (playIndex < ayahs.size()) {
                             playAait(null);
                         } else {
                             imageView.setImageResource(R.drawable.play);
@@ -889,7 +889,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                 mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                 // playIndex is advanced after reading, so the completion listener sees the index
                 // of the next item.
-                mMediaPlayer.setDataSource(path + aaa.get(playIndex++).getNote());
+                mMediaPlayer.setDataSource(path + ayahs.get(playIndex++).getNote());
                 // prepare() is synchronous and runs on the calling thread until the source is
                 // ready.
                 mMediaPlayer.prepare();
@@ -907,27 +907,27 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
     public void recNext(View v) {
-        if (aaa.size() == 0) {
+        if (ayahs.size() == 0) {
             lastSelection = -1;
             UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
 
         } else {
             // lastSelection stays within 0..size-1. It is -1 only after an empty list, so the next
             // step goes to item 0.
-            if (lastSelection < aaa.size() - 1) {
+            if (lastSelection < ayahs.size() - 1) {
                 lastSelection++;
-                Log.i("iiiiiiiiiicon", "lastselection 2..........: SIZE " + aaa.size() + ":" + lastSelection);
-                selectedItem1 = (QuranItem) mylistview.getItemAtPosition(lastSelection);
-                Log.i("iiiiiiiiiicon", "lastselection 3..........: SIZE " + aaa.size() + ":" + lastSelection + ":" + selectedItem1.getTitle());
+                Log.i("iiiiiiiiiicon", "lastselection 2..........: SIZE " + ayahs.size() + ":" + lastSelection);
+                selectedItem = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                Log.i("iiiiiiiiiicon", "lastselection 3..........: SIZE " + ayahs.size() + ":" + lastSelection + ":" + selectedItem.getTitle());
 
                 progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                 new Thread() {
                     public void run() {
 
 
-                        // The worker thread reads selectedItem1 after it was set above. Request 37
+                        // The worker thread reads selectedItem after it was set above. Request 37
                         // sends title and prefix.
-                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem1.getTitle() + DLM + selectedItem1.getPrefix() + DLM + "N", "Y");
+                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "Y");
 
                         progress.dismiss();
 
@@ -944,21 +944,21 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
     public void recPrevious(View v) {
-        if (aaa.size() == 0) {
+        if (ayahs.size() == 0) {
             UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
 
         } else {
             // Already at item 0 gives a toast and nothing else.
             if (lastSelection > 0) {
                 lastSelection--;
-                selectedItem1 = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                selectedItem = (QuranItem) mylistview.getItemAtPosition(lastSelection);
 
                 progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                 new Thread() {
                     public void run() {
 
 
-                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem1.getTitle() + DLM + selectedItem1.getPrefix() + DLM + "N", "Y");
+                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "Y");
 
                         progress.dismiss();
 
