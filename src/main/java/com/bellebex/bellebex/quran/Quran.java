@@ -309,7 +309,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     public void loadSurat(String strSurat) {
 
 
-        SurahInfo surah = (SurahInfo) surats.get(strSurat);
+        SurahInfo surah = surats.get(strSurat);
         pageList.clear();
         // The surah must be in surats, keyed by field 0 of its record. A missing key makes surah
         // null and stops here. The verse count must parse as an integer.
@@ -612,8 +612,8 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
