@@ -295,7 +295,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 		                  }
 		
 		                  @Override
-		                  public void onNothingSelected(AdapterView<?> arg0) {
+		                  public void onNothingSelected(AdapterView<?> parent) {
 		
 		                  }
 		          });
@@ -354,19 +354,19 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 	        			  
 	        			// Pads the page to four digits to match pageNumber: 7 gives "0007", 42
 	        			// gives "0042", 123 gives "0123", 1234 stays "1234".
-	        			int elixir = Integer.parseInt(newPageNumber);
+	        			int page = Integer.parseInt(newPageNumber);
 	        			  
-	        			if(elixir>999){
-	        				newPageNumber = ""+elixir;
+	        			if(page>999){
+	        				newPageNumber = ""+page;
 	        			}
-	        			else if(elixir>99){
-	        				newPageNumber = "0"+elixir;
+	        			else if(page>99){
+	        				newPageNumber = "0"+page;
 	        			}
-	        			else if(elixir>9){
-	        				newPageNumber = "00"+elixir;
+	        			else if(page>9){
+	        				newPageNumber = "00"+page;
 	        			}
 	        			else
-	        				newPageNumber = "000"+elixir;
+	        				newPageNumber = "000"+page;
 	        			  
 	        			  
 	        			pageNumber = newPageNumber;
@@ -374,7 +374,7 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 	        			 
 		                	// Page 1 sits at spinner position 0. Selecting it fires the spinner
 		                	// listener, which loads that page.
-		                	pageSpinner.setSelection((elixir-1));	
+		                	pageSpinner.setSelection(page-1);	
            	      	
 	        		}
 	        		
@@ -397,21 +397,21 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 	}	
 	
 	@Override
-	public void onResult(final String prifix, final String result){
+	public void onResult(final String prefix, final String result){
 		
 		Log.i("iiiiiiiiiicon", "fillList Called.....:");
 		
 		if(isValidResponse(result)){
 		
-			if(prifix.startsWith("54A")){
+			if(prefix.startsWith("54A")){
 		
 				
 				// Element 0 of the reply is skipped. Elements 1 to 4 rebuild a SHOW_BOOK value for
 				// the linked book.
-				String []elixir = result.split("α");
+				String []fields = result.split("α");
 			
 				Intent myIntent = new Intent(context, OneBook.class);
-				myIntent.putExtra("SHOW_BOOK", elixir[1]+"α"+elixir[2]+"α"+elixir[3]+"α"+elixir[4]);
+				myIntent.putExtra("SHOW_BOOK", fields[1]+"α"+fields[2]+"α"+fields[3]+"α"+fields[4]);
 				myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(myIntent);
 				
