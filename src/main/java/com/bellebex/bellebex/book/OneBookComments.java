@@ -148,9 +148,9 @@ public class OneBookComments extends Activity implements CompletionListener,
 	 * Covers the whole text with the app typeface and centred alignment; an empty string gets
 	 * zero-length spans.
 	 */
-	private SpannableStringBuilder applyUrduStyle(String mesage) {
+	private SpannableStringBuilder applyUrduStyle(String message) {
 
-		SpannableStringBuilder text = new SpannableStringBuilder(mesage);
+		SpannableStringBuilder text = new SpannableStringBuilder(message);
 
 		// Set Font
 		Typeface font = AppSettings.getTypeface();
@@ -172,9 +172,9 @@ public class OneBookComments extends Activity implements CompletionListener,
 	 * The dialog cannot be dismissed by back or outside taps, only by its close button. An
 	 * exitMessage longer than one character turns that close into an exit alert.
 	 */
-	public ProgressDialog showProgress(String mesage, final String exitMessage, final boolean cancellable) {
+	public ProgressDialog showProgress(String message, final String exitMessage, final boolean cancellable) {
 		final ProgressDialog dialog = new ProgressDialog(activity);
-		dialog.setMessage(applyUrduStyle(mesage));
+		dialog.setMessage(applyUrduStyle(message));
 		dialog.setCancelable(false);
 		dialog.getWindow().setGravity(Gravity.RIGHT);
 
@@ -380,8 +380,8 @@ public class OneBookComments extends Activity implements CompletionListener,
 						});
 
 				try {
-					AlertDialog alert11 = builder.create();
-					alert11.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 				}
 				catch(WindowManager.BadTokenException e)
 				{
@@ -411,8 +411,8 @@ public class OneBookComments extends Activity implements CompletionListener,
 						});
 
 				try {
-					AlertDialog alert11 = builder.create();
-					alert11.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 				}
 				catch(WindowManager.BadTokenException e)
 				{
@@ -437,11 +437,10 @@ public class OneBookComments extends Activity implements CompletionListener,
 	 * by "α", followed by "ααP1.0.6".
 	 */
 	public void getAndFillData(View view) {
-		String names = cityInput.getText().toString()
-				.toString();
-		String body = bodyInput.getText().toString().toString();
+		String city = cityInput.getText().toString();
+		String body = bodyInput.getText().toString();
 
-		if (names.length() < 1 || body.length() < 1) {
+		if (city.length() < 1 || body.length() < 1) {
 			UiHelper.showToastWithSound(activity,
 					"کمنٹس اور ملک یا شہر لکھیں");
 			return;
@@ -452,7 +451,7 @@ public class OneBookComments extends Activity implements CompletionListener,
 			public void run() {
 			
 
-				String comment = sendRequest("65", bookId,
+				String response = sendRequest("65", bookId,
 						AppSettings.getUsername() + "α"
 								+ cityInput.getText().toString().trim()
 								+ "α" + bodyInput.getText().toString().trim()
@@ -462,7 +461,7 @@ public class OneBookComments extends Activity implements CompletionListener,
 
 				// The body is cleared only after a valid response, so a failed send keeps the text
 				// for another try. " " means an earlier send is still in flight: nothing was sent.
-				if (!" ".equals(comment) && isValidResponse(comment))
+				if (!" ".equals(response) && isValidResponse(response))
 				{
 					showAlert(AppSettings.getUsername() + " آپکی رائے موصول ہو گئی ہے ۔ شکریہ");
 					runOnUiThread(new Runnable() {
