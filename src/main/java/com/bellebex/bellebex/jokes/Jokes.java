@@ -223,7 +223,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		searchButton.setOnClickListener( new View.OnClickListener() {
 
 			@Override
-			public void onClick( View arg0 ) {
+			public void onClick( View view ) {
 					
 					autoJokeText.setText("");
 
@@ -249,7 +249,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		 autoJokeText.setThreshold(1);
 		 autoJokeText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			      public void onItemClick(
-			         AdapterView<?> adapterView, View arg, int position, long id
+			         AdapterView<?> adapterView, View view, int position, long id
 			      ){
 			    	  
 			    	  	searchText.setText("");
@@ -281,7 +281,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 				if( keyboardHelper != null && keyboardHelper.isShowing() ) {
 					keyboardHelper.hideKeyboard();
 				}
-				com.bellebex.bellebex.jokes.JokeItem item = (com.bellebex.bellebex.jokes.JokeItem) jokes.get( position );
+				JokeItem item = (JokeItem) jokes.get( position );
 
 				if(item.videoUrl != null && item.videoUrl.contains("//img.youtube.com") && 
 						item.videoUrl.contains( "default.jpg" ) )
@@ -368,7 +368,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -576,15 +576,15 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 
 			final int position = Integer.parseInt( tagValue[1] );
 
-			final com.bellebex.bellebex.jokes.JokeItem item2 = (com.bellebex.bellebex.jokes.JokeItem) jokes.get( position );
+			final JokeItem item = (JokeItem) jokes.get( position );
 
 			if( tagValue[0].startsWith( "share" ) ) {
 
-				shareContent( item2.getVideoUrl(), item2.getJokeText() );
+				shareContent( item.getVideoUrl(), item.getJokeText() );
 			}
 			else if( tagValue[0].startsWith( "name" ) ) {
 
-				final String name = item2.getName(); 
+				final String name = item.getName(); 
 				
 				if( name.length() > 2 ) {
 
@@ -607,7 +607,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 			    new Thread() {
 					public void run() {
 						Log.i("iiiiiiiiiicon","main pages................rr");
-						new ServerCallbackRequest(context, "53N", item2.getDate() + "αY"+ "αY", category );
+						new ServerCallbackRequest(context, "53N", item.getDate() + "αY"+ "αY", category );
 						progressDialog.dismiss();
 					}
 			   	}.start();
@@ -622,11 +622,11 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		if( jokeImage != null && jokeImage.contains( "//img.youtube.com" ) && 
 	    		jokeImage.contains( "default.jpg" ) )
 	    {
-	    	String link1 = jokeImage.replace("/default.jpg", "");
-	    	link1 = "https://m.youtube.com/watch?v="+link1.substring(link1.lastIndexOf('/')+1,link1.length());
+	    	String link = jokeImage.replace("/default.jpg", "");
+	    	link = "https://m.youtube.com/watch?v="+link.substring(link.lastIndexOf('/')+1,link.length());
 			Intent share = new Intent();
 		    share.setAction( Intent.ACTION_SEND );
-		    share.putExtra(Intent.EXTRA_TEXT, link1 + " " + jokeText ); 
+		    share.putExtra(Intent.EXTRA_TEXT, link + " " + jokeText ); 
 		    share.setType( "text/plain" );
 	        context.startActivity( Intent.createChooser( share, "Share Image" ) );
 	    }
@@ -800,7 +800,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		selectImageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick( View arg0 ) {
+			public void onClick( View view ) {
 				pickImage();
 			}
 		} );
@@ -1133,7 +1133,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 								  {
 									  String tempRow[] = rows[i].split("β");
 									  
-									  com.bellebex.bellebex.jokes.JokeItem item = new com.bellebex.bellebex.jokes.JokeItem();
+									  JokeItem item = new JokeItem();
 									  item.setDate(tempRow[0]);
 									  item.setName(tempRow[1]);
 									  item.setCountry(tempRow[2]);
