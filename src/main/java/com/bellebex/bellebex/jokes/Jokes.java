@@ -1119,9 +1119,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		  		}
 		  	
 		  		if( response.contains( "α" ) || response.contains( "β" ) ) {
-		  			String rowString[] = response.split("α");
-
-		  			final String rows[] = rowString; 
+		  			final String rows[] = response.split("α");
 
 		        	Log.i( "iiiiiiiiiicon", "fillSpinner2................"+response );
 		        	
