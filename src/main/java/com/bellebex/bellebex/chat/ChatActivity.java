@@ -128,27 +128,27 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 	SpannableStringBuilder smileyBuffer = new SpannableStringBuilder();
 	
 	MediaPlayer tonePlayer=null;
-	private void appendSmiley(final EditText editTextc, String textc, String smiley) {
+	private void appendSmiley(final EditText editText, String text, String smiley) {
 		smileyBuffer.clear();
-		Drawable smileyc=getDrawableByName(smiley );
-		smileyc.setBounds(0, 0, smileyc.getIntrinsicWidth(), smileyc.getIntrinsicHeight());
+		Drawable icon=getDrawableByName(smiley );
+		icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
 
-		smileyBuffer.append(textc + "[happy_smiley_anchor]");
-		smileyBuffer.setSpan(new ImageSpan(smileyc), smileyBuffer.length()-"[happy_smiley_anchor]".length(), smileyBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		smileyBuffer.append(text + "[happy_smiley_anchor]");
+		smileyBuffer.setSpan(new ImageSpan(icon), smileyBuffer.length()-"[happy_smiley_anchor]".length(), smileyBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				editTextc.append(smileyBuffer);
+				editText.append(smileyBuffer);
 			}
 		});
 	}
 	private void appendPublicSmiley(final EditText editText, String text, String smiley) {
 		smileyBuffer.clear();
-		Drawable smileyc=loadDrawable(smiley);
-		smileyc.setBounds(0, 0, smileyc.getIntrinsicWidth(), smileyc.getIntrinsicHeight());
+		Drawable icon=loadDrawable(smiley);
+		icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
 
 		smileyBuffer.append("[happy_smiley_anchor]");
-		smileyBuffer.setSpan(new ImageSpan(smileyc), smileyBuffer.length()-"[happy_smiley_anchor]".length(), smileyBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		smileyBuffer.setSpan(new ImageSpan(icon), smileyBuffer.length()-"[happy_smiley_anchor]".length(), smileyBuffer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -157,50 +157,49 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			}
 		});
 	}
-	private String appendIconMessage(final EditText editTextX, String textc, String smileysc) {
+	private String appendIconMessage(final EditText editText, String text, String smileys) {
 		try {
-			Log.i("iiiiiiiiiicon", textc);
-			Log.i("iiiiiiiiiicon:", smileysc);
-			if (smileysc.contains("δ")) {
+			Log.i("iiiiiiiiiicon", text);
+			Log.i("iiiiiiiiiicon:", smileys);
+			if (smileys.contains("δ")) {
 				// each entry is "position δ /name.gif", entries separated by γ
-				String[] sm = smileysc.split("γ");
+				String[] sm = smileys.split("γ");
 				int lastPos = 0;
-				textc.length();
 				for (int i = 0; i < sm.length; i++) {
-					String smileyc = sm[i].split("δ")[1].substring(1, sm[i].split("δ")[1].indexOf("."));
+					String smiley = sm[i].split("δ")[1].substring(1, sm[i].split("δ")[1].indexOf("."));
 					int pos = Integer.parseInt(sm[i].split("δ")[0]);
-					Log.i("iiiiiiiiiicon:", smileyc);
-					appendSmiley(editTextX, textc.substring(lastPos, pos), "m" + smileyc);
+					Log.i("iiiiiiiiiicon:", smiley);
+					appendSmiley(editText, text.substring(lastPos, pos), "m" + smiley);
 					lastPos = pos;
 				}
-				editTextX.append(textc.substring(lastPos));
+				editText.append(text.substring(lastPos));
 			} else
-				editTextX.append(textc);
+				editText.append(text);
 		}catch(StringIndexOutOfBoundsException e){Log.i("iiiiiiiiiicon:", "OUt of boudn called");}
-        editTextX.append("    "+getTimestamp()+"\n\r");
-		return textc;
+        editText.append("    "+getTimestamp()+"\n\r");
+		return text;
 	}
-	private void appendFormattedMessage(final EditText editTextc, String senderc, String messagec) {
+	private void appendFormattedMessage(final EditText editText, String sender, String message) {
 		try {
-			editTextc.append(senderc + " ♣ ");
+			editText.append(sender + " ♣ ");
 			// message is "text β smileys β formatting"
-			final String[] textSmileysAndRGB = messagec.split("β");
-			final String textc = textSmileysAndRGB[0];
+			final String[] textSmileysAndRGB = message.split("β");
+			final String text = textSmileysAndRGB[0];
 			final String smileysPart = textSmileysAndRGB[1];
-			final String smileysc[] = smileysPart.contains("γ")?smileysPart.split("γ"):new String[]{smileysPart};
-			final String[] formatting = messagec.split("β")[2].split("δ");
-			final String textsizec = formatting[0];
-			final String textcolorc = formatting[1];
-			final String textboldc = formatting[2];
-			final String textitalicsc = formatting[3];
-			final String backgroundC = formatting[4];
-			final String fontNamec = formatting[5];
-			final String effectC = formatting[6];
-			final String feelingC = formatting[7];
+			final String smileys[] = smileysPart.contains("γ")?smileysPart.split("γ"):new String[]{smileysPart};
+			final String[] formatting = message.split("β")[2].split("δ");
+			final String textSize = formatting[0];
+			final String textColor = formatting[1];
+			final String textBold = formatting[2];
+			final String textItalics = formatting[3];
+			final String background = formatting[4];
+			final String fontName = formatting[5];
+			final String effect = formatting[6];
+			final String feeling = formatting[7];
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					appendIconMessage(editTextc, textc+ " ", smileysPart);
+					appendIconMessage(editText, text+ " ", smileysPart);
 				}
 			});
 		}catch(ArrayIndexOutOfBoundsException x){x.printStackTrace();}
@@ -1038,10 +1037,10 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 	      }
 		 
 	}
-	public void showAlert(String messagec){
+	public void showAlert(String message){
 		this.dialogTimeout=100;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(messagec);
+		builder.setMessage(message);
 		builder.setCancelable(true);
 		builder.setPositiveButton(buildCenteredText("\u0627\u0686\u06be\u0627"),
 		                new DialogInterface.OnClickListener() {
