@@ -239,11 +239,11 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			actionBar.getTabAt(1).setText("\u0627\u0646\u0641\u0631\u0627\u062f\u06cc \u0686\u06cc\u0679("+privateUsers.size()+")");
 
 	}
-	public void showConfirmDialog(final int which, String messaged){
+	public void showConfirmDialog(final int which, String message){
 		final int finalwhich=which;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(messaged);
+		builder.setMessage(message);
 		builder.setCancelable(true);
 		builder.setPositiveButton(buildCenteredText("\u06c1\u0627\u06ba"),
 				new DialogInterface.OnClickListener() {
@@ -266,8 +266,8 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 					}
 				});
 
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	@Override
@@ -290,9 +290,9 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 					Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
 					while (pCur.moveToNext()) {
-						String phoneND = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						String name = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-						names.add(name+": "+phoneND);
+						names.add(name+": "+phone);
 						break;
 					}
 					pCur.close();
@@ -743,14 +743,14 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 
 	}
 	public boolean hasTelephony() {
-		boolean devicec = false;
+		boolean hasPhone = false;
 		Context context = getApplicationContext();
 		getApplicationContext();
 		TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		
 		if (telephonymanager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) 
-			devicec = true;
-		return devicec;
+			hasPhone = true;
+		return hasPhone;
 	}
 
 	public void setupMainLayout() {
@@ -1050,8 +1050,8 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 		                        }
 		                });
 		
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 	
 	public void showAwamiLayout(){
