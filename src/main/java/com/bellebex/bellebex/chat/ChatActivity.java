@@ -240,7 +240,6 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 
 	}
 	public void showConfirmDialog(final int which, String message){
-		final int finalwhich=which;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
@@ -250,7 +249,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						clearInput(finalwhich);
+						clearInput(which);
 						Log.i("iiiiiiiiiicon", "booooooooooooooooleanY:");
 						dialog.cancel();
 
@@ -745,7 +744,6 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 	public boolean hasTelephony() {
 		boolean hasPhone = false;
 		Context context = getApplicationContext();
-		getApplicationContext();
 		TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		
 		if (telephonymanager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) 
@@ -1407,7 +1405,7 @@ audioPlayer.release();
 		publicUserList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				currentTarget=(String)(publicUsers.get(position));
+				currentTarget=publicUsers.get(position);
 				if(privateUsers==null) pager.setCurrentItem(1);
 
 				if(!privateUsers.contains(currentTarget)){
