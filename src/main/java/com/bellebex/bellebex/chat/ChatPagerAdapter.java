@@ -23,8 +23,8 @@ public class ChatPagerAdapter extends FragmentPagerAdapter {
 	{
 	    // Only the currentPage-dependent page is rebuilt; the other two keep their views.
 	    if (object instanceof ChatPageFragment)
-	        return -2;
-	    return -1;
+	        return POSITION_NONE;
+	    return POSITION_UNCHANGED;
 	}
 
 	@Override
