@@ -88,12 +88,12 @@ public class ChatListAdapter extends BaseAdapter
         
         // The image name is the file name without its extension; "12.png" gives "12", and then
         // "a12" below.
-        String fnx = (activity.publicUserNames.get(activity.publicUsers.get(position)));
-        String imagez = "forum";
+        String imageFile = activity.publicUserNames.get(activity.publicUsers.get(position));
+        String imageName = "forum";
 		try
 		{
-			// A null fnx is caught by the general catch, so "forum" is used.
-			imagez = fnx.substring(0, fnx.lastIndexOf("."));
+			// A null imageFile is caught by the general catch, so "forum" is used.
+			imageName = imageFile.substring(0, imageFile.lastIndexOf("."));
 		}
 		catch(StringIndexOutOfBoundsException ex)
 		{
@@ -104,11 +104,11 @@ public class ChatListAdapter extends BaseAdapter
 			// any other failure also keeps the default image name
 		}
 		// drawable names may not start with a digit
-		if(Character.isDigit(imagez.charAt(0)))
-			imagez="a"+imagez;
+		if(Character.isDigit(imageName.charAt(0)))
+			imageName="a"+imageName;
         // getIdentifier returns 0 when no drawable has that name; the package string must match
         // the app's resource package.
-        img.setImageResource(activity.getResources().getIdentifier(imagez, "drawable", "com.bellebex.bellebex")); 
+        img.setImageResource(activity.getResources().getIdentifier(imageName, "drawable", "com.bellebex.bellebex")); 
 
         return vi;
 
