@@ -849,49 +849,49 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			dialog.setCanceledOnTouchOutside(true);
 
 			dialog.show();
-			LinearLayout spacec=new LinearLayout(context);
+			LinearLayout spacer=new LinearLayout(context);
 			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			params.setMargins(0, 50, 0, 0);
-			spacec.setLayoutParams(params);
-			lv.addView(spacec);
+			spacer.setLayoutParams(params);
+			lv.addView(spacer);
 			LinearLayout.LayoutParams bp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			bp.gravity=Gravity.CENTER_HORIZONTAL;
 			bp.weight=0.5f;
 
-			String[] namesc= AppSettings.getLanguages();
+			String[] entries= AppSettings.getLanguages();
 			// entries are "command ε label ε flag"; buttons are laid out two per row
-			for(int m = 0; m< namesc.length; m++) {
-				if(namesc[m].contains("ε") && (namesc[m].split("ε")[2].compareTo("N") == 0)) {
+			for(int m = 0; m< entries.length; m++) {
+				if(entries[m].contains("ε") && (entries[m].split("ε")[2].compareTo("N") == 0)) {
 
 					LinearLayout l = new LinearLayout(context);
 					l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 					l.setOrientation(LinearLayout.HORIZONTAL);
 					Button b = new Button(context);
-					b.setText(namesc[m].split("ε")[1]);
+					b.setText(entries[m].split("ε")[1]);
 
-					b.setTag(namesc[m]);
+					b.setTag(entries[m]);
 
 					b.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
-							String[] parmsc = v.getTag().toString().split("ε");
-							sendToService(parmsc[0]+"α"+"\u0627\u0631\u062f\u0648\u0644\u0646\u06a9"+ "α" + currentTarget + "α" + " ");
+							String[] fields = v.getTag().toString().split("ε");
+							sendToService(fields[0]+"α"+"\u0627\u0631\u062f\u0648\u0644\u0646\u06a9"+ "α" + currentTarget + "α" + " ");
 							dialog.dismiss();
 						}
 					});
 					b.setLayoutParams(bp);
 					l.addView(b);
 					m++;
-					if (m < namesc.length && namesc[m].contains("ε") && (namesc[m].split("ε")[2].compareTo("N") == 0)) {
+					if (m < entries.length && entries[m].contains("ε") && (entries[m].split("ε")[2].compareTo("N") == 0)) {
 						Button b2 = new Button(context);
-						b2.setText(namesc[m].split("ε")[1]);
+						b2.setText(entries[m].split("ε")[1]);
 
-						b2.setTag(namesc[m]);
+						b2.setTag(entries[m]);
 						b2.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View v) {
-								String[] parmsc = (v.getTag().toString()).split("ε");
-								sendToService(parmsc[0] + "α" + "\u0627\u0631\u062f\u0648\u0644\u0646\u06a9" + "α" + currentTarget + "α" + " ");
+								String[] fields = v.getTag().toString().split("ε");
+								sendToService(fields[0] + "α" + "\u0627\u0631\u062f\u0648\u0644\u0646\u06a9" + "α" + currentTarget + "α" + " ");
 								dialog.dismiss();
 							}
 						});
