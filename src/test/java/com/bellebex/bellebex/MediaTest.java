@@ -250,6 +250,9 @@ public class MediaTest {
 		quran.findViewById(R.id.searchQuranB).performClick();
 		waitUntil(() -> rows(list).equals("1:2;113:1;114:1;"));
 		assertEquals("", ((EditText) quran.findViewById(R.id.searchQuran)).getText().toString());
+		type(quran.findViewById(R.id.quran), R.id.searchQuran, "elephant");
+		quran.findViewById(R.id.searchQuranB).performClick();
+		waitUntil(() -> "کوئی ریکارڈ نہیں ملا".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

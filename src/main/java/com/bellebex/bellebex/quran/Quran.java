@@ -337,9 +337,9 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     @Override
     public void onResult(final String requestCode, final String result) {
         // Results can arrive off the main thread, so views are only touched inside runOnUiThread.
-        // The request code is matched by prefix. A blank reply (no connection) or a server
-        // message is shown and not parsed.
-        if (UiHelper.handleServerMessage(this, result)) return;
+        // The request code is matched by prefix. A blank surah-list reply (no connection) or a
+        // server message is shown and not parsed; verse replies go to checkResponse.
+        if (requestCode.startsWith("53J") && UiHelper.handleServerMessage(this, result)) return;
         runOnUiThread(new Runnable() {
             public void run() {
 
