@@ -137,21 +137,21 @@ public class News extends Activity implements CompletionListener, ResultListener
                     // Takes the partner entry. With 4 entries, the rows hold entries 0-1 and 2-3.
                     i++;
                     if(i < segments.length) {
-                        ImageView imgItem2 = new ImageView(activity);
-                        imgItem2.setTag(segments[i].split("\u03B2")[0]);
-                        imgItem2.setOnClickListener(new View.OnClickListener() {
+                        ImageView partnerImgItem = new ImageView(activity);
+                        partnerImgItem.setTag(segments[i].split("\u03B2")[0]);
+                        partnerImgItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 showNews(view.getTag().toString());
                             }
                         });
-                        imgItem2.setScaleType(ImageView.ScaleType.FIT_START);
-                        imgItem2.setAdjustViewBounds(true);
-                        Picasso.with(imgItem2.getContext())
+                        partnerImgItem.setScaleType(ImageView.ScaleType.FIT_START);
+                        partnerImgItem.setAdjustViewBounds(true);
+                        Picasso.with(partnerImgItem.getContext())
                                 .load(segments[i].split("\u03B2")[1])
-                                .into(imgItem2);
-                        imgItem2.setLayoutParams(imgParams);
-                        line.addView(imgItem2);
+                                .into(partnerImgItem);
+                        partnerImgItem.setLayoutParams(imgParams);
+                        line.addView(partnerImgItem);
                     }
                     contentLayout.addView(line);
                 }
@@ -268,7 +268,7 @@ public class News extends Activity implements CompletionListener, ResultListener
                 "\u0622\u067e\u06a9\u06cc \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u067e\u0631 \u0639\u0645\u0644 \u06c1\u0648 \u0631\u06c1\u0627 \u06c1\u06d2 \u06d4 \u06d4 \u06d4",
                 "", false);
 
-        Thread mAuthenticateThread = new Thread() {
+        Thread requestThread = new Thread() {
             @Override
             public void run() {
                 // The request is made off the UI thread. This activity is passed in and receives
@@ -278,7 +278,7 @@ public class News extends Activity implements CompletionListener, ResultListener
                 progressDialog.dismiss();
             }
         };
-        mAuthenticateThread.start();
+        requestThread.start();
     }
 
     @Override
