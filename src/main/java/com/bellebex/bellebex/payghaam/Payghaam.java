@@ -180,7 +180,7 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 			
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		messageList.setSelectionAfterHeaderView();
@@ -576,22 +576,22 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 		setContentView(R.layout.payghaam_w);
 		
 		
-		View view1 = findViewById(R.id.payghaamw);
+		View composeView = findViewById(R.id.payghaamw);
 		
 		// Uses R.xml.sindhi when the keyboard language setting starts with that language's name,
 		// otherwise R.xml.urdu.
-		keyboard = new InlineKeyboard(context, view1, R.id.keyboardviewpayghaam, AppSettings.getKeyboardLanguage().startsWith("سنڌي")?R.xml.sindhi:R.xml.urdu);
+		keyboard = new InlineKeyboard(context, composeView, R.id.keyboardviewpayghaam, AppSettings.getKeyboardLanguage().startsWith("سنڌي")?R.xml.sindhi:R.xml.urdu);
 		
 
 		toField= (EditText) findViewById(R.id.to);
-		keyboard.attachToEditText(view1, R.id.to);
+		keyboard.attachToEditText(composeView, R.id.to);
 		
 		
 		subjectField = (EditText) findViewById(R.id.subject);
-		keyboard.attachToEditText(view1, R.id.subject);
+		keyboard.attachToEditText(composeView, R.id.subject);
 
 		bodyField = (EditText) findViewById(R.id.paghaambody);
-		keyboard.attachToEditText(view1, R.id.paghaambody);
+		keyboard.attachToEditText(composeView, R.id.paghaambody);
 	
 		
 		TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
