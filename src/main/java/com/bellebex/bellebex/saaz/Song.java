@@ -436,12 +436,12 @@ public class Song extends Activity implements OnItemClickListener,
 		songList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if (keyboard != null && keyboard.isShowing()) {
 					keyboard.hideKeyboard();
 				}
-				final SaazItem item = (SaazItem) arg0.getItemAtPosition(arg2);
+				final SaazItem item = (SaazItem) parent.getItemAtPosition(position);
 				final ProgressDialog dialog = showProgress(item.getDescription()
 						+ " لوڈ ہو رہا ہے", "", true);
 				Thread t = new Thread() {
@@ -536,7 +536,7 @@ public class Song extends Activity implements OnItemClickListener,
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		durationView = (TextView) findViewById(R.id.songDuration);
@@ -784,8 +784,8 @@ public class Song extends Activity implements OnItemClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, final int pos,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int pos,
+			long id) {
 		usernameInput.setText("");
 		final ProgressDialog dialog = showProgress(
 				parent.getItemAtPosition(pos) + " کی البم لوڈ ہو رہی ہے ۔ ۔ ۔ ", "",
@@ -801,12 +801,12 @@ public class Song extends Activity implements OnItemClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View arg1, int pos,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int pos,
+			long id) {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override
