@@ -72,7 +72,7 @@ public class Song extends Activity implements OnItemClickListener,
 	AutoCompleteTextView singerInput;
 	Spinner pageSpinner;
 	InlineKeyboard keyboard;
-	EditText usernameInput;
+	EditText searchInput;
 	private SeekBar volumeBar;
 	private AudioManager audioManager;
 	String[] singers;
@@ -212,25 +212,25 @@ public class Song extends Activity implements OnItemClickListener,
 	 * for their Urdu text.
 	 */
 	private SpannableStringBuilder styleText(String text) {
-		SpannableStringBuilder SS = new SpannableStringBuilder(text);
+		SpannableStringBuilder styled = new SpannableStringBuilder(text);
 		CustomTypefaceSpan typeSpan = new CustomTypefaceSpan("",
 				AppSettings.getTypeface());
-		SS.setSpan(typeSpan, 0, SS.length(),
+		styled.setSpan(typeSpan, 0, styled.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AlignmentSpan.Standard alignStart = new AlignmentSpan.Standard(
+		AlignmentSpan.Standard alignCenter = new AlignmentSpan.Standard(
 				Layout.Alignment.ALIGN_CENTER);
-		SS.setSpan(alignStart, 0, SS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return SS;
+		styled.setSpan(alignCenter, 0, styled.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return styled;
 	}
 
 	/**
 	 * Every line read is followed by "\n", so even a one-line body ends with a newline. Exceptions
 	 * are logged and rethrown, and the reader is closed in every case.
 	 */
-	private String downloadText(String URL) throws IOException {
+	private String downloadText(String url) throws IOException {
 		BufferedReader in = null;
 		try {
-			HttpURLConnection httpCon = (HttpURLConnection) new URL(URL)
+			HttpURLConnection httpCon = (HttpURLConnection) new URL(url)
 					.openConnection();
 			httpCon.setRequestMethod("GET");
 			// Only the read timeout is set here.
@@ -428,7 +428,7 @@ public class Song extends Activity implements OnItemClickListener,
 	public void initViews() {
 		keyboard = new InlineKeyboard(this, findViewById(android.R.id.content),
 				R.id.keyboardviews, AppSettings.getKeyboardLanguage().startsWith("سنڌي") ? R.xml.sindhi : R.xml.urdu);
-		usernameInput = (EditText) findViewById(R.id.username);
+		searchInput = (EditText) findViewById(R.id.username);
 		keyboard.attachToEditText(findViewById(android.R.id.content), R.id.username);
 		songList = (ListView) findViewById(R.id.lvCustomList);
 		songAdapter = new SaazListAdapter(context, songs);
@@ -497,8 +497,8 @@ public class Song extends Activity implements OnItemClickListener,
 			}
 		});
 		titleView = (TextView) findViewById(R.id.songName);
-		Button sb = (Button) findViewById(R.id.searchb);
-		sb.setTypeface(AppSettings.getTypeface());
+		Button searchButton = (Button) findViewById(R.id.searchb);
+		searchButton.setTypeface(AppSettings.getTypeface());
 		singerInput = (AutoCompleteTextView) findViewById(R.id.singers);
 		singerAdapter = new ArrayAdapter<String>(this,
 				R.layout.dropdown, singers);
@@ -582,9 +582,9 @@ public class Song extends Activity implements OnItemClickListener,
 								UiHelper.exitApp();
 							}
 						});
-				AlertDialog alert11 = builder.create();
+				AlertDialog alert = builder.create();
 				try {
-					alert11.show();
+					alert.show();
 				} catch (WindowManager.BadTokenException e) {
 				} catch (Exception e) {
 				}
@@ -701,7 +701,7 @@ public class Song extends Activity implements OnItemClickListener,
 	}
 
 	public void nextPage(View view) {
-		usernameInput.setText("");
+		searchInput.setText("");
 		singerInput.setText("");
 		// findPosition returns 0 when the label is absent, so moving past the last page selects
 		// the first page.
@@ -786,7 +786,7 @@ public class Song extends Activity implements OnItemClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int pos,
 			long id) {
-		usernameInput.setText("");
+		searchInput.setText("");
 		final ProgressDialog dialog = showProgress(
 				parent.getItemAtPosition(pos) + " کی البم لوڈ ہو رہی ہے ۔ ۔ ۔ ", "",
 				true);
@@ -843,7 +843,7 @@ public class Song extends Activity implements OnItemClickListener,
 	}
 
 	public void prevPage(View view) {
-		usernameInput.setText("");
+		searchInput.setText("");
 		singerInput.setText("");
 		int current = Integer.parseInt(pageSpinner.getSelectedItem().toString()) - 1;
 		// The label "0" does not exist, so going back from page 1 selects position 0.
@@ -865,7 +865,7 @@ public class Song extends Activity implements OnItemClickListener,
 
 	public void searchSong(View view) {
 		final ProgressDialog dialog = showProgress(
-				usernameInput.getText().toString() + " تلاش ہو رہی ہے ۔ ۔ ۔ ۔",
+				searchInput.getText().toString() + " تلاش ہو رہی ہے ۔ ۔ ۔ ۔",
 				"", true);
 		Thread t = new Thread() {
 			public void run() {
@@ -876,7 +876,7 @@ public class Song extends Activity implements OnItemClickListener,
 						singerInput.setText("");
 					}
 				});
-				loadSongs("AN", "ANDROID03", usernameInput.getText().toString()
+				loadSongs("AN", "ANDROID03", searchInput.getText().toString()
 						+ "α αV0000000");
 				dialog.dismiss();
 			}
