@@ -243,8 +243,7 @@ public class Song extends Activity implements OnItemClickListener,
 			while ((line = in.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			String Body = sb.toString();
-			return Body;
+			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -745,10 +744,8 @@ public class Song extends Activity implements OnItemClickListener,
 		// only after loadPlaylist succeeds.
 		Thread t = new Thread() {
 			public void run() {
-				boolean r = resolveHost();
-				if (r) {
-					boolean r2 = loadPlaylist();
-					if (r2) {
+				if (resolveHost()) {
+					if (loadPlaylist()) {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								initViews();
