@@ -18,9 +18,9 @@ public class SaazListAdapter extends BaseAdapter{
 	ArrayList<SaazItem> items;
 	LayoutInflater inflater;
 	
-	public SaazListAdapter(Context context, ArrayList Items) {  
+	public SaazListAdapter(Context context, ArrayList items) {  
 	    super();  
-		this.items = Items;
+		this.items = items;
 	    this.context = context;
 	    this.inflater = LayoutInflater.from(this.context);
 	}
@@ -50,9 +50,9 @@ public class SaazListAdapter extends BaseAdapter{
 		return 0;  
 	}
 	
-	private ImageView bindImage(View row, int resId, int thisResId) {
+	private ImageView bindImage(View row, int resId, int iconRes) {
 		ImageView imageView = (ImageView)row.findViewById(resId);
-		imageView.setImageResource(thisResId);
+		imageView.setImageResource(iconRes);
 		return imageView;
 	}
 	
