@@ -315,7 +315,7 @@ public class Settings extends Activity implements CompletionListener {
 
                     // The display text itself is stored, so the startsWith checks below must match
                     // these item strings.
-                    String itemValue = (String) keyboardSpinner.getSelectedItem().toString();
+                    String itemValue = keyboardSpinner.getSelectedItem().toString();
                     AppSettings.setKeyboardLanguage(itemValue);
 
                     AppSettings.getEditor().putString("keyboard", itemValue);
@@ -377,7 +377,7 @@ public class Settings extends Activity implements CompletionListener {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!initializing) {
 
-                    String itemValue = (String) serverSpinner.getSelectedItem().toString();
+                    String itemValue = serverSpinner.getSelectedItem().toString();
                     AppSettings.setChatServer(itemValue);
 
                     AppSettings.getEditor().putString("chatserver", itemValue);
@@ -428,7 +428,7 @@ public class Settings extends Activity implements CompletionListener {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!initializing) {
 
-                    String itemValue = (String) languageSpinner.getSelectedItem().toString();
+                    String itemValue = languageSpinner.getSelectedItem().toString();
                     AppSettings.setForumServer(itemValue);
 
                     AppSettings.getEditor().putString("saazandforumserver", itemValue);
