@@ -34,10 +34,10 @@ public class Help extends Activity implements CompletionListener {
 	title.setText("نمونہ ایپ مدد ("+AppSettings.getUsername()+")");
 	actionBar.setCustomView(customView);
 	actionBar.setDisplayShowCustomEnabled(true);
-	WebView barnead=(WebView)findViewById(R.id.help2).findViewById(R.id.bodyh2); 
-	barnead.getSettings().setJavaScriptEnabled(true);
+	WebView helpView=(WebView)findViewById(R.id.help2).findViewById(R.id.bodyh2); 
+	helpView.getSettings().setJavaScriptEnabled(true);
 	
-	barnead.setWebViewClient(new WebViewClient()
+	helpView.setWebViewClient(new WebViewClient()
 	{
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -45,7 +45,7 @@ public class Help extends Activity implements CompletionListener {
 	    return false;
 	}
 	});
-	barnead.loadUrl("http://help.example/ahelp.html");
+	helpView.loadUrl("http://help.example/ahelp.html");
 	TypefaceApplier.applyTypefaceRecursively((ViewGroup)getWindow().getDecorView(), AppSettings.getTypeface());
 	}
 	@Override
