@@ -434,11 +434,11 @@ class UploadTask extends AsyncTask{
     	final String file=mediaUrl;
     	final String remote=params[0].toString()+mediaUrl.substring(mediaUrl.lastIndexOf("."),mediaUrl.length());
     	final String server=params[1].toString();
-    	final String ui=params[2].toString();//username
-    	final String pi=params[3].toString();//password
+    	final String username=params[2].toString();
+    	final String password=params[3].toString();
     	final  String dir=params[4].toString();//target folder
     	  final  int port=Integer.parseInt(params[5].toString());
-    	uploadSucceeded=new FtpUploader().upload(activity,file,remote,server,ui,port,pi,dir,uploadProgress);
+    	uploadSucceeded=new FtpUploader().upload(activity,file,remote,server,username,port,password,dir,uploadProgress);
         
          runOnUiThread(
       		   new Runnable() 
@@ -504,8 +504,8 @@ class UploadTask extends AsyncTask{
     }//onfinished.
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return uploadInBackground((String[]) arg0);
+	protected Object doInBackground(Object... params) {
+		return uploadInBackground((String[]) params);
 	}
 
 	@Override
