@@ -24,10 +24,10 @@ public class CustomYouTubePlayer extends YouTubeBaseActivity implements YouTubeP
         UiHelper.activeActivities.add(this);
         apiKey= AppSettings.getApiKey();
         setContentView(R.layout.youtube_player);
-        Bundle b=getIntent().getExtras();
-        if(b!=null)
+        Bundle extras=getIntent().getExtras();
+        if(extras!=null)
         {
-            videoLink=b.getString("LINK");
+            videoLink=extras.getString("LINK");
         }
 
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
@@ -68,7 +68,7 @@ public class CustomYouTubePlayer extends YouTubeBaseActivity implements YouTubeP
         }
 
         @Override
-        public void onLoaded(String s) {
+        public void onLoaded(String videoId) {
 
         }
 
