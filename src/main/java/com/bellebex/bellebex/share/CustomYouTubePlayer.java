@@ -37,32 +37,32 @@ public class CustomYouTubePlayer extends YouTubeBaseActivity implements YouTubeP
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider videoProvider, YouTubePlayer player, boolean wasRestored) {
-        player.a(false);
+        player.setShowFullscreenButton(false);
         player.setPlayerStateChangeListener(stateListener);
         player.setPlaybackEventListener(playbackListener);
         if (!wasRestored) {
-            player.a(videoLink);
+            player.loadVideo(videoLink);
         }
 
     }
     private YouTubePlayer.PlayerStateChangeListener stateListener=new YouTubePlayer.PlayerStateChangeListener() {
         @Override
-        public void a() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void b() {
+        public void onAdStarted() {
 
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
 
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
             finish();
 
         }
@@ -80,9 +80,9 @@ public class CustomYouTubePlayer extends YouTubeBaseActivity implements YouTubeP
 
     private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
         @Override public void onBufferingChanged(boolean isBuffering) {}
-        @Override public void b() {}
-        @Override public void c() {}
-        @Override public void a() {}
+        @Override public void onPaused() {}
+        @Override public void onStopped() {}
+        @Override public void onPlaying() {}
         @Override public void onSeekTo(int milliseconds) {}
     };
     @Override

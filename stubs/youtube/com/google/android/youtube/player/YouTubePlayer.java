@@ -1,17 +1,13 @@
 // Stand-in for the YouTube Android Player API (stubs/youtube): no registry serves the real library.
 package com.google.android.youtube.player;
 
-/**
- * The player handed to OnInitializedListener. The one-letter names are the ones the app's code
- * calls and overrides (the obfuscated names of the library it was built against).
- */
+/** The player handed to OnInitializedListener. */
 public interface YouTubePlayer {
 
-    /** setShowFullscreenButton(boolean). */
-    void a(boolean show);
+    void setShowFullscreenButton(boolean show);
 
-    /** loadVideo(String videoId): loads the video and plays it. */
-    void a(String videoId);
+    /** Loads the video and plays it. */
+    void loadVideo(String videoId);
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
@@ -28,17 +24,13 @@ public interface YouTubePlayer {
     }
 
     interface PlayerStateChangeListener {
-        /** onLoading. */
-        void a();
+        void onLoading();
 
-        /** onAdStarted. */
-        void b();
+        void onAdStarted();
 
-        /** onVideoStarted. */
-        void c();
+        void onVideoStarted();
 
-        /** onVideoEnded. */
-        void d();
+        void onVideoEnded();
 
         void onLoaded(String videoId);
 
@@ -46,14 +38,11 @@ public interface YouTubePlayer {
     }
 
     interface PlaybackEventListener {
-        /** onPlaying. */
-        void a();
+        void onPlaying();
 
-        /** onPaused. */
-        void b();
+        void onPaused();
 
-        /** onStopped. */
-        void c();
+        void onStopped();
 
         void onBufferingChanged(boolean isBuffering);
 

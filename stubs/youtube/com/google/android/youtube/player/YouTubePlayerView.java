@@ -39,11 +39,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         private PlayerStateChangeListener stateListener;
 
         @Override
-        public void a(boolean show) {
+        public void setShowFullscreenButton(boolean show) {
         }
 
         @Override
-        public void a(final String videoId) {
+        public void loadVideo(final String videoId) {
             setContentDescription(videoId);
             // One message per event, in the order the real player reports them.
             for (int i = 0; i < 4; i++) {
@@ -52,10 +52,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
                     @Override
                     public void run() {
                         if (stateListener == null) return;
-                        if (event == 0) stateListener.a();              // loading
+                        if (event == 0) stateListener.onLoading();
                         else if (event == 1) stateListener.onLoaded(videoId);
-                        else if (event == 2) stateListener.c();         // video started
-                        else stateListener.d();                         // video ended
+                        else if (event == 2) stateListener.onVideoStarted();
+                        else stateListener.onVideoEnded();
                     }
                 });
             }
