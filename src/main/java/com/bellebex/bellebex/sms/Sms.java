@@ -92,10 +92,8 @@ public class Sms extends Activity implements CompletionListener{
     	return spannable;
     }
     
-    public void showIncoming(String ucm)
+    public void showIncoming(final String message)
     {
-    	final String message = ucm;
-    	
     	runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
