@@ -137,7 +137,7 @@ public class Sms extends Activity implements CompletionListener{
     	
     	Context context = getApplicationContext(); 
     	// PHONE_TYPE_NONE means the device has no telephony radio, so SMS cannot be sent.
-    	TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+    	TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     	available = telephonyService.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     	
     	return available;
