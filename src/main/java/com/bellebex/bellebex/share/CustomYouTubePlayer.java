@@ -79,7 +79,7 @@ public class CustomYouTubePlayer extends YouTubeBaseActivity implements YouTubeP
     } ;
 
     private YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
-        @Override public void onBufferingChanged(boolean isBuffering) {}
+        @Override public void onBuffering(boolean isBuffering) {}
         @Override public void onPaused() {}
         @Override public void onStopped() {}
         @Override public void onPlaying() {}

@@ -44,7 +44,7 @@ public interface YouTubePlayer {
 
         void onStopped();
 
-        void onBufferingChanged(boolean isBuffering);
+        void onBuffering(boolean isBuffering);
 
         void onSeekTo(int newPositionMillis);
     }
