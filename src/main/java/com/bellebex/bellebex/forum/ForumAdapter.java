@@ -111,7 +111,7 @@ public class ForumAdapter extends BaseAdapter {
 		}
 		holder.titleView = bindText(convertView, R.id.tvTitle, items.get(index).getTitle());
 		holder.descView = bindText(convertView, R.id.tvDesc, items.get(index).getDescription());
-		holder.iconView = bindImage(convertView, R.id.forumIcon, items.get(index).getReplyCount());
+		holder.iconView = bindImage(convertView, R.id.forumIcon, items.get(index).getIconRes());
 		return convertView;
 	}
 }

@@ -295,20 +295,20 @@ public class ForumFragment  extends Fragment implements ResultListener {
 			
 				// The selected post's fields are handed to the service statics before the pager
 				// moves to page 1 to show it.
-				BelleBexService.username = item.getDate() ;
+				BelleBexService.username = item.getPostId() ;
 				BelleBexService.password = "0001";
 		
-				BelleBexService.keyboardLayout = item.getUrl();
-				BelleBexService.fontName = item.getContent();
-				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+item.getContent());
+				BelleBexService.keyboardLayout = item.getPageCount();
+				BelleBexService.fontName = item.getCommentCount();
+				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+item.getCommentCount());
 				BelleBexService.chatServer =  item.getTitle();
 			
 				// Only the current session shows the open-book icon. The previous session is reset
 				// to the forum icon, and the list is redrawn to reflect both changes.
             	if(BelleBexService.forumSession != null) {
-      			BelleBexService.forumSession.setReplyCount(R.drawable.forum);
+      			BelleBexService.forumSession.setIconRes(R.drawable.forum);
             	}
-				item.setReplyCount(R.drawable.openbook);
+				item.setIconRes(R.drawable.openbook);
             	BelleBexService.forumSession = item;
             	forumAdapter.notifyDataSetChanged();
 			
@@ -576,16 +576,16 @@ public class ForumFragment  extends Fragment implements ResultListener {
 	    		           	fp.setDescription("\u0635\u0641\u062d\u06d2 pages: " + columns[3] + "    views: " + columns[4] +  "    check : " + columns[5]+ "\n\u062a\u0627\u0631\u06cc\u062e : "+ columns[1].substring(columns[1].length()-19).substring(0,10) );
 	    		           
 	    	 				if(BelleBexService.statusCode.startsWith("0")) {
-	    	 					fp.setReplyCount(R.drawable.book25x);
+	    	 					fp.setIconRes(R.drawable.book25x);
 	
 	    	 				} else {
-	    	 					fp.setReplyCount(R.drawable.forum);
+	    	 					fp.setIconRes(R.drawable.forum);
 	
 	    	 				}
-	    		           	fp.setDate(columns[0]);
+	    		           	fp.setPostId(columns[0]);
 	    		           	
-	    		           	fp.setUrl(columns[3]);
-	 		           		fp.setContent(columns[5]);
+	    		           	fp.setPageCount(columns[3]);
+	 		           		fp.setCommentCount(columns[5]);
 	
 	    		           	forumItems.add( fp);
 					}

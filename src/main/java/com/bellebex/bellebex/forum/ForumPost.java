@@ -2,7 +2,7 @@ package com.bellebex.bellebex.forum;
 
 /**
  * Plain holder for one forum post. The fields are package-private, so classes in this package can
- * also set them directly. Nothing is checked, so any String field may be null and replyCount
+ * also set them directly. Nothing is checked, so any String field may be null and iconRes
  * defaults to 0.
  */
 public class ForumPost {
@@ -12,13 +12,13 @@ public class ForumPost {
 
      String author;
 
-     int replyCount;
+     int iconRes;
 
-     String date;
+     String postId;
 
-     String url;
+     String pageCount;
 
-     String content;
+     String commentCount;
 
      String description;
 
@@ -26,8 +26,8 @@ public class ForumPost {
           return this.title;
      }
 
-     public void setReplyCount(int replyCount) {
-          this.replyCount = replyCount;
+     public void setIconRes(int iconRes) {
+          this.iconRes = iconRes;
      }
 
      public void setTitle(String title) {
@@ -42,32 +42,32 @@ public class ForumPost {
           this.author = author;
      }
 
-     public int getReplyCount() {
-          return this.replyCount;
+     public int getIconRes() {
+          return this.iconRes;
      }
 
-     public void setDate(String date) {
-          this.date = date;
+     public void setPostId(String postId) {
+          this.postId = postId;
      }
 
-     public String getDate() {
-          return this.date;
+     public String getPostId() {
+          return this.postId;
      }
 
-     public void setUrl(String url) {
-          this.url = url;
+     public void setPageCount(String pageCount) {
+          this.pageCount = pageCount;
      }
 
-     public String getUrl() {
-          return this.url;
+     public String getPageCount() {
+          return this.pageCount;
      }
 
-     public void setContent(String content) {
-          this.content = content;
+     public void setCommentCount(String commentCount) {
+          this.commentCount = commentCount;
      }
 
-     public String getContent() {
-          return this.content;
+     public String getCommentCount() {
+          return this.commentCount;
      }
 
      public void setDescription(String description) {

@@ -82,16 +82,16 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 				// The chosen post's fields are passed to ForumTopic through static fields on
 				// BelleBexService. ForumTopic reads keyboardLayout (field 3 here) as its page
 				// count. The password "0001" makes it open the first page.
-				BelleBexService.username = curArticle.getDate() ;
+				BelleBexService.username = curArticle.getPostId() ;
 				BelleBexService.password = "0001";
-				BelleBexService.keyboardLayout = curArticle.getUrl();
-				BelleBexService.fontName = curArticle.getContent();
-				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+curArticle.getContent());
+				BelleBexService.keyboardLayout = curArticle.getPageCount();
+				BelleBexService.fontName = curArticle.getCommentCount();
+				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+curArticle.getCommentCount());
 				BelleBexService.chatServer = curArticle.getTitle();
 				// Only the open post shows the openbook icon. The post opened before it goes back
 				// to the forum icon.
-				if (BelleBexService.forumSession!=null) BelleBexService.forumSession.setReplyCount(R.drawable.forum);
-				curArticle.setReplyCount(R.drawable.openbook);
+				if (BelleBexService.forumSession!=null) BelleBexService.forumSession.setIconRes(R.drawable.forum);
+				curArticle.setIconRes(R.drawable.openbook);
 				BelleBexService.forumSession = curArticle;
 				openTopic();
 			}
@@ -181,10 +181,10 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 							// Keeps the first 10 of the last 19 characters of field 1. For a
 							// 25-character value that is characters 6 to 15.
 							curArticle.setDescription("pages: "+values[3]+"    views: "+values[4]+"    check : "+values[5]+"    تاریخ: "+values[1].substring(values[1].length()-19).substring(0,10));
-							curArticle.setReplyCount(R.drawable.forum);
-							curArticle.setDate(values[0]);
-							curArticle.setUrl(values[3]);
-							curArticle.setContent(values[5]);
+							curArticle.setIconRes(R.drawable.forum);
+							curArticle.setPostId(values[0]);
+							curArticle.setPageCount(values[3]);
+							curArticle.setCommentCount(values[5]);
 							forumItems.add(curArticle);
 						}
 						forumAdapter.notifyDataSetChanged();
