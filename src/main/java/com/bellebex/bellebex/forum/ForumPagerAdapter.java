@@ -15,10 +15,10 @@ public class ForumPagerAdapter extends FragmentPagerAdapter {
         if ((object instanceof ForumTopicFragment)
                 || (object instanceof CommentsFragment)
                 ) {
-            return -2;
+            return POSITION_NONE;
         }
 
-        return -1;
+        return POSITION_UNCHANGED;
     }
 
     @Override
