@@ -150,11 +150,11 @@ public class ForumFragment  extends Fragment implements ResultListener {
 		hudDialog.setCancelable(false);
 		hudDialog.getWindow().setGravity(Gravity.RIGHT);
 		hudDialog.setButton(AlertDialog.BUTTON_NEGATIVE, styledText("\u0628\u0646\u062f"), new  DialogInterface.OnClickListener()	{
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if(isOk) {
 			
 				}
-				arg0.dismiss();
+				dialog.dismiss();
 				if(alert.length()>1)showAlert(alert);
 			}
 		});
@@ -353,8 +353,8 @@ public class ForumFragment  extends Fragment implements ResultListener {
 		 // in order: search text, then publisher, then author, each needing more than one
 		 // character. With none set, the 53E latest list is requested with the status code.
 		 pageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-		     public void onItemSelected(AdapterView<?> adapter, final View arg1, 
-		       final int position, long arg3) {
+		     public void onItemSelected(AdapterView<?> adapter, final View view, 
+		       final int position, long id) {
 					final ProgressDialog pDialog = showProgress("\u062a\u0627\u0632\u06c1 \u0644\u0633\u0679 \u0644\u0648\u0688 \u06c1\u0648 \u0631\u06c1\u06cc \u06c1\u06d2 \u06d4 \u06d4 \u06d4", "", false);
 					new Thread() {
 				      public void run() {

@@ -74,7 +74,7 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		forumList.setAdapter(forumAdapter);
 		forumList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view,int position, long arg) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if (player != null && player.isShowing())
 					player.hideKeyboard();
 
@@ -99,8 +99,8 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		nextButtonRef = (ImageButton) findViewById(R.id.forumNext);
 		nextButton = (ImageButton) findViewById(R.id.forumNext);
 		nextButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
-				nextPage(arg0);
+			public void onClick(View view) {
+				nextPage(view);
 			}
 		});
 
@@ -128,8 +128,8 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		prevButtonRef = (ImageButton) findViewById(R.id.forumPrevious);
 		prevButton = (ImageButton) findViewById(R.id.forumPrevious);
 		prevButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
-				prevPage(arg0);
+			public void onClick(View view) {
+				prevPage(view);
 			}
 		});
 

@@ -80,7 +80,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 		rejectButton.setTypeface(AppSettings.getTypeface());
 		rejectButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
 				new Thread(){public void run(){
                     // The request is sent only when username is exactly 6 characters. The toast
@@ -96,7 +96,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
      	acceptButton.setTypeface(AppSettings.getTypeface());
 		acceptButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
                 final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
                 new Thread(){public void run(){
 					if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"قبول");
@@ -109,15 +109,15 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 		nextButton = (ImageButton) findViewById(R.id.topicNext);
 		nextButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				nextPage(arg0);
+			public void onClick(View view) {
+				nextPage(view);
 			}
 		});
 		prevButton = (ImageButton) findViewById(R.id.topicPrevious);
 		prevButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				prevPage(arg0);
+			public void onClick(View view) {
+				prevPage(view);
 			}
 		});
         pageNumbers= new ArrayList<String>();
@@ -151,7 +151,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
                     }.start();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
 		});
 	}
