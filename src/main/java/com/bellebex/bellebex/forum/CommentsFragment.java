@@ -498,7 +498,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
     public void submitComment(View v){
         // City and body must each be at least one character before anything is sent. The length is
         // checked untrimmed.
-        if (cityEdit.getText().toString().toString().length() < 1 || bodyEdit.getText().toString().toString().length() < 1) {
+        if (cityEdit.getText().toString().length() < 1 || bodyEdit.getText().toString().length() < 1) {
             UiHelper.showToastWithSound(getActivity(), "کمنٹس اور ملک یا شہر لکھیں");
         } else {
             final ProgressDialog dialog= showProgress("آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔","",false);

@@ -264,11 +264,11 @@ protected void onCreate(Bundle savedInstanceState) {
                         builder.setTitle("اس کمنٹ کا کیا کرنا ہے")
                                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                     if(actionLabels[which].toString().trim().startsWith("بند"))
+                                     if(actionLabels[which].trim().startsWith("بند"))
                                      {
 
                                      }
-                                     else if(actionLabels[which].toString().trim().startsWith("دیکھیں"))
+                                     else if(actionLabels[which].trim().startsWith("دیکھیں"))
                                      {
                                          Comment comment=(Comment)comments.get(position);
                                          // The description's second line holds the media link; a
@@ -295,12 +295,12 @@ protected void onCreate(Bundle savedInstanceState) {
                                      {
                                          // The icon changes locally before the request runs, so
                                          // the list shows the choice at once.
-                                         if(actionLabels[which].toString().trim().startsWith("قبول"))
+                                         if(actionLabels[which].trim().startsWith("قبول"))
                                          {
                                              BelleBexService.forumHelper.setIconRes(R.drawable.check_25x);
                                              commentsAdapter.notifyDataSetChanged();
                                          }
-                                         if(actionLabels[which].toString().trim().startsWith("مسترد"))
+                                         if(actionLabels[which].trim().startsWith("مسترد"))
                                          {
                                              BelleBexService.forumHelper.setIconRes(R.drawable.deleted_25x);
                                              commentsAdapter.notifyDataSetChanged();
@@ -312,7 +312,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                                  // The payload is type, then "Y" for the accept label
                                                  // or "D" for any other, then "Y". It is sent off the
                                                  // UI thread.
-                                                 ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"66", BelleBexService.forumServer+"α"+(actionLabels[which].toString().trim().startsWith("قبول")?"Y":"D")+"αY"," ");
+                                                 ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"66", BelleBexService.forumServer+"α"+(actionLabels[which].trim().startsWith("قبول")?"Y":"D")+"αY"," ");
                                          }};
                                          t.start();
                                         dialog.dismiss();
