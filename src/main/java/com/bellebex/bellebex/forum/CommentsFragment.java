@@ -251,7 +251,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
                     public void run() {
                         // The payload is username, spinner position and "Y", joined by "α". The
                         // position is the zero-based spinner index, not the page text.
-                        ServerCallbackRequest scr = new ServerCallbackRequest(self, "53F", BelleBexService.username + "α" + position + "αY", " ");
+                        new ServerCallbackRequest(self, "53F", BelleBexService.username + "α" + position + "αY", " ");
                         dialog.dismiss();
                     }
                 }.start();

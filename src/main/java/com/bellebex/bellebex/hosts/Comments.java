@@ -312,7 +312,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                                  // The payload is type, then "Y" for the accept label
                                                  // or "D" for any other, then "Y". It is sent off the
                                                  // UI thread.
-                                                 ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"66", BelleBexService.forumServer+"α"+(actionLabels[which].trim().startsWith("قبول")?"Y":"D")+"αY"," ");
+                                                 new ServerCallbackRequest(activity,"66", BelleBexService.forumServer+"α"+(actionLabels[which].trim().startsWith("قبول")?"Y":"D")+"αY"," ");
                                          }};
                                          t.start();
                                         dialog.dismiss();
@@ -366,15 +366,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
     pageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             // Each selection shows progress and requests that page; position is the 0-based
             // spinner index.
             final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(activity, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
-            final int position = i;
             Thread t=new Thread(){
                 @Override
                 public void run() {
-                    ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α"+position+"αY","Y");
+                    new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α"+position+"αY","Y");
                     requestDialog.dismiss();
                 }};
             t.start();
@@ -411,7 +410,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
             Log.i("iiiiiiiiiicon", "before getDataP2  comments");
             // The first page is requested with position 0, matching the 0-based spinner index.
-            ServerCallbackRequest postRequest =new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α0αY","Y");
+            new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α0αY","Y");
             requestDialog.dismiss();
         }};
     t.start();
