@@ -28,7 +28,7 @@ public class ForumActivity extends android.support.v4.app.FragmentActivity imple
 	public ViewPager viewPager;
 	public ForumPagerAdapter pagerAdapter;
 	ActionBar actionBar;
-	private String lastLanguage = "0";
+	private String lastStatusCode = "0";
 	MediaPlayer mediaPlayer = null;
 
 	@Override
@@ -170,7 +170,7 @@ public class ForumActivity extends android.support.v4.app.FragmentActivity imple
 
 		// Records the status code these tabs were built for, so onResume rebuilds only when it
 		// differs.
-		lastLanguage = BelleBexService.statusCode;
+		lastStatusCode = BelleBexService.statusCode;
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class ForumActivity extends android.support.v4.app.FragmentActivity imple
 		super.onResume();
 
 		// rebuild pager and tabs when the status code changed since they were built
-		if (lastLanguage.compareTo(BelleBexService.statusCode) != 0) {
+		if (lastStatusCode.compareTo(BelleBexService.statusCode) != 0) {
 
 			if (viewPager != null) {
 				viewPager.setAdapter(null);
@@ -252,7 +252,7 @@ public class ForumActivity extends android.support.v4.app.FragmentActivity imple
 						.setTabListener(this));
 			}
 
-			lastLanguage = BelleBexService.statusCode;
+			lastStatusCode = BelleBexService.statusCode;
 		}
 	}
 
