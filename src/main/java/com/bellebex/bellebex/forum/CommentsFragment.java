@@ -170,8 +170,8 @@ public class CommentsFragment extends Fragment implements ResultListener {
         commentsList= (ListView) v.findViewById(R.id.commentsList);
         adapter = new CommentAdapter(activity,comments);
         commentsList.setAdapter(adapter);
-        final String[] langs = {"قبول","مسترد","بند"};
-        final ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(getActivity(),R.layout.list_row , langs){
+        final String[] actionLabels = {"قبول","مسترد","بند"};
+        final ArrayAdapter<String> actionAdapter = new ArrayAdapter<String>(getActivity(),R.layout.list_row , actionLabels){
 
             class ListRowHolder {
 
@@ -196,7 +196,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
                 }
 
                 Drawable img = getResources().getDrawable(R.drawable.forum);
-                holder.title.setText(langs[position]);
+                holder.title.setText(actionLabels[position]);
                 holder.icon.setImageDrawable(img);
                 return row;
 
@@ -292,7 +292,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
      */
     Boolean ready=true;
     // Runs the request on a worker thread and waits for it up to 1200 * 100 ms.
-    private String fetchResponse(final String type, final String oldIP, final String content){
+    private String fetchResponse(final String type, final String itemId, final String content){
         String result=null;
         int timeOut=0;
         // Returns null on timeout, " " when busy, and the server response otherwise.
@@ -307,7 +307,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
             requestThread= new Thread(){
                 @Override
                 public void run() {
-                    pendingTask = new ServerRequest(type, oldIP, content);
+                    pendingTask = new ServerRequest(type, itemId, content);
                 }
             };
             requestThread.start();
