@@ -54,7 +54,7 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
      Spinner pageSpinner;
      ImageButton nextButton;
      ImageButton prevButton;
-     Button writeJokesButton;
+     Button writeCommentButton;
      Button seeCommentsButton;
      public ForumTopicFragment self = this;
      List<String> pageNumbers;
@@ -178,9 +178,9 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                     BelleBexService.password = "0001";
                }
 
-               writeJokesButton = (Button) rootView.findViewById(R.id.writejokes);
-               writeJokesButton.setTypeface(AppSettings.getTypeface());
-               writeJokesButton.setOnClickListener(new View.OnClickListener() {
+               writeCommentButton = (Button) rootView.findViewById(R.id.writejokes);
+               writeCommentButton.setTypeface(AppSettings.getTypeface());
+               writeCommentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                          getActivity().runOnUiThread(new Runnable() {
@@ -256,10 +256,10 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                                       Log.i("iiiiiiiiiicon", "getAndFill spinner calleeeeeeeeeeeeeed.1....:" + pageNumbers.size());
                                       // The spinner position starts at 0, so position 6 is page 7
                                       // and is stored as "0007". Pages above 999 are not padded.
-                                      int total = position + 1;
+                                      int page = position + 1;
 
                                       // Page number padded to four digits
-                                      BelleBexService.password = (total > 999) ? "" + (total) : (total > 99) ? "0" + (total) : (total > 9) ? "00" + (total) : "000" + (total);
+                                      BelleBexService.password = (page > 999) ? "" + (page) : (page > 99) ? "0" + (page) : (page > 9) ? "00" + (page) : "000" + (page);
 
 
                                       Log.i("iiiiiiiiiicon", "getAndFill spinner calleeeeeeeeeeeeeed.....");
@@ -308,15 +308,15 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
           mWebView.setWebViewClient(new WebViewClient() {
 
 
-               public boolean shouldOverrideUrlLoading(WebView mysite, String url) {
+               public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Every navigation is blocked because true is always returned. Only URLs
                     // containing '=' do anything. Six or more characters after the last '=' are
                     // sent as a "54A" request. A shorter numeric value is treated as a page
                     // number.
                     if (url.contains("=")) {
 
-                         int lastSlash = url.lastIndexOf("=");
-                         final String pageParam = url.substring(lastSlash + 1);
+                         int lastEquals = url.lastIndexOf("=");
+                         final String pageParam = url.substring(lastEquals + 1);
                          if (pageParam.length() >= 6) {
                               new Thread() {
                                    @Override
@@ -348,12 +348,12 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
      }
 
      @Override
-     public void onResult(final String style, final String response) {
+     public void onResult(final String request, final String response) {
           Log.i("iiiiiiiiiicon", "fillList Called.....:");
           if (validateResponse(response)) {
                // A "54A" response needs at least five 'α'-separated fields. Fields 1 to 4 are
                // joined again with 'α' and passed as SHOW_BOOK.
-               if (style.startsWith("54A") ){
+               if (request.startsWith("54A") ){
                     String[] results = response.split("α");
                     Intent intent = new Intent(getActivity(), OneBook.class);
                     intent.putExtra("SHOW_BOOK", results[1] + "α" + results[2] + "α" + results[3] + "α" + results[4]);
