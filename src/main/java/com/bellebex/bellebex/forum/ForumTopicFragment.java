@@ -110,7 +110,7 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
       * The dialog cannot be cancelled, so only the negative button closes it. If show() throws,
       * the error is swallowed and the unshown dialog is still returned.
       */
-     public ProgressDialog showProgress(String message, final String target, final boolean flag) {
+     public ProgressDialog showProgress(String message, final String alert, final boolean flag) {
           final ProgressDialog progress = new ProgressDialog(getActivity());
           progress.setMessage(buildCenteredText(message));
           progress.setCancelable(false);
@@ -121,10 +121,10 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                     if (flag) {
                     }
                     dialog.dismiss();
-                    // An empty or one-character target shows no alert. Any longer target opens
+                    // An empty or one-character alert text shows nothing. Any longer text opens
                     // showAlertDialog, whose button exits the app.
-                    if (target.length() > 1) {
-                         showAlertDialog(target);
+                    if (alert.length() > 1) {
+                         showAlertDialog(alert);
                     }
                }
           });
