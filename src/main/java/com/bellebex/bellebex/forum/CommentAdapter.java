@@ -23,8 +23,8 @@ public class CommentAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    public CommentAdapter(Context context, ArrayList comment) {
-        this.comments = comment;
+    public CommentAdapter(Context context, ArrayList comments) {
+        this.comments = comments;
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -62,9 +62,9 @@ public class CommentAdapter extends BaseAdapter {
         return tv;
     }
 
-    private ImageView bindIcon(View v, int componentId, int resourceBinded) {
+    private ImageView bindIcon(View v, int componentId, int iconRes) {
         ImageView iv = (ImageView) v.findViewById(componentId);
-        iv.setImageResource(resourceBinded);
+        iv.setImageResource(iconRes);
         return iv;
     }
     @Override

@@ -35,13 +35,13 @@ public class ForumAdapter extends BaseAdapter {
 
 		int j = 0;
 		String forSearch;
-		String temp;
+		String keyword;
 		// Every start position is tried against each keyword. Matching is case-sensitive and also
 		// hits keywords inside longer words, such as "pages" within "webpages".
 		for (int i = 0; i < builder.length(); i++) {
 			for (Map.Entry<String, Integer> e : keywordIcons.entrySet()) {
-				temp = e.getKey();
-				j = i + temp.length();
+				keyword = e.getKey();
+				j = i + keyword.length();
 				// A keyword that would run past the end of the text is skipped here, so
 				// subSequence is never asked for an out-of-range end.
 				if (j > builder.length()) {

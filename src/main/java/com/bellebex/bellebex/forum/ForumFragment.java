@@ -441,10 +441,10 @@ public class ForumFragment  extends Fragment implements ResultListener {
 					{
 	  		    	// The current status code is saved before leaving for the feedback screen.
 	  		    	BelleBexService.defaultStatus = BelleBexService.statusCode;
-			    	Intent type = new Intent(ForumFragment.this.getActivity(),FeedBack.class);
+			    	Intent intent = new Intent(ForumFragment.this.getActivity(),FeedBack.class);
 	
-			    	 type.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			    	 startActivity(type);
+			    	 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			    	 startActivity(intent);
 			  			
 			  	}
 				}
