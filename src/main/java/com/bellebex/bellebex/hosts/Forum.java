@@ -39,7 +39,7 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 	ListView forumList;
 	ForumAdapter forumAdapter;
 	Forum context = this;
-	public static InlineKeyboard player;
+	public static InlineKeyboard keyboard;
 	ArrayList forumItems = new ArrayList();
 	Spinner pageSpinner;
 	private ArrayAdapter<String> pageAdapter;
@@ -75,8 +75,8 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 		forumList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				if (player != null && player.isShowing())
-					player.hideKeyboard();
+				if (keyboard != null && keyboard.isShowing())
+					keyboard.hideKeyboard();
 
 				ForumPost curArticle = (ForumPost) parent.getItemAtPosition(position);
 				// The chosen post's fields are passed to ForumTopic through static fields on
@@ -144,11 +144,11 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 	public void fillData(String respond){
 		if (isValidResponse(respond)){
 			if (respond.contains("δ")){
-				String[] paths = respond.split("δ");
+				String[] sections = respond.split("δ");
 				// A page count with no records after it leaves the list as it was.
-				if (paths.length < 2) return;
+				if (sections.length < 2) return;
 				// The text before the first δ must be an integer, or parseInt throws here.
-				int pagesCount = Integer.parseInt(paths[0]);
+				int pagesCount = Integer.parseInt(sections[0]);
                 // A count of 0 or less leaves the page list as it was.
                 if (pagesCount > 0){
                     pageCount = pagesCount;
@@ -168,14 +168,14 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 
 
 
-				final String[] temp = paths[1].split("β");
+				final String[] rows = sections[1].split("β");
 				// When called from onResult this is already the UI thread, so the runnable runs at
 				// once.
 				runOnUiThread(new Runnable() {
 					public void run() {
 						forumItems.clear();
-						for (int j = 0; j < temp.length; j++) {
-							String[] values = temp[j].split("α");
+						for (int j = 0; j < rows.length; j++) {
+							String[] values = rows[j].split("α");
 							ForumPost curArticle = new ForumPost();
 							curArticle.setTitle(values[2]);
 							// Keeps the first 10 of the last 19 characters of field 1. For a
@@ -310,17 +310,17 @@ public class Forum extends Activity implements CompletionListener, ResultListene
      * Builds a new list and adapter on every call. A count of 0 leaves the spinner empty.
      */
     public void setupPages(String respond){
-        String[] paths = respond.split("δ");
+        String[] sections = respond.split("δ");
         if (!isValidResponse(respond)) return;
         // The numeric check comes first so that a non-numeric head shows an alert instead of
         // throwing.
         try{
-            Integer.parseInt(paths[0]);
+            Integer.parseInt(sections[0]);
         } catch (NumberFormatException ex) {
             UiHelper.showAlert(context,"سرور مصروف ہے یا آپکا انٹرنیٹ کنکشن کام نہیں کر رہا");
            return;
         }
-        pageCount = Integer.parseInt(paths[0]);
+        pageCount = Integer.parseInt(sections[0]);
         pageNumbers= new ArrayList<String>();
         for (int i=1; i <= pageCount;i++){pageNumbers.add(""+i);}
         pageAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, pageNumbers);
