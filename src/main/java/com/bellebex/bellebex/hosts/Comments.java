@@ -73,11 +73,11 @@ public class Comments extends Activity implements CompletionListener,ResultListe
      * description). For example, "3δNαTitleαBody" gives 3 pages and one comment. A reply starting
      * with "0" shows a single placeholder entry.
      */
-    public void fillComments(String comment)
+    public void fillComments(String response)
     {
 
-        Log.i("iiiiiiiiiicon", "FillComments:"+comment);
-        if(comment.startsWith("0")||comment==null)
+        Log.i("iiiiiiiiiicon", "FillComments:"+response);
+        if(response.startsWith("0")||response==null)
         {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -96,9 +96,9 @@ public class Comments extends Activity implements CompletionListener,ResultListe
 
         }
 
-        if(comment.contains("δ"))
+        if(response.contains("δ"))
         {
-            String allRecords[]=comment.split("δ");
+            String allRecords[]=response.split("δ");
             // A page count with no records after it leaves the list as it was.
             if(allRecords.length<2)
                 return;
@@ -151,9 +151,9 @@ public class Comments extends Activity implements CompletionListener,ResultListe
 
 
 	@Override
-	public void onResult(String param, String json) {
-        Log.i("iiiiiiiiiicon", "Commends returned:"+json);
-        fillComments(json);
+	public void onResult(String request, String response) {
+        Log.i("iiiiiiiiiicon", "Commends returned:"+response);
+        fillComments(response);
 	}
 
 @Override
