@@ -422,12 +422,12 @@ protected void onCreate(Bundle savedInstanceState) {
     public void showImage(String url) {
 
         // Full-screen, title-free dialog on a transparent background; tapping the image closes it.
-        final Dialog builder = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
             }
@@ -436,14 +436,14 @@ protected void onCreate(Bundle savedInstanceState) {
         ImageView imageView =new ImageView(this);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {builder.dismiss();}
+            public void onClick(View v) {dialog.dismiss();}
         });
         Picasso.with(activity).load(url).into(imageView);
-        builder.addContentView(imageView,
+        dialog.addContentView(imageView,
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        builder.show();
+        dialog.show();
 
     }
 
