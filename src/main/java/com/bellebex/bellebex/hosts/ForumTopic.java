@@ -167,10 +167,10 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 		webSettings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String linkrad) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the rewritten links end in "=<digits>". Any other URL opens nothing.
-                if (!UiHelper.isInteger(linkrad.substring(linkrad.lastIndexOf("=") + 1))) return true;
-                int desyredPage = Integer.parseInt(linkrad.substring(linkrad.lastIndexOf("=") + 1));
+                if (!UiHelper.isInteger(url.substring(url.lastIndexOf("=") + 1))) return true;
+                int desyredPage = Integer.parseInt(url.substring(url.lastIndexOf("=") + 1));
                 if (desyredPage > 999) {
                     BelleBexService.password = "" + desyredPage;
                 } else if (desyredPage > 99) {
