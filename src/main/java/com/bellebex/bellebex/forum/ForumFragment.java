@@ -462,9 +462,7 @@ public class ForumFragment  extends Fragment implements ResultListener {
 
 	// response: page count δ publishers (β separated) δ authors (β separated)
     	public void loadFilters(String data) {
-    		String[] words = null;
     		String[] sections = null;
-    		String[] options = null;
     
     		
     		// String.split drops trailing empty strings, so a response whose last section is empty
@@ -500,14 +498,12 @@ public class ForumFragment  extends Fragment implements ResultListener {
 
     		
     		// Each dropdown starts suggesting after one typed character.
-    		words = sections[1].split("\u03b2");
-    		publisherNames = words ;
+    		publisherNames = sections[1].split("\u03b2");
     		publisherAdapter = new ArrayAdapter<String>(forumActivity,  R.layout.dropdown, publisherNames);
     		publisherInput.setAdapter(publisherAdapter);
     		publisherInput.setThreshold(1);
 			
-    		options = sections[2].split("\u03b2");
-			authorNames = options;
+    		authorNames = sections[2].split("\u03b2");
     		authorAdapter = new ArrayAdapter<String>(forumActivity,  R.layout.dropdown, authorNames);
 			authorInput.setAdapter(authorAdapter);
     		authorInput.setThreshold(1);

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.Layout;
@@ -100,8 +99,7 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                mediaPlayer.reset();
                mediaPlayer.release();
           }
-          Resources res = getResources();
-          int soundID = res.getIdentifier("attention", "raw", getActivity().getApplicationInfo().packageName);
+          int soundID = getResources().getIdentifier("attention", "raw", getActivity().getApplicationInfo().packageName);
           mediaPlayer = MediaPlayer.create(activity, soundID);
           mediaPlayer.start();
      }

@@ -192,8 +192,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
         });
         webView.loadUrl("about:blank");
 		// Only the text before the first α is rendered.
-		String[] strListOrg = content.split("α");
-        String orgContent = rewriteLinks(strListOrg[0]);
+        String orgContent = rewriteLinks(content.split("α")[0]);
         // The viewport tag is added only if the literal "<head>" is present.
         orgContent = orgContent.replace("<head>", "<head> \n" +
                 " <meta name=\"viewport\" content=\"width=device-width , initial-scale=0.8 , user-scalable=yes\" />\n  ");
