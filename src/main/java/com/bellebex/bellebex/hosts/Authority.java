@@ -131,18 +131,18 @@ public class Authority extends Activity{
 						i++;
 						if(i<languages.length&&languages[i].contains("ε")&&languages[i].split("ε")[2].compareTo("N")==0)
 						{
-						Button item2=new Button(activity);
-						item2.setText(languages[i].split("ε")[1]);
-						item2.setTag(languages[i]);
-						item2.setOnClickListener(new OnClickListener() {
+						Button secondItem=new Button(activity);
+						secondItem.setText(languages[i].split("ε")[1]);
+						secondItem.setTag(languages[i]);
+						secondItem.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								String selected=v.getTag().toString();
                                 handleTag(selected);
 
 							}
 						});
-						item2.setLayoutParams(buttonParams);
-						row.addView(item2);
+						secondItem.setLayoutParams(buttonParams);
+						row.addView(secondItem);
 
 						}
 						content.addView(row);
@@ -156,8 +156,8 @@ public class Authority extends Activity{
 				content.addView(options);
 				
 				 options=new LinearLayout(activity);
-				 LinearLayout.LayoutParams veryparams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-				 options.setLayoutParams(veryparams);
+				 LinearLayout.LayoutParams creditParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+				 options.setLayoutParams(creditParams);
 				 options.setOrientation(LinearLayout.HORIZONTAL);
 				 options.setGravity(Gravity.CENTER_HORIZONTAL);
 				 
@@ -168,8 +168,8 @@ public class Authority extends Activity{
 				 content.addView(options);
 				 
 				  options=new LinearLayout(activity);
-				  veryparams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-				 options.setLayoutParams(veryparams);
+				  creditParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+				 options.setLayoutParams(creditParams);
 				 options.setOrientation(LinearLayout.HORIZONTAL);
 				 options.setGravity(Gravity.CENTER_HORIZONTAL);
 				 
@@ -186,11 +186,11 @@ public class Authority extends Activity{
 	 * Posts the string as message type 0 to the service's static handler, which must already
 	 * exist.
 	 */
-	public void sendToService(String service)
+	public void sendToService(String text)
 	{
 	 	Message msg=new Message();
     	msg.what=0;
-    	msg.obj=service;
+    	msg.obj=text;
     	BelleBexService.handler.sendMessage(msg);
 	}
 	
