@@ -72,8 +72,8 @@ public class Coaif extends Activity  implements CompletionListener, ResultListen
 		TypefaceApplier.applyTypefaceRecursively(root, typeface);
 		
 		coaifAdapter = new CoaifAdapter(activity, coaifItems);
-		GridView humsafarItemsGrid = (GridView) findViewById(R.id.CoaifGrid);
-		humsafarItemsGrid.setAdapter(coaifAdapter);
+		GridView coaifGrid = (GridView) findViewById(R.id.CoaifGrid);
+		coaifGrid.setAdapter(coaifAdapter);
 		
 	
 	}
