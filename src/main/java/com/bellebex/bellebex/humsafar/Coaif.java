@@ -65,7 +65,6 @@ public class Coaif extends Activity  implements CompletionListener, ResultListen
 	    actionBar.setCustomView(mCustomView);
 	    actionBar.setDisplayShowCustomEnabled(true);
 
-		View humsarView = findViewById(R.id.coaif_view);
 		ViewGroup root   = (ViewGroup) getWindow().getDecorView();
 		Typeface typeface = AppSettings.getTypeface();
 		// The typeface goes to the whole window decor tree, not only the content layout.
