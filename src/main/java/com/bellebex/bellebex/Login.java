@@ -171,7 +171,7 @@ public class Login extends Activity implements CompletionListener {
              AppSettings.setActive(false); // app is not active
               languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-				public void onItemSelected(AdapterView<?> arg0, View arg1,int pos, long id) {
+				public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
 				     String lang=languageSpinner.getSelectedItem().toString(); 
 				      AppSettings.setKeyboardLanguage(lang);
                       AppSettings.setChatServer(lang);
@@ -187,7 +187,7 @@ public class Login extends Activity implements CompletionListener {
                     	  
 				}
 
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					
 				}
 		});
@@ -210,7 +210,7 @@ public class Login extends Activity implements CompletionListener {
        loginButton=(TextView) root.findViewById(R.id.login);
           TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
           loginButton.setOnClickListener(new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			  if(loginInProgress==true)
 			  {
@@ -306,7 +306,7 @@ public class Login extends Activity implements CompletionListener {
     }
     
     public boolean isLoginVisible()
-    {   boolean b=false;
+    {   boolean visible=false;
     	if(loginButton==null)
     	{
     		 
@@ -315,7 +315,7 @@ public class Login extends Activity implements CompletionListener {
                     if (loginButton.getLocalVisibleRect(bounds))
                     {
                     	Log.i("iiiiiiiiiicon","showwwwwwwwwwwwwwing:");
-                    	b=true;
+                    	visible=true;
                     }
                     else
                     {
@@ -327,7 +327,7 @@ public class Login extends Activity implements CompletionListener {
     	{
     		Log.i("iiiiiiiiiicon","Not Shooooooooooooooooooooowing NULLLLLLLLL:");
     	}
-    	return b;
+    	return visible;
     }
 
 	@Override
@@ -380,8 +380,8 @@ public class Login extends Activity implements CompletionListener {
     		public void run()
     		{
     		String resolvedip=""; 
-    		try { InetAddress inet2=InetAddress.getByName("www.chatservice.example");
-    		 resolvedip=inet2.getHostAddress();
+    		try { InetAddress address=InetAddress.getByName("www.chatservice.example");
+    		 resolvedip=address.getHostAddress();
     		 if(resolvedip.length()<6)
  			{
  		resolvedip = fetchText("http://chatservice.example/android.txt");
@@ -430,11 +430,11 @@ public class Login extends Activity implements CompletionListener {
 		 AppSettings.getEditor().commit();
 		
     	
-    	 Message msg2=new Message();
-    	 msg2.what=1;
+    	 Message loginMessage=new Message();
+    	 loginMessage.what=1;
     	      		
- 		msg2.obj="Login";
- 		BelleBexService.handler.sendMessage(msg2);
+ 		loginMessage.obj="Login";
+ 		BelleBexService.handler.sendMessage(loginMessage);
  		
      // Login
      	showAlert("ایکٹیویشن مکمل ہو گئی ہے ۔ شکریہ");
@@ -630,9 +630,9 @@ public class Login extends Activity implements CompletionListener {
 				                 }
 				             });
 				             
-				             AlertDialog alert11 = builder.create();
+				             AlertDialog alert = builder.create();
 				             try {
-				            	 alert11.show();
+				            	 alert.show();
 				            } catch(WindowManager.BadTokenException ignored) {
 				            } catch(Exception ignored){
 				            }
@@ -667,8 +667,8 @@ public class Login extends Activity implements CompletionListener {
 	        		public void run()
 	        		{
 	        		String resolvedip=""; 
-	        		try { InetAddress inet2=InetAddress.getByName("www.chatservice.example");
-	        		 resolvedip=inet2.getHostAddress();
+	        		try { InetAddress address=InetAddress.getByName("www.chatservice.example");
+	        		 resolvedip=address.getHostAddress();
 	        		 if(resolvedip.length()<6)
 	     			{
 	     		        resolvedip = fetchText("http://chatservice.example/android.txt");
@@ -757,9 +757,9 @@ public class Login extends Activity implements CompletionListener {
 	    }
 	  public boolean hasPhone()
       {final TelephonyManager telephony = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE); 
-        int eType = telephony.getPhoneType();
+        int phoneType = telephony.getPhoneType();
         
-     if(eType==0)
+     if(phoneType==0)
       return false;
      else
     	 return true;
@@ -934,8 +934,8 @@ public class Login extends Activity implements CompletionListener {
 	        		public void run()
 	        		{
 	        		String resolvedip=""; 
-	        		try { InetAddress inet2=InetAddress.getByName("www.chatservice.example");
-	        		 resolvedip=inet2.getHostAddress();
+	        		try { InetAddress address=InetAddress.getByName("www.chatservice.example");
+	        		 resolvedip=address.getHostAddress();
 	        		 if(resolvedip.length()<6)
 	     			{
 	     		        resolvedip = fetchText("http://chatservice.example/android.txt");
@@ -1011,8 +1011,8 @@ public class Login extends Activity implements CompletionListener {
 	        		public void run()
 	        		{
 	        		String resolvedip=""; 
-	        		try { InetAddress inet2=InetAddress.getByName("www.chatservice.example");
-	        		 resolvedip=inet2.getHostAddress();
+	        		try { InetAddress address=InetAddress.getByName("www.chatservice.example");
+	        		 resolvedip=address.getHostAddress();
 	        		 if(resolvedip.length()<6)
 	     			{
 	     		        resolvedip = fetchText("http://chatservice.example/android.txt");
@@ -1108,8 +1108,8 @@ public class Login extends Activity implements CompletionListener {
 	    		public void run()
 	    		{
 	    		String resolvedip=""; 
-	    		try { InetAddress inet2=InetAddress.getByName("www.chatservice.example");
-	    		 resolvedip=inet2.getHostAddress();
+	    		try { InetAddress address=InetAddress.getByName("www.chatservice.example");
+	    		 resolvedip=address.getHostAddress();
 	    		 if(resolvedip.length()<6)
 	 			{
 	 		        resolvedip = fetchText("http://chatservice.example/android.txt");
