@@ -759,7 +759,7 @@ public class Login extends Activity implements CompletionListener {
       {final TelephonyManager telephony = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE); 
         int phoneType = telephony.getPhoneType();
         
-     if(phoneType==0)
+     if(phoneType==TelephonyManager.PHONE_TYPE_NONE)
       return false;
      else
     	 return true;

@@ -2,6 +2,7 @@ package com.bellebex.bellebex.common;
 
 import android.app.ProgressDialog;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.io.CopyStreamAdapter;
 
@@ -39,7 +40,7 @@ public class FtpUploader {
 
             System.out.println("Dest Directory-->" + destDir);
             // binary file type
-            ftpClient.setFileType(2);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             final File localFile = new File(fileName);
 
             System.out.println("on going file-->" + fileName);

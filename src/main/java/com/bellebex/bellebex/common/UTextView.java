@@ -39,7 +39,7 @@ public class UTextView extends TextView
 			TypedArray typedValues = getContext().obtainStyledAttributes(attrs, R.styleable.UTextView);
 			// The attribute's value is not used; any non-null string applies
 			// AppSettings.getTypeface().
-			String font = typedValues.getString(0);
+			String font = typedValues.getString(R.styleable.UTextView_font);
 			if(font != null)
 			{
 				setTypeface(AppSettings.getTypeface());
