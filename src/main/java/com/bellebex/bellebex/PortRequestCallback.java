@@ -23,8 +23,8 @@ public class PortRequestCallback {
     public String response = " ";
     Object callback;
 
-    public PortRequestCallback(Object fp, String mode, String msg) {
-        this.callback = fp;
+    public PortRequestCallback(Object callback, String mode, String msg) {
+        this.callback = callback;
 
         String data = mode + "\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword() + "\u03b1" +
                 AppSettings.getChatServer() + "\u03b1" + AppSettings.getForumServer() + "\u03b1" + AppSettings.getKeyboardLanguage() + "\u03b1" + msg + "\u03b0";

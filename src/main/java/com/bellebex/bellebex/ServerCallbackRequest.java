@@ -21,14 +21,14 @@ public class ServerCallbackRequest {
 
     Object callback;
 
-    public ServerCallbackRequest(Object fp, String param1, String param2, String param3) {
-        this.callback = fp;
+    public ServerCallbackRequest(Object callback, String mode, String param2, String param3) {
+        this.callback = callback;
 
-        String data = param1 + "\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword() + "\u03b2" +
+        String data = mode + "\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword() + "\u03b2" +
                 AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1" + param2 + "\u03b1" + param3 + "\u03b0";
 
         // the request carries the password, so only the mode is logged
-        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + param1);
+        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + mode);
         Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + BelleBexService.serverAddress + ":" + BelleBexService.startYear);
         Socket socket = null;
         try
@@ -39,13 +39,13 @@ public class ServerCallbackRequest {
                 return;
             }
         } catch (NumberFormatException e) {
-            ((ResultListener)callback).onResult(param1, response);
+            ((ResultListener)callback).onResult(mode, response);
             return;
         } catch (UnknownHostException e) {
-            ((ResultListener)callback).onResult(param1, response);
+            ((ResultListener)callback).onResult(mode, response);
             return;
         } catch (IOException e) {
-            ((ResultListener)callback).onResult(param1, response);
+            ((ResultListener)callback).onResult(mode, response);
             return;
         }
         try
@@ -81,7 +81,7 @@ public class ServerCallbackRequest {
         }
 		Log.i("iiiiiiiiiicon", "RECEIVING......:" + response);
 		
-        ((ResultListener)callback).onResult(param1, response);
+        ((ResultListener)callback).onResult(mode, response);
     }
 
 }

@@ -14,8 +14,8 @@ import java.net.UnknownHostException;
 public class ServerQuery {
     String response = " ";
     String host = "";
-    public ServerQuery(String hst) {
-        host = hst;
+    public ServerQuery(String host) {
+        this.host = host;
     }
 
     public String query(String mode, String user, String pass) {
