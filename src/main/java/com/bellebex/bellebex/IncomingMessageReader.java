@@ -177,10 +177,10 @@ public class IncomingMessageReader extends Thread {
                     ChatActivity.messageHandler.sendMessage(m);
                     if (wakeupSent == false) {
                         wakeupSent = true;
-                        Message m1 = new Message();
-                        m1.what = 5;
-                        m1.obj = "WAKEUP";
-                        BelleBexService.handler.sendMessage(m1);
+                        Message wakeup = new Message();
+                        wakeup.what = 5;
+                        wakeup.obj = "WAKEUP";
+                        BelleBexService.handler.sendMessage(wakeup);
                     }
                 }
                 else if (ChatActivity.messageHandler != null)
@@ -191,10 +191,10 @@ public class IncomingMessageReader extends Thread {
                     ChatActivity.messageHandler.sendMessage(m);
                     if (wakeupSent == false) {
                         wakeupSent = true;
-                        Message m2 = new Message();
-                        m2.what = 5;
-                        m2.obj = "WAKEUP";
-                        BelleBexService.handler.sendMessage(m2);
+                        Message wakeup = new Message();
+                        wakeup.what = 5;
+                        wakeup.obj = "WAKEUP";
+                        BelleBexService.handler.sendMessage(wakeup);
                     }
                 }
                 else
@@ -206,10 +206,10 @@ public class IncomingMessageReader extends Thread {
                     }
                     else if (wakeupSent == true) {
                         wakeupSent = false;
-                        Message m2 = new Message();
-                        m2.what = 5;
-                        m2.obj = "SLEEP";
-                        BelleBexService.handler.sendMessage(m2);
+                        Message sleep = new Message();
+                        sleep.what = 5;
+                        sleep.obj = "SLEEP";
+                        BelleBexService.handler.sendMessage(sleep);
                     }
                 }
             }
