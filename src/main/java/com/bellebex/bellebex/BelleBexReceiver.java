@@ -38,7 +38,7 @@ public class BelleBexReceiver extends BroadcastReceiver
 		Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
 		while (i.hasNext()) 
 		{
-			ActivityManager.RunningServiceInfo runningServiceInfo = (ActivityManager.RunningServiceInfo) i.next();
+			ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
 
 			Log.i("iiiiiiiiiicon","Service:"+runningServiceInfo.service.getClassName());
 
