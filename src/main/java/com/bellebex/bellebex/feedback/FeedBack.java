@@ -104,7 +104,7 @@ public class FeedBack extends Activity implements CompletionListener, ResultList
         
 	}
 
-	public void sendPayghaam(View V){
+	public void sendPayghaam(View v){
 		// The recipient needs at least 3 non-blank characters, and subject and body at least 1
 		// each. Otherwise a toast is shown and nothing is sent.
 		if(toView.getText().toString().trim().length()<3 || subjectView.getText().toString().trim().length()<1  || bodyView.getText().toString().trim().length()<1){
@@ -139,13 +139,13 @@ public class FeedBack extends Activity implements CompletionListener, ResultList
 	}});
 	}
 	@Override
-	public void onResult(final String from, final String Result) {
+	public void onResult(final String from, final String result) {
 		runOnUiThread(new Runnable(){public void run() {
-			Log.i("iiiiiiiiiicon","intrupted2 receiver:"+from+":"+Result);
+			Log.i("iiiiiiiiiicon","intrupted2 receiver:"+from+":"+result);
 			// Only replies to request "35" are handled here. A result starting with "1" means the
 			// message was posted; any other result shows the not-registered toast.
 			if(from.startsWith("35")){	//answer to the message request
-				if(Result.startsWith("1")){	//message accepted
+				if(result.startsWith("1")){	//message accepted
 					UiHelper.showToastWithSound(activity,toView.getText().toString().trim() +" کو میسج پوسٹ کر دیا گیا ہے");
 					Message msg = new Message();
 	        		msg.what = 6;
@@ -171,18 +171,18 @@ public class FeedBack extends Activity implements CompletionListener, ResultList
 		}});
 	}
 	public String getDeviceInfo(){
-		String tempDevInfoo="";
+		String deviceInfo="";
 		WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInf = wifiMan.getConnectionInfo();
 		TelephonyManager phoneManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// Format is "<line1 number>::<wifi MAC>", appended as the last "α" field of each request.
-		tempDevInfoo=phoneManager.getLine1Number()+"::"+wifiInf.getMacAddress();
-		return tempDevInfoo;
+		deviceInfo=phoneManager.getLine1Number()+"::"+wifiInf.getMacAddress();
+		return deviceInfo;
 	}
-	public void exitApp(final View V){
+	public void exitApp(final View v){
 		UiHelper.exitApp();
 	}
-	public void homePressed(final View V){
+	public void homePressed(final View v){
 		UiHelper.openHome(this);
 	}
 }
