@@ -63,7 +63,7 @@ public final class UiHelper {
         progressDialog.getWindow().setGravity(Gravity.RIGHT );
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, buildStyledText("بند"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int w) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (isCancel){
                 }
                 dialogInterface.dismiss();
@@ -137,18 +137,18 @@ public final class UiHelper {
     /**
      * owner must be an Activity that also implements ResultListener.
      */
-    public static void showConfirmDialog(final Object owner, String message,final String nacode, final String code) {
+    public static void showConfirmDialog(final Object owner, String message,final String tag, final String code) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder((Activity)owner);
 
         alertDialogBuilder.setMessage(buildStyledText(message));
         alertDialogBuilder.setCancelable(true);
-        // Only the positive button reports back, passing nacode and code; the negative button or
+        // Only the positive button reports back, passing tag and code; the negative button or
         // back press closes the dialog without a callback.
         alertDialogBuilder.setPositiveButton(buildStyledText("ہاں"),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
                 ResultListener listener = (ResultListener) owner;
                 dialog.cancel();
-                listener.onResult(nacode, code);
+                listener.onResult(tag, code);
                 dialog.cancel();
 
             }
