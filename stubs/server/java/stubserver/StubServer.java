@@ -42,9 +42,9 @@ public final class StubServer {
     public static final String HOST = "127.0.0.1";
     /** ServerQuery: check name, register, activate, change and recover the password. */
     public static final int ACCOUNTS = 2010;
-    /** ServerRequest and ServerCallbackRequest (BelleBexService.startYear). */
+    /** ServerRequest and ServerCallbackRequest (BelleBexService.requestPort). */
     public static final int REQUESTS = 2011;
-    /** PortRequestCallback (BelleBexService.endYear). */
+    /** PortRequestCallback (BelleBexService.albumPort). */
     public static final int PORT_REQUESTS = 2012;
     /** The chat socket of BelleBexService. */
     public static final int CHAT = 2013;

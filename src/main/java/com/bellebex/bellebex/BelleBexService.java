@@ -29,9 +29,9 @@ import java.net.URL;
  * settings (server address and ports) and the forum's current-item values.
  */
 public class BelleBexService extends Service {
-	// Ports of the request server (startYear), the album/humsafar server (endYear) and the chat server
-	public static int startYear = 2011;
-	public static int endYear = 2012;
+	// Ports of the request server, the album/humsafar server and the chat server
+	public static int requestPort = 2011;
+	public static int albumPort = 2012;
 	public static final int CHAT_PORT = 2013;
 	public static String serverAddress = "";
 

@@ -31,12 +31,12 @@ public class PortRequestCallback {
 
         // the request carries the password, so only the mode is logged
         Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + mode);
-        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + BelleBexService.serverAddress + ":" + BelleBexService.endYear);
+        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + BelleBexService.serverAddress + ":" + BelleBexService.albumPort);
         Socket socket = null;
         try
         {
             socket = new Socket();
-            SocketAddress sockaddr = new InetSocketAddress(BelleBexService.serverAddress, BelleBexService.endYear);
+            SocketAddress sockaddr = new InetSocketAddress(BelleBexService.serverAddress, BelleBexService.albumPort);
             socket.connect(sockaddr, 10000);
         } catch (NumberFormatException e) {
             UiHelper.showToast("\u0627\u0646\u0679\u0631\u0646\u06cc\u0679 \u06a9\u0646\u06cc\u06a9\u0634\u0646 \u0645\u06cc\u06ba \u0645\u0633\u0644\u06c1 \u06c1\u06d2 \u06cc\u0627 \u0633\u0631\u0648\u0631 \u0688\u0627\u0648\u0646 \u06c1\u06d2 \u06d4 \u062a\u06be\u0648\u0691\u06cc \u062f\u06cc\u0631 \u0628\u0639\u062f \u0679\u0631\u0627\u0626\u06cc \u06a9\u0631\u06cc\u06ba");

@@ -29,11 +29,11 @@ public class ServerCallbackRequest {
 
         // the request carries the password, so only the mode is logged
         Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + mode);
-        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + BelleBexService.serverAddress + ":" + BelleBexService.startYear);
+        Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + BelleBexService.serverAddress + ":" + BelleBexService.requestPort);
         Socket socket = null;
         try
         {
-            socket = new Socket(BelleBexService.serverAddress, BelleBexService.startYear);
+            socket = new Socket(BelleBexService.serverAddress, BelleBexService.requestPort);
             if (socket == null)
             {
                 return;

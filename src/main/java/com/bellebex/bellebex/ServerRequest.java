@@ -28,7 +28,7 @@ public class ServerRequest {
         Socket socket = null;
         try
         {
-            socket = new Socket(BelleBexService.serverAddress, BelleBexService.startYear);
+            socket = new Socket(BelleBexService.serverAddress, BelleBexService.requestPort);
             if (socket == null)
             {
                 return;
