@@ -44,10 +44,10 @@ public class BelleBexService extends Service {
 	public static String statusCode = "0";
 	public static String defaultStatus = "3";
 	public static int counter = 0;
-	// The forum's selected item: id, page, page count, comment count, title, comment id
-	public static String username = "", password = "", keyboardLayout = "", fontName = "", chatServer = "", forumServer = "";
-	public static ForumPost forumSession;
-	public static Comment forumHelper;
+	// The forum's open item (its id, page, page count, comment count and title) and the comment chosen in Hosts
+	public static String itemId = "", itemPage = "", itemPageCount = "", itemCommentCount = "", itemTitle = "", commentId = "";
+	public static ForumPost openPost;
+	public static Comment selectedComment;
 
 	public long lastSeen;
 	public IncomingMessageReader receiver;

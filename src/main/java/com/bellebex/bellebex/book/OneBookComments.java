@@ -241,8 +241,8 @@ public class OneBookComments extends Activity implements CompletionListener,
 							Comment comment = new Comment();
 							comment.setTitle("کتاب نگر");
 
-							// The placeholder text depends on whether fontName equals "0".
-							if (BelleBexService.fontName.compareTo("0")==0){
+							// The placeholder text depends on whether itemCommentCount equals "0".
+							if (BelleBexService.itemCommentCount.compareTo("0")==0){
 								comment.setDescription("اس موضوع پر ابھی تک کوئی رائے موصول نہیں ہوئی ۔ رائے دینے کیلیے رائے دیں کے بٹن پر کلک کریں ۔ شکریہ");
 							} else{
 								comment.setDescription("کوئی ریکارڈ نہیں ملا");

@@ -99,7 +99,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
                 submitComment(v);
             }
         });
-        titleButton.setText(BelleBexService.chatServer);
+        titleButton.setText(BelleBexService.itemTitle);
         // The Sindhi layout is used only when the keyboard language setting starts with the given
         // prefix; every other value gets Urdu. The keyboard is static, so each form built replaces
         // the previous one.
@@ -249,9 +249,9 @@ public class CommentsFragment extends Fragment implements ResultListener {
                 new Thread(){
                     @Override
                     public void run() {
-                        // The payload is username, spinner position and "Y", joined by "α". The
+                        // The payload is the item id, spinner position and "Y", joined by "α". The
                         // position is the zero-based spinner index, not the page text.
-                        new ServerCallbackRequest(self, "53F", BelleBexService.username + "α" + position + "αY", " ");
+                        new ServerCallbackRequest(self, "53F", BelleBexService.itemId + "α" + position + "αY", " ");
                         dialog.dismiss();
                     }
                 }.start();
@@ -370,14 +370,14 @@ public class CommentsFragment extends Fragment implements ResultListener {
          }
     }
     /**
-     * Usernames shorter than 6 characters get a single placeholder entry in place of comments. The
+     * Item ids shorter than 6 characters get a single placeholder entry in place of comments. The
      * check runs off the UI thread, and the list is changed on it.
      */
     public void showGuestMessage(View v){
         new Thread() {
             @Override
             public void run() {
-                if (BelleBexService.username.length() < 6) {
+                if (BelleBexService.itemId.length() < 6) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -421,8 +421,8 @@ public class CommentsFragment extends Fragment implements ResultListener {
                     Comment c = new Comment();
                     c.setTitle("فورم ایپ");
                     String s="کوئی ریکارڈ نہیں ملا";
-                    // The longer empty-topic text is shown only when fontName equals "0".
-                    if (BelleBexService.fontName.compareTo("0")==0){
+                    // The longer empty-topic text is shown only when itemCommentCount equals "0".
+                    if (BelleBexService.itemCommentCount.compareTo("0")==0){
                         s="اس موضوع پر ابھی تک کوئی رائے موصول نہیں ہوئی ۔ رائے دینے کیلیے رائے دیں کے بٹن پر کلک کریں ۔ شکریہ";
                     }
                     c.setDescription(s);
@@ -507,7 +507,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
                 public void run() {
                     // Type "65" payload: username, trimmed city, trimmed body, an empty field and
                     // a version tag, joined by "α".
-                    String response= fetchResponse("65", BelleBexService.username,
+                    String response= fetchResponse("65", BelleBexService.itemId,
                     AppSettings.getUsername()+"α"+cityEdit.getText().toString().trim()+"α"+bodyEdit.getText().toString().trim()+"αα"+"P1.0.6");
                     dialog.dismiss();
                     // " " is the busy marker (or no reply): nothing was received.

@@ -164,9 +164,9 @@ public class ForumActivity extends android.support.v4.app.FragmentActivity imple
 				(ViewGroup) getWindow().getDecorView(),
 				AppSettings.getTypeface());
 
-		BelleBexService.username = "";
-		BelleBexService.password = "";
-		BelleBexService.chatServer = "";
+		BelleBexService.itemId = "";
+		BelleBexService.itemPage = "";
+		BelleBexService.itemTitle = "";
 
 		// Records the status code these tabs were built for, so onResume rebuilds only when it
 		// differs.

@@ -295,21 +295,21 @@ public class ForumFragment  extends Fragment implements ResultListener {
 			
 				// The selected post's fields are handed to the service statics before the pager
 				// moves to page 1 to show it.
-				BelleBexService.username = item.getPostId() ;
-				BelleBexService.password = "0001";
+				BelleBexService.itemId = item.getPostId() ;
+				BelleBexService.itemPage = "0001";
 		
-				BelleBexService.keyboardLayout = item.getPageCount();
-				BelleBexService.fontName = item.getCommentCount();
+				BelleBexService.itemPageCount = item.getPageCount();
+				BelleBexService.itemCommentCount = item.getCommentCount();
 				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+item.getCommentCount());
-				BelleBexService.chatServer =  item.getTitle();
+				BelleBexService.itemTitle =  item.getTitle();
 			
-				// Only the current session shows the open-book icon. The previous session is reset
+				// Only the open post shows the open-book icon. The previously open post is reset
 				// to the forum icon, and the list is redrawn to reflect both changes.
-            	if(BelleBexService.forumSession != null) {
-      			BelleBexService.forumSession.setIconRes(R.drawable.forum);
+            	if(BelleBexService.openPost != null) {
+      			BelleBexService.openPost.setIconRes(R.drawable.forum);
             	}
 				item.setIconRes(R.drawable.openbook);
-            	BelleBexService.forumSession = item;
+            	BelleBexService.openPost = item;
             	forumAdapter.notifyDataSetChanged();
 			
 				getActivity().runOnUiThread(new Runnable() {

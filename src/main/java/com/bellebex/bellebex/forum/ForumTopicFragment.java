@@ -168,12 +168,12 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
      }
 
      public void setupButtons(View rootView) {
-          // The controls are wired only when the username has at least six characters.
-          if (BelleBexService.username.length() >= 6) {
-               // A password shorter than four characters is reset to "0001", the padded form of
+          // The controls are wired only when the item id has at least six characters.
+          if (BelleBexService.itemId.length() >= 6) {
+               // A page shorter than four characters is reset to "0001", the padded form of
                // page 1.
-               if (BelleBexService.password.length() < 4) {
-                    BelleBexService.password = "0001";
+               if (BelleBexService.itemPage.length() < 4) {
+                    BelleBexService.itemPage = "0001";
                }
 
                writeCommentButton = (Button) rootView.findViewById(R.id.writejokes);
@@ -257,7 +257,7 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                                       int page = position + 1;
 
                                       // Page number padded to four digits
-                                      BelleBexService.password = (page > 999) ? "" + (page) : (page > 99) ? "0" + (page) : (page > 9) ? "00" + (page) : "000" + (page);
+                                      BelleBexService.itemPage = (page > 999) ? "" + (page) : (page > 99) ? "0" + (page) : (page > 9) ? "00" + (page) : "000" + (page);
 
 
                                       Log.i("iiiiiiiiiicon", "getAndFill spinner calleeeeeeeeeeeeeed.....");
@@ -267,7 +267,7 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                                       new Thread() {
                                            @Override
                                            public void run() {
-                                                new ServerCallbackRequest(self, "52", BelleBexService.username, BelleBexService.password);
+                                                new ServerCallbackRequest(self, "52", BelleBexService.itemId, BelleBexService.itemPage);
 
                                                 progress.dismiss();
                                            }
@@ -325,8 +325,8 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
 
                          } else if (UiHelper.isInteger(pageParam)) {
                               int page = Integer.parseInt(pageParam);
-                              BelleBexService.password = (page > 999) ? "" + (page) : (page > 99) ? "0" + (page) : (page > 9) ? "00" + (page) : "000" + (page);
-                              // For example, "&page=3" sets the password to "0003" and selects
+                              BelleBexService.itemPage = (page > 999) ? "" + (page) : (page > 99) ? "0" + (page) : (page > 9) ? "00" + (page) : "000" + (page);
+                              // For example, "&page=3" sets the page to "0003" and selects
                               // position 2. The spinner listener then requests that page when the
                               // position changes.
                               pageSpinner.setSelection(page - 1);
@@ -363,13 +363,13 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                          @Override
                          public void run() {
                               loadContent(response);
-                              // A non-empty keyboardLayout holds the page count: "3" gives pages
+                              // A non-empty itemPageCount holds the page count: "3" gives pages
                               // "1", "2", "3". A non-numeric value throws NumberFormatException.
                               // The value is kept: a rebuilt tab (after the comments tab) starts
                               // with the "0" placeholder and lists the pages again from it.
-                              if (BelleBexService.keyboardLayout.length() > 0) {
+                              if (BelleBexService.itemPageCount.length() > 0) {
                                    pageNumbers.clear();
-                                   totalPages = Integer.parseInt(BelleBexService.keyboardLayout);
+                                   totalPages = Integer.parseInt(BelleBexService.itemPageCount);
 
                                    for (int i = 1; i <= totalPages; i++) {
                                         pageNumbers.add(i + "");

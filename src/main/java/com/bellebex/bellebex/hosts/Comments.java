@@ -86,8 +86,8 @@ public class Comments extends Activity implements CompletionListener,ResultListe
         Comment entry=new Comment();
         entry.setTitle("اردولنک");
         String msg="اس موضوع پر ابھی تک کوئی رائے موصول نہیں ہوئی ۔ رائے دینے کیلیے رائے دیں کے بٹن پر کلک کریں ۔ شکریہ";
-        // The placeholder text depends on whether fontName is "0".
-        if(BelleBexService.fontName.compareTo("0")!=0)
+        // The placeholder text depends on whether itemCommentCount is "0".
+        if(BelleBexService.itemCommentCount.compareTo("0")!=0)
             msg="کوئی ریکارڈ نہیں ملا";
         entry.setDescription(msg);
         entry.setIconRes(R.drawable.comment);
@@ -255,10 +255,10 @@ protected void onCreate(Bundle savedInstanceState) {
                 Comment selectedComment=(Comment)adapterView.getItemAtPosition(position);
                 // The chosen comment and its type are kept in service statics; the type is sent as
                 // the first field of request "66".
-                BelleBexService.forumHelper=selectedComment;
+                BelleBexService.selectedComment=selectedComment;
                 if(selectedComment.getType()!=null)
                     {
-                        BelleBexService.forumServer=selectedComment.getType();
+                        BelleBexService.commentId=selectedComment.getType();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         // Set the dialog title
                         builder.setTitle("اس کمنٹ کا کیا کرنا ہے")
@@ -297,12 +297,12 @@ protected void onCreate(Bundle savedInstanceState) {
                                          // the list shows the choice at once.
                                          if(actionLabels[which].trim().startsWith("قبول"))
                                          {
-                                             BelleBexService.forumHelper.setIconRes(R.drawable.check_25x);
+                                             BelleBexService.selectedComment.setIconRes(R.drawable.check_25x);
                                              commentsAdapter.notifyDataSetChanged();
                                          }
                                          if(actionLabels[which].trim().startsWith("مسترد"))
                                          {
-                                             BelleBexService.forumHelper.setIconRes(R.drawable.deleted_25x);
+                                             BelleBexService.selectedComment.setIconRes(R.drawable.deleted_25x);
                                              commentsAdapter.notifyDataSetChanged();
                                          }
                                          Thread t=new Thread(){
@@ -312,7 +312,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                                  // The payload is type, then "Y" for the accept label
                                                  // or "D" for any other, then "Y". It is sent off the
                                                  // UI thread.
-                                                 new ServerCallbackRequest(activity,"66", BelleBexService.forumServer+"α"+(actionLabels[which].trim().startsWith("قبول")?"Y":"D")+"αY"," ");
+                                                 new ServerCallbackRequest(activity,"66", BelleBexService.commentId+"α"+(actionLabels[which].trim().startsWith("قبول")?"Y":"D")+"αY"," ");
                                          }};
                                          t.start();
                                         dialog.dismiss();
@@ -373,7 +373,7 @@ protected void onCreate(Bundle savedInstanceState) {
             Thread t=new Thread(){
                 @Override
                 public void run() {
-                    new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α"+position+"αY","Y");
+                    new ServerCallbackRequest(activity,"53F", BelleBexService.itemId+"α"+position+"αY","Y");
                     requestDialog.dismiss();
                 }};
             t.start();
@@ -392,8 +392,8 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void run() {
 
-            // Usernames shorter than 6 characters get a placeholder entry.
-            if(BelleBexService.username.length()<6)
+            // Item ids shorter than 6 characters get a placeholder entry.
+            if(BelleBexService.itemId.length()<6)
             {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -410,7 +410,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
             Log.i("iiiiiiiiiicon", "before getDataP2  comments");
             // The first page is requested with position 0, matching the 0-based spinner index.
-            new ServerCallbackRequest(activity,"53F", BelleBexService.username+"α0αY","Y");
+            new ServerCallbackRequest(activity,"53F", BelleBexService.itemId+"α0αY","Y");
             requestDialog.dismiss();
         }};
     t.start();

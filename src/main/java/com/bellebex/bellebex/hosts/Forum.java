@@ -80,19 +80,19 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 
 				ForumPost curArticle = (ForumPost) parent.getItemAtPosition(position);
 				// The chosen post's fields are passed to ForumTopic through static fields on
-				// BelleBexService. ForumTopic reads keyboardLayout (field 3 here) as its page
-				// count. The password "0001" makes it open the first page.
-				BelleBexService.username = curArticle.getPostId() ;
-				BelleBexService.password = "0001";
-				BelleBexService.keyboardLayout = curArticle.getPageCount();
-				BelleBexService.fontName = curArticle.getCommentCount();
+				// BelleBexService. ForumTopic reads itemPageCount (field 3 here) as its page
+				// count. The page "0001" makes it open the first page.
+				BelleBexService.itemId = curArticle.getPostId() ;
+				BelleBexService.itemPage = "0001";
+				BelleBexService.itemPageCount = curArticle.getPageCount();
+				BelleBexService.itemCommentCount = curArticle.getCommentCount();
 				Log.i("iiiiiiiiiicon","FillCommentsssssssssssss:"+curArticle.getCommentCount());
-				BelleBexService.chatServer = curArticle.getTitle();
+				BelleBexService.itemTitle = curArticle.getTitle();
 				// Only the open post shows the openbook icon. The post opened before it goes back
 				// to the forum icon.
-				if (BelleBexService.forumSession!=null) BelleBexService.forumSession.setIconRes(R.drawable.forum);
+				if (BelleBexService.openPost!=null) BelleBexService.openPost.setIconRes(R.drawable.forum);
 				curArticle.setIconRes(R.drawable.openbook);
-				BelleBexService.forumSession = curArticle;
+				BelleBexService.openPost = curArticle;
 				openTopic();
 			}
 		});

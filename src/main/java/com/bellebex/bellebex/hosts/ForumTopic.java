@@ -71,11 +71,11 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 
 
 	public void initViews() {
-		// If username is shorter than 6 characters, nothing below is set up, including pageNumbers
+		// If itemId is shorter than 6 characters, nothing below is set up, including pageNumbers
 		// and pageAdapter.
-		if (BelleBexService.username.length()<6) return;
-		// The password holds a 4-digit page code. Anything shorter resets to "0001", page one.
-		if (BelleBexService.password.length()<4) BelleBexService.password = "0001";
+		if (BelleBexService.itemId.length()<6) return;
+		// itemPage holds a 4-digit page code. Anything shorter resets to "0001", page one.
+		if (BelleBexService.itemPage.length()<4) BelleBexService.itemPage = "0001";
 		rejectButton = (Button) findViewById(R.id.mustarad);
 		rejectButton.setTypeface(AppSettings.getTypeface());
 		rejectButton.setOnClickListener(new OnClickListener() {
@@ -83,9 +83,9 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 			public void onClick(View view) {
 				final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
 				new Thread(){public void run(){
-                    // The request is sent only when username is exactly 6 characters. The toast
+                    // The request is sent only when itemId is exactly 6 characters. The toast
                     // and the close happen either way.
-                    if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"مسترد");
+                    if (BelleBexService.itemId.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.itemId,"مسترد");
 					requestDialog.dismiss();
 					UiHelper.showToastWithSound(context, "کتاب مسترد کر دی گئی ہے");
                     new Thread(delayedClose).start();
@@ -99,7 +99,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 			public void onClick(View view) {
                 final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
                 new Thread(){public void run(){
-					if (BelleBexService.username.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.username,"قبول");
+					if (BelleBexService.itemId.length()==6) new ServerCallbackRequest(ForumTopic.this.context,"61E",BelleBexService.itemId,"قبول");
 					requestDialog.dismiss();
                     UiHelper.showToastWithSound(context, "کتاب قبول کر لی گئی ہے");
                     new Thread(delayedClose).start();
@@ -133,19 +133,19 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 					// 999 are used unpadded, so 1234 gives "1234".
 					int desyredPage = position + 1;
 					if (desyredPage > 999) {
-						BelleBexService.password = "" + desyredPage;
+						BelleBexService.itemPage = "" + desyredPage;
 					} else if (desyredPage > 99) {
-						BelleBexService.password = "0" + desyredPage;
+						BelleBexService.itemPage = "0" + desyredPage;
 					} else if (desyredPage > 9) {
-						BelleBexService.password = "00" + desyredPage;
+						BelleBexService.itemPage = "00" + desyredPage;
 					} else {
-						BelleBexService.password = "000" + desyredPage;
+						BelleBexService.itemPage = "000" + desyredPage;
 					}
                     Log.i("iiiiiiiiiicon","getAndFill spinner calleeeeeeeeeeeeeed.....");
                     final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "فورم لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                     new Thread() {
                         public void run() {
-                            new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.username, BelleBexService.password);
+                            new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.itemId, BelleBexService.itemPage);
                             requestDialog.dismiss();
                         }
                     }.start();
@@ -172,13 +172,13 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
                 if (!UiHelper.isInteger(url.substring(url.lastIndexOf("=") + 1))) return true;
                 int desyredPage = Integer.parseInt(url.substring(url.lastIndexOf("=") + 1));
                 if (desyredPage > 999) {
-                    BelleBexService.password = "" + desyredPage;
+                    BelleBexService.itemPage = "" + desyredPage;
                 } else if (desyredPage > 99) {
-                    BelleBexService.password = "0" + desyredPage;
+                    BelleBexService.itemPage = "0" + desyredPage;
                 } else if (desyredPage > 9) {
-                    BelleBexService.password = "00" + desyredPage;
+                    BelleBexService.itemPage = "00" + desyredPage;
                 } else {
-                    BelleBexService.password = "000" + desyredPage;
+                    BelleBexService.itemPage = "000" + desyredPage;
                 }
 
                 // This selection triggers the spinner listener, which loads the page. Selecting
@@ -213,11 +213,11 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
                   public void run()
                   {
                       showContent(respond);
-                      if (BelleBexService.keyboardLayout.length()>0) {
+                      if (BelleBexService.itemPageCount.length()>0) {
                           pageNumbers.clear();
-                          // keyboardLayout must be an integer page count. The page list is rebuilt
+                          // itemPageCount must be an integer page count. The page list is rebuilt
                           // from it on every reply.
-                          lastPage = Integer.parseInt(BelleBexService.keyboardLayout);
+                          lastPage = Integer.parseInt(BelleBexService.itemPageCount);
                           for (int i=1; i <= lastPage;i++){pageNumbers.add(""+i);}
                           pageAdapter.notifyDataSetChanged();
                       }
@@ -311,8 +311,8 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
         final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "کتاب لوڈ ہو ہو رہی ہے ۔ ۔ ۔", "", false);
         new Thread() {
             public void run() {
-                if (BelleBexService.username.length() == 6)
-                    new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.username, BelleBexService.password);
+                if (BelleBexService.itemId.length() == 6)
+                    new ServerCallbackRequest(ForumTopic.this.context, "52", BelleBexService.itemId, BelleBexService.itemPage);
                 requestDialog.dismiss();
             }
         }.start();
