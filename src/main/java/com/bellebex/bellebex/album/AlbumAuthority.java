@@ -41,7 +41,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
     private ArrayAdapter<String> spinnerAdapter;
     private AlbumAuthorityAdapter gridAdapter;
     AlbumAuthority context = this;
-    ArrayList albumList = new ArrayList();
+    ArrayList<AuthorityEntry> albumList = new ArrayList<AuthorityEntry>();
     ProgressDialog progressDialog;
 
     public InlineKeyboard keyboard;
@@ -172,7 +172,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                         public void run() {
                             // The delete payload is albumId α userId, taken from the grid row at
                             // the given index.
-                            AuthorityEntry entry = (AuthorityEntry) albumList.get(Integer.parseInt(resultText));
+                            AuthorityEntry entry = albumList.get(Integer.parseInt(resultText));
                             new PortRequestCallback(context, "7", entry.getAlbumId() + "α" + entry.getUserId());
                             requestDialog.dismiss();
                         }
@@ -300,7 +300,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    	   
 	    	if (tagValue.startsWith("STATUS"))
 	    	{
-	    		final AuthorityEntry entry = (AuthorityEntry) albumList.get(Integer.parseInt(tagValue.split("α")[1]));
+	    		final AuthorityEntry entry = albumList.get(Integer.parseInt(tagValue.split("α")[1]));
 	    		
 	    		// Statuses starting with R, A or G only offer removal. The row index goes along
 	    		// with "DELETE", which is what the DELETE branch of onResult parses.

@@ -17,7 +17,7 @@ public class AlbumAuthorityAdapter extends BaseAdapter {
 	AlbumAuthority authority;
 	LayoutInflater inflater;
 	
-	public AlbumAuthorityAdapter(AlbumAuthority authority, ArrayList items) {
+	public AlbumAuthorityAdapter(AlbumAuthority authority, ArrayList<AuthorityEntry> items) {
 		
 		this.items = items;
 		this.authority = authority;

@@ -43,7 +43,7 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
 	AlbumFriend context = this;
 	TextView titleText;
     ProgressDialog progressDialog;
-    ArrayList friendList = new ArrayList();
+    ArrayList<FriendEntry> friendList = new ArrayList<FriendEntry>();
     Spinner pageSpinner;
     int pageCount = 0;
     @Override
@@ -161,7 +161,7 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
     	if (tag != null)if (tag.contains("α"))
     	{
     		String[] albumArray = tag.split("α");
-    		FriendEntry entry =  (FriendEntry) friendList.get(Integer.parseInt(albumArray[1]));
+    		FriendEntry entry = friendList.get(Integer.parseInt(albumArray[1]));
     		Intent albumview = new Intent(this,AlbumView.class);
     		// ALBUMID comes from the record's third field, ALBUMNAME from its fourth and USERNAME
     		// from its second.

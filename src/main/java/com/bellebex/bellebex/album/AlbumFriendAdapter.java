@@ -22,7 +22,7 @@ public class AlbumFriendAdapter extends BaseAdapter {
     AlbumFriend friend;
     LayoutInflater inflater;
 
-    public AlbumFriendAdapter(AlbumFriend friend, ArrayList items) {
+    public AlbumFriendAdapter(AlbumFriend friend, ArrayList<FriendEntry> items) {
 
         this.items = items;
         this.friend = friend;

@@ -17,7 +17,7 @@ public class AlbumGroupAdapter extends BaseAdapter
     AlbumGroup activity;
     LayoutInflater inflater;
 
-    public AlbumGroupAdapter(AlbumGroup context, ArrayList arrayList) {
+    public AlbumGroupAdapter(AlbumGroup context, ArrayList<AlbumGroupItem> arrayList) {
         groups = arrayList;
         activity = context;
         inflater = LayoutInflater.from(context);

@@ -22,7 +22,7 @@ public class AlbumImageAdapter extends BaseAdapter {
 	Album album;
 	LayoutInflater inflater;
 	
-	public AlbumImageAdapter(Album album, ArrayList items) {
+	public AlbumImageAdapter(Album album, ArrayList<AlbumDetails> items) {
 		
 		this.items = items;
 		this.album = album;

@@ -49,8 +49,8 @@ public class AlbumTwo extends Activity implements
     AlbumTwoAdapter leftGridAdapter;
     AlbumTwoSecondAdapter rightGridAdapter;
 
-    ArrayList leftItems = new ArrayList();
-    ArrayList rightItems = new ArrayList();
+    ArrayList<AlbumTwoItem> leftItems = new ArrayList<AlbumTwoItem>();
+    ArrayList<AlbumTwoSecondItem> rightItems = new ArrayList<AlbumTwoSecondItem>();
 
     ProgressDialog progressDialog;
 
@@ -273,7 +273,7 @@ public class AlbumTwo extends Activity implements
             currentIndex = 0;
             nextPage1(null);
         }
-        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getLocation());
+        showImage(leftItems.get(currentIndex).getLocation());
     }
 
     public void PreviousImage(View v) {
@@ -282,7 +282,7 @@ public class AlbumTwo extends Activity implements
             currentIndex = 0;
             prevPage1(null);
         }
-        showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getLocation());
+        showImage(leftItems.get(currentIndex).getLocation());
     }
 
     public void showImage(View v) {
@@ -318,10 +318,10 @@ public class AlbumTwo extends Activity implements
 
             } else if (tag.startsWith("MA2")) {
                 currentIndex = Integer.parseInt(tag.split("α")[1]);
-                showImage(((AlbumTwoSecondItem) rightItems.get(currentIndex)).getLocation());
+                showImage(rightItems.get(currentIndex).getLocation());
             } else if (tag.startsWith("MA")) {
                 currentIndex = Integer.parseInt(tag.split("α")[1]);
-                showImage(((AlbumTwoItem) leftItems.get(currentIndex)).getLocation());
+                showImage(leftItems.get(currentIndex).getLocation());
             }
         }
     }

@@ -21,7 +21,7 @@ public class AlbumTwoAdapter extends BaseAdapter
     AlbumTwo activity;
     LayoutInflater inflater;
 
-    public AlbumTwoAdapter(AlbumTwo context, ArrayList arrayList) {
+    public AlbumTwoAdapter(AlbumTwo context, ArrayList<AlbumTwoItem> arrayList) {
         items = arrayList;
         activity = context;
         inflater = LayoutInflater.from(context);

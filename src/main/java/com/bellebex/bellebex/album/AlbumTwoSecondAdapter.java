@@ -21,7 +21,7 @@ public class AlbumTwoSecondAdapter extends BaseAdapter
     AlbumTwo activity;
     LayoutInflater inflater;
 
-    public AlbumTwoSecondAdapter(AlbumTwo context, ArrayList arrayList) {
+    public AlbumTwoSecondAdapter(AlbumTwo context, ArrayList<AlbumTwoSecondItem> arrayList) {
         items = arrayList;
         activity = context;
         inflater = LayoutInflater.from(context);

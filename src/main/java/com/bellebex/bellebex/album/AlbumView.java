@@ -45,7 +45,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
     public String albumId="";
     public String albumName="";
     public String userName="";
-    ArrayList images = new ArrayList();
+    ArrayList<AlbumViewItem> images = new ArrayList<AlbumViewItem>();
     List<String> pageNumbers;
     Spinner pageSpinner;
     private  ArrayAdapter<String> pageAdapter;
@@ -66,7 +66,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
             nextPage(null);
             imageIndex=0;
         }
-        showImage(((AlbumViewItem)images.get(imageIndex)).getLocation());
+        showImage(images.get(imageIndex).getLocation());
     }
 
     public void PreviousImage(View view){
@@ -75,7 +75,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
             prevPage(null);
             imageIndex=0;
         }
-        showImage(((AlbumViewItem)images.get(imageIndex)).getLocation());
+        showImage(images.get(imageIndex).getLocation());
     }
     @Override
     public void onResult(final String code,final String message) {
@@ -291,7 +291,7 @@ public class AlbumView extends Activity implements CompletionListener, ResultLis
         String source = view.getTag().toString();
         if (source != null && source.contains("α")) {
             imageIndex=Integer.parseInt(source.split("α")[1]);
-            final  AlbumViewItem item=(AlbumViewItem)images.get(imageIndex);
+            final  AlbumViewItem item=images.get(imageIndex);
 
             if (source.startsWith("MA")) {
                 showImage(item.getLocation());

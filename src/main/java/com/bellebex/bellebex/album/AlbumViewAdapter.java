@@ -21,7 +21,7 @@ public class AlbumViewAdapter extends BaseAdapter
     AlbumView activity;
     LayoutInflater inflater;
 
-    public AlbumViewAdapter(AlbumView context, ArrayList arrayList) {
+    public AlbumViewAdapter(AlbumView context, ArrayList<AlbumViewItem> arrayList) {
         items = arrayList;
         activity = context;
         inflater = LayoutInflater.from(context);
