@@ -123,13 +123,12 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
         final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
         // The initial load is chained: action "11" fills the album spinner, and its branch in
         // onResult then requests action "5" for the grid.
-        Thread mainThread = new Thread() {
+        new Thread() {
             public void run() {
                 new PortRequestCallback(context, "11", "Y");
                 requestDialog.dismiss();
             }
-        };
-        mainThread.start();
+        }.start();
         // The adapter holds albumList itself, and onResult clears and refills it in place, so
         // albumList must not be reassigned.
         gridAdapter = new AlbumAuthorityAdapter(context,albumList);
@@ -168,7 +167,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
             public void run() {
                 if (action.startsWith("DELETE")) {
                     final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context, "کیا اس اتھارٹی کو ختم کر دیا جائے", "", false);
-                    Thread mainThread = new Thread() {
+                    new Thread() {
                         public void run() {
                             // The delete payload is albumId α userId, taken from the grid row at
                             // the given index.
@@ -176,8 +175,7 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                             new PortRequestCallback(context, "7", entry.getAlbumId() + "α" + entry.getUserId());
                             requestDialog.dismiss();
                         }
-                    };
-                    mainThread.start();
+                    }.start();
                 } else if (action.compareTo("11") == 0) {
                     // The list is cleared first, so a reply without any β leaves the spinner
                     // empty.
@@ -197,13 +195,12 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                     // The grid is requested only after the spinner is filled, keeping the two
                     // loads in sequence.
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-                    Thread mainThread = new Thread() {
+                    new Thread() {
                         public void run() {
                             new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
-                    };
-                    mainThread.start();
+                    }.start();
                 } else if (action.compareTo("5") == 0) {
                     String[] albumarray = resultText.split("α");
                     albumList.clear();
@@ -232,31 +229,28 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
                     // A successful add clears the typed name before the grid reloads.
                     usernameField.setText("");
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-                    Thread mainThread = new Thread() {
+                    new Thread() {
                         public void run() {
                             new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
-                    };
-                    mainThread.start();
+                    }.start();
                 } else if (action.compareTo("7") == 0) {
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-                    Thread mainThread = new Thread() {
+                    new Thread() {
                         public void run() {
                             new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
-                    };
-                    mainThread.start();
+                    }.start();
                 } else if (action.compareTo("8") == 0) {
                     progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
-                    Thread mainThread = new Thread() {
+                    new Thread() {
                         public void run() {
                             new PortRequestCallback(context, "5", "Y");
                             progressDialog.dismiss();
                         }
-                    };
-                    mainThread.start();
+                    }.start();
                 }
             }
         });
@@ -278,15 +272,14 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
     		}
     		
     		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
-	        Thread mainThread = new Thread() {
+	        new Thread() {
 	               public void run() {
 	            	   // The payload is the selected album's display text α the trimmed user name.
 	            	   // Both are read on the worker thread at send time.
 	            	   new PortRequestCallback(context, "6", authoritySpinner.getSelectedItem().toString() + "α" + usernameField.getText().toString().trim());
 	            	   requestDialog.dismiss();
 	                }
-	           };
-	           mainThread.start();		
+	           }.start();
 	    }
 	    
 	    /**
@@ -317,14 +310,13 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    		builder.setPositiveButton(UiHelper.buildStyledText("اجازت دیں"), new DialogInterface.OnClickListener() {
 	    			public void onClick(DialogInterface dialog, int which) {
 	    	    		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
-	    		        Thread mainThread = new Thread() {
+	    		        new Thread() {
 	    		               public void run() {
 	    		            	   // Allowing sends albumId α userId α "A".
 	    		            	   new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "A" );
 	    		            	   requestDialog.dismiss();
 	    		                }
-	    		           };
-	    		           mainThread.start();		
+	    		           }.start();
 	    		        dialog.cancel();
 	    			}
 	    		});
@@ -333,13 +325,12 @@ public class AlbumAuthority extends Activity implements CompletionListener, Resu
 	    		builder.setNegativeButton(UiHelper.buildStyledText("اجازت نہیں دینی"), new DialogInterface.OnClickListener() {
 	    			public void onClick(DialogInterface dialog, int which) {
 	    	    		final ProgressDialog requestDialog = progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
-	    		        Thread mainThread = new Thread() {
+	    		        new Thread() {
 	    		               public void run() {
 	    		            	   new PortRequestCallback(context, "8", entry.getAlbumId() + "α" + entry.getUserId() + "α" + "D");
 	    		            	   requestDialog.dismiss();
 	    		                }
-	    		           };
-	    		           mainThread.start();		
+	    		           }.start();
 	    		        dialog.cancel();
 	    			}
 	    		});

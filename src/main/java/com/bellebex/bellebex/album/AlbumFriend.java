@@ -124,13 +124,12 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
         setContentView(R.layout.album_friendgridview);
         TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
         progressDialog = UiHelper.showProgress(context,"تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔","",false);
-        Thread mainThread = new Thread() {
+        new Thread() {
                public void run() {
             	   new PortRequestCallback(context, "5", "A");
             	   progressDialog.dismiss();
                 }
-           };
-           mainThread.start();
+           }.start();
         gridAdapter = new AlbumFriendAdapter(context,friendList);
         GridView albumgrid = (GridView)findViewById(R.id.AlbumFriendGrid);
         albumgrid.setAdapter(gridAdapter);
