@@ -77,10 +77,10 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
      */
     public void nextPage(View view)
     {
-    	int cp =  Integer.parseInt(pageSpinner.getSelectedItem().toString());
-    	cp++;
-    	if (cp > pageCount)return;
-    	pageSpinner.setSelection(indexOfItem(pageSpinner,"" + cp));
+    	int page =  Integer.parseInt(pageSpinner.getSelectedItem().toString());
+    	page++;
+    	if (page > pageCount)return;
+    	pageSpinner.setSelection(indexOfItem(pageSpinner,"" + page));
     	   
     }
     
@@ -90,10 +90,10 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
      */
     public void prevPage(View view)
     {
-    	int cp =  Integer.parseInt(pageSpinner.getSelectedItem().toString());
-    	cp--;
-    	if (cp < 0)return;
-    	pageSpinner.setSelection(indexOfItem(pageSpinner,"" + cp));
+    	int page =  Integer.parseInt(pageSpinner.getSelectedItem().toString());
+    	page--;
+    	if (page < 0)return;
+    	pageSpinner.setSelection(indexOfItem(pageSpinner,"" + page));
 
     }
     @Override
@@ -161,13 +161,13 @@ public class AlbumFriend extends Activity implements CompletionListener,ResultLi
     	{
     		String[] albumArray = tag.split("α");
     		FriendEntry entry = friendList.get(Integer.parseInt(albumArray[1]));
-    		Intent albumview = new Intent(this,AlbumView.class);
+    		Intent intent = new Intent(this,AlbumView.class);
     		// ALBUMID comes from the record's third field, ALBUMNAME from its fourth and USERNAME
     		// from its second.
-    		albumview.putExtra("ALBUMID",entry.getAlbumId());
-    		albumview.putExtra("ALBUMNAME",entry.albumName);
-    		albumview.putExtra("USERNAME",entry.getUserName());
-    		startActivity(albumview);
+    		intent.putExtra("ALBUMID",entry.getAlbumId());
+    		intent.putExtra("ALBUMNAME",entry.albumName);
+    		intent.putExtra("USERNAME",entry.getUserName());
+    		startActivity(intent);
     	}	    	
     }
     

@@ -71,13 +71,13 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
                             UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
                         } else {
                             // records after the first: id β name β status
-                            for (int a = 1; a < result.length; a++) {
+                            for (int i = 1; i < result.length; i++) {
                                 AlbumGroupItem albumGroupItem = new AlbumGroupItem();
                                 // Each record needs at least three β-separated fields, or these
                                 // lookups throw.
-                                albumGroupItem.setId(result[a].split("β")[0]);
-                                albumGroupItem.setName(result[a].split("β")[1]);
-                                albumGroupItem.setStatus(result[a].split("β")[2]);
+                                albumGroupItem.setId(result[i].split("β")[0]);
+                                albumGroupItem.setName(result[i].split("β")[1]);
+                                albumGroupItem.setStatus(result[i].split("β")[2]);
                                 albums.add(albumGroupItem);
                             }
                             albumAdapter.notifyDataSetChanged();
@@ -140,25 +140,25 @@ public class AlbumGroup extends Activity implements CompletionListener, ResultLi
      * DELETE only needs the id.
      */
     public void albumGroupItemClicked(View v) {
-        final String s = v.getTag().toString();
-        if (s.startsWith("NAME")) {
+        final String tag = v.getTag().toString();
+        if (tag.startsWith("NAME")) {
 
             Intent intent = new Intent(this, AlbumView.class);
-            intent.putExtra("ALBUMID", s.split("α")[1]);
-            intent.putExtra("ALBUMNAME", s.split("α")[2]);
-            intent.putExtra("USERNAME", s.split("α")[3]);
+            intent.putExtra("ALBUMID", tag.split("α")[1]);
+            intent.putExtra("ALBUMNAME", tag.split("α")[2]);
+            intent.putExtra("USERNAME", tag.split("α")[3]);
 
 
             startActivity(intent);
-        } else if (s.startsWith("DELETE")) {
+        } else if (tag.startsWith("DELETE")) {
             // Nothing is deleted yet. The request is only sent once the confirmation comes back to
             // onResult.
-            UiHelper.showConfirmDialog(context, "وارننگ ۔ کیا البم ڈلیٹ کر دی جائے ؟","DELETE",s.split("α")[1]);
-        } else if (s.startsWith("EDIT")) {
+            UiHelper.showConfirmDialog(context, "وارننگ ۔ کیا البم ڈلیٹ کر دی جائے ؟","DELETE",tag.split("α")[1]);
+        } else if (tag.startsWith("EDIT")) {
             Intent intent = new Intent(this, AlbumTwo.class);
-            intent.putExtra("ALBUMID", s.split("α")[1]);
-            intent.putExtra("ALBUMNAME", s.split("α")[2]);
-            intent.putExtra("USERNAME", s.split("α")[3]);
+            intent.putExtra("ALBUMID", tag.split("α")[1]);
+            intent.putExtra("ALBUMNAME", tag.split("α")[2]);
+            intent.putExtra("USERNAME", tag.split("α")[3]);
 
 
             startActivity(intent);

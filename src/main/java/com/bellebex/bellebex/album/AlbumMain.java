@@ -57,8 +57,8 @@ public class AlbumMain extends Activity implements CompletionListener, ResultLis
             setContentView(R.layout.album);
 
         } else {
-            final String s = v.getTag().toString();
-            if (s.startsWith("HELP")) {
+            final String tag = v.getTag().toString();
+            if (tag.startsWith("HELP")) {
                 progressDialog = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                 new Thread() {
                     @Override
@@ -69,16 +69,16 @@ public class AlbumMain extends Activity implements CompletionListener, ResultLis
                         progressDialog.dismiss();
                     }
                 }.start();
-            } else if(s.startsWith("DOOST")) {
+            } else if(tag.startsWith("DOOST")) {
                 Intent intent = new Intent(this, AlbumFriend.class);
                 startActivity(intent);
-            }else if(s.startsWith("SEE")) {
+            }else if(tag.startsWith("SEE")) {
                 Intent intent = new Intent(this, Album.class);
                 startActivity(intent);
-            }else if(s.startsWith("ALBUMEDIT")) {
+            }else if(tag.startsWith("ALBUMEDIT")) {
                 Intent intent = new Intent(this, AlbumGroup.class);
                 startActivity(intent);
-            }else if(s.startsWith("AUTHORITY")) {
+            }else if(tag.startsWith("AUTHORITY")) {
                 Intent intent = new Intent(this, AlbumAuthority.class);
                 startActivity(intent);
             }

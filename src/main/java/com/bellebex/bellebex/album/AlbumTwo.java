@@ -336,7 +336,7 @@ public class AlbumTwo extends Activity implements
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dia) {
+            public void onDismiss(DialogInterface dialogInterface) {
             }
         });
         dialog.setContentView(R.layout.album_view);
@@ -399,9 +399,9 @@ public class AlbumTwo extends Activity implements
 
         setContentView(R.layout.album_two);
 
-        Button aname = (Button) findViewById(R.id.TwoAn);
-        aname.setText(albumName);
-        aname.setTypeface(AppSettings.getTypeface());
+        Button albumNameButton = (Button) findViewById(R.id.TwoAn);
+        albumNameButton.setText(albumName);
+        albumNameButton.setTypeface(AppSettings.getTypeface());
 
         leftGridAdapter = new AlbumTwoAdapter(this, leftItems);
         GridView left = (GridView) findViewById(R.id.TwoGvl);
