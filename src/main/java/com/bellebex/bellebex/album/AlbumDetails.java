@@ -18,7 +18,7 @@ public class AlbumDetails
     public void setOwner(String o) { owner = o; }
 
     public String getCaption() { return caption; }
-    public void setCaption(String ca) { caption = ca; }
+    public void setCaption(String c) { caption = c; }
 
     public String getDate() { return date; }
     public void setDate(String d) { date = d; }

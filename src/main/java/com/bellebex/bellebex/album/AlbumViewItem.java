@@ -34,8 +34,8 @@ public class AlbumViewItem
     public String getImageUrl() {
         return imageUrl;
     }
-    public void setImageUrl(String i) {
-        imageUrl = i;
+    public void setImageUrl(String u) {
+        imageUrl = u;
     }
 
     public String getOwner() {
@@ -48,8 +48,8 @@ public class AlbumViewItem
     public String getLocation() {
         return location;
     }
-    public void setLocation(String i) {
-        location = i;
+    public void setLocation(String l) {
+        location = l;
     }
 
     public String getTag() { return tag; }
