@@ -21,11 +21,11 @@ public class ServerCallbackRequest {
 
     Object callback;
 
-    public ServerCallbackRequest(Object callback, String mode, String param2, String param3) {
+    public ServerCallbackRequest(Object callback, String mode, String body, String extra) {
         this.callback = callback;
 
         String data = mode + "\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword() + "\u03b2" +
-                AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1" + param2 + "\u03b1" + param3 + "\u03b0";
+                AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1" + body + "\u03b1" + extra + "\u03b0";
 
         // the request carries the password, so only the mode is logged
         Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + mode);

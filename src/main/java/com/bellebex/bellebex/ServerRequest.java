@@ -18,10 +18,10 @@ import java.net.UnknownHostException;
 public class ServerRequest {
     public String response = " ";
 
-    public ServerRequest(String mode, String param2, String param3) {
+    public ServerRequest(String mode, String body, String extra) {
 
         String data = mode + "\u03b1" + AppSettings.getUsername() + "\u03b1" + AppSettings.getPassword() + "\u03b2" +
-                AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1" + param2 + "\u03b1" + param3 + "\u03b0";
+                AppSettings.getChatServer() + "\u03b2" + AppSettings.getForumServer() + "\u03b1" + body + "\u03b1" + extra + "\u03b0";
 
         // the request carries the password, so only the mode is logged
         Log.i("iiiiiiiiiicon", "SENDINNNNNNNNNNNNNNNNNNNNNG:" + mode);
