@@ -404,7 +404,7 @@ public class Login extends Activity implements CompletionListener {
      	    	{
      	    	
      	    			
-     	    	String temp=new ServerQuery(resolvedip).query("16", " α α"+regUsername.getText().toString().trim()+
+     	    	String reply=new ServerQuery(resolvedip).query("16", " α α"+regUsername.getText().toString().trim()+
       	    			"α"+regPassword.getText().toString().trim()+
 				"α"+regSerial.getText().toString().trim()+
 				"α"+deviceInfo()+
@@ -414,9 +414,9 @@ public class Login extends Activity implements CompletionListener {
 				"α"+"1.0.0","N");
      	    	
      	    		
-     	Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+temp);
+     	Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+reply);
      waitDialog.dismiss();
-     if(temp.compareTo("Y")==0) // success
+     if(reply.compareTo("Y")==0) // success
      {
     	 // fill details on main login form and login
  		usernameField.setText(regUsername.getText().toString().trim());
@@ -456,12 +456,12 @@ public class Login extends Activity implements CompletionListener {
 		
 	
 	}
-	 public void showToast(final String str)
+	 public void showToast(final String message)
  		{
  		runOnUiThread(new Runnable() {
  			public void run() {
  				playAlertSound();
- 				Toast toast = Toast.makeText(activity, str, Toast.LENGTH_LONG);
+ 				Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
  				
  				toast.show();
  			}
@@ -565,7 +565,7 @@ public class Login extends Activity implements CompletionListener {
 		 	
 	 	public ProgressDialog createProgressDialog(
 	 	        String message, final String dialogDelayedMessage, 
-	 	        final boolean  cancelDialogOnNeutralButtonPress) {
+	 	        final boolean  finishOnClose) {
 	 	    ProgressDialog progressDialog = new ProgressDialog(this);
 	 	   progressDialog.setMessage(styleText(message));
 	 	    progressDialog.setCancelable(false);
@@ -576,7 +576,7 @@ public class Login extends Activity implements CompletionListener {
 	 	                   DialogInterface.OnClickListener() {
 
 	 	        public void onClick(DialogInterface dialog, int which) {
-	 	            if(cancelDialogOnNeutralButtonPress) {
+	 	            if(finishOnClose) {
 	 	                loginInProgress = false;
 	 	                Login.this.finish();
 	 	            }
@@ -686,7 +686,7 @@ public class Login extends Activity implements CompletionListener {
 	         	    			showAlert("انٹرنیٹ کنکشن نہیں مل رہا");
 	         	    			return;
 	         	    	}	
-	         	 String temp=new ServerQuery(resolvedip).query("43", " α α"+changeUsername.getText().toString().trim()+
+	         	 String reply=new ServerQuery(resolvedip).query("43", " α α"+changeUsername.getText().toString().trim()+
 	          	    			"α"+changeOldPassword.getText().toString().trim()+
     				"α"+changeNewPassword.getText().toString().trim()+
     				"α"+deviceInfo()+
@@ -696,13 +696,13 @@ public class Login extends Activity implements CompletionListener {
     				"α"+"1.0.0","N");
 	         	    	
 	         	    		
-	         Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+temp);
+	         Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+reply);
 	         waitDialog.dismiss();
-	         if(temp.compareTo("A")==0) // success
+	         if(reply.compareTo("A")==0) // success
 	         {
 	        	showAlert("پاسورڈ تبدیل کر دیا گیا ہے");
 	         } 
-	         else if(temp.compareTo("N")==0)
+	         else if(reply.compareTo("N")==0)
 	         {
 	        	 // inform error message	
 	        	 showAlert("پرانا پاسورڈ درست نہیں");
@@ -954,14 +954,14 @@ public class Login extends Activity implements CompletionListener {
 	         	    			return;
 	         	    	}	
 	         	    		
-	         	String temp=new ServerQuery(resolvedip).query("15", regUsername.getText().toString().trim(),"N");
-	         	Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+temp);
+	         	String reply=new ServerQuery(resolvedip).query("15", regUsername.getText().toString().trim(),"N");
+	         	Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+reply);
 	         waitDialog.dismiss();
-	         if(temp.compareTo("0")==0) // Available
+	         if(reply.compareTo("0")==0) // Available
 	        	 showAlert("یہ نام رجسٹر ہو سکتا ہے ۔ اب آپ نیچے پاسورڈ اور ای میل کے چار خانے پر کر کے رجسٹریشن نمبر میل کرنے کا بٹن دبائیں");
-	         else if(temp.compareTo("1")==0) // Already registered
+	         else if(reply.compareTo("1")==0) // Already registered
 	        	 showAlert("یہ نام پہلے سے رجسٹر ہے ۔ کوئی اور نام رکھیں");
-	         else if(temp.compareTo("2")==0) // Invalid name
+	         else if(reply.compareTo("2")==0) // Invalid name
 	        	 showAlert("نام تین کریکٹر سے بارہ کریکٹر تک ہونا چاہیے ۔ نمبر کی اجازت نہیں ہے");
 	         	    	else
 	         	    	{
@@ -1031,7 +1031,7 @@ public class Login extends Activity implements CompletionListener {
 	         	    			return;
 	         	    	}
 	         	    	
-	         	 String temp=new ServerQuery(resolvedip).query("34", " α α"+regUsername.getText().toString().trim()+
+	         	 String reply=new ServerQuery(resolvedip).query("34", " α α"+regUsername.getText().toString().trim()+
 	          	    			"α"+regPassword.getText().toString().trim()+
 	    				"α"+regEmail.getText().toString().trim()+
 	    				"α"+deviceInfo()+
@@ -1040,12 +1040,12 @@ public class Login extends Activity implements CompletionListener {
 	    				"α"+hasPhone()+			
 	    				"α"+"1.0.0" , "N");
 	          	    	
-	                Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+temp);
+	                Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+reply);
 	                waitDialog.dismiss();
 	
-	         if(temp.compareTo("0")==0) // Registration failed
+	         if(reply.compareTo("0")==0) // Registration failed
 	        	 showAlert("نام رجسٹر کرنے میں کوئی مسلہ ہو رہا ہے");
-	         else if(temp.compareTo("1")==0) // Registered, serial number e-mailed
+	         else if(reply.compareTo("1")==0) // Registered, serial number e-mailed
 	         {
 	        	 AppSettings.getEditor().putString("tname",regUsername.getText().toString().trim());
 	      		  AppSettings.getEditor().putString("tpassword",regPassword.getText().toString().trim());
@@ -1055,11 +1055,11 @@ public class Login extends Activity implements CompletionListener {
 	       	
 	        	showAlert("نام رجسٹر ہو گیا ہے ۔ ایکٹیویشن سیریل نمبر آپکو ای میل کر دیا گیا ہے ۔ یہ نمبر نیچے والے خانے میں ڈال کر ایکٹیویٹ کا بٹن دبا دیں");
 	         }
-	         else if(temp.compareTo("2")==0) // Username already exists
+	         else if(reply.compareTo("2")==0) // Username already exists
 	        	 showAlert("یہ نام پہلے موجود ہےکوئی اور نام رجسٹر کریں");
-	         else if(temp.compareTo("3")==0) // Email already exists
+	         else if(reply.compareTo("3")==0) // Email already exists
 	        	 showAlert("اس ای میل ایڈریس سے پہلے ہی کوئی رجسٹر ہے ۔ کوئی اور ای میل ایڈریس لکھیں");
-	         else if(temp.compareTo("4")==0) // User registered
+	         else if(reply.compareTo("4")==0) // User registered
 	         {
 	        	 // register the user directly
 	        	 usernameField.setText(regUsername.getText().toString().trim());
@@ -1127,16 +1127,16 @@ public class Login extends Activity implements CompletionListener {
 	     	    			showAlert("انٹرنیٹ کنکشن نہیں مل رہا");
 	     	    			return;
 	     	    	}	
-	     	String temp=new ServerQuery(resolvedip).query("40", 
+	     	String reply=new ServerQuery(resolvedip).query("40", 
 	     			" α α"+forgotEmail.getText().toString().trim(),"N");
-	     	Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+temp);
+	     	Log.i("iiiiiiiiiicon","Static address.........."+resolvedip+":"+reply);
 	       waitDialog.dismiss();
-	     	if(temp.compareTo("Y")==0)
+	     	if(reply.compareTo("Y")==0)
 	     	{
 	     	 // email sent	
 	     	 showAlert("آپکا یوزر نام اور پاسورڈ آپکی ای میل پر بھیج دیا گیا ہے");
 	     	}
-	     	else if(temp.compareTo("N")==0)
+	     	else if(reply.compareTo("N")==0)
 	     	{
 	     	 // email not exist	
 	     	 showAlert("آپکا ای میل ایڈریس نہیں ملا");
