@@ -601,10 +601,8 @@ public class Login extends Activity implements CompletionListener {
 	  public boolean isValidEmail(String email)  
 	    {  
 	    String expression = "^[a-zA-Z_0-9-'\\+~]+(\\.[a-zA-Z_0-9-'\\+~]+)*@([a-zA-Z_0-9-]+\\.)+[a-zA-Z]{2,7}$";  
-	    CharSequence inputStr = email;  
-
-	    Pattern objPattern =Pattern.compile(expression);  
-	    Matcher matcher = objPattern.matcher(inputStr);  
+	    Pattern pattern =Pattern.compile(expression);  
+	    Matcher matcher = pattern.matcher(email);  
 	    if (matcher.find())
 	    return true;  
 	    else  
@@ -756,7 +754,7 @@ public class Login extends Activity implements CompletionListener {
           	 
 	    }
 	  public boolean hasPhone()
-      {final TelephonyManager telephony = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE); 
+      {final TelephonyManager telephony = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE); 
         int phoneType = telephony.getPhoneType();
         
      if(phoneType==TelephonyManager.PHONE_TYPE_NONE)
@@ -767,13 +765,7 @@ public class Login extends Activity implements CompletionListener {
       }
 	  public String androidVersion()
       {
-		  String version="";
-		  
-		  String codeName=Build.VERSION.RELEASE;
-		  
-		  
-		  version="Android:"+Build.VERSION.SDK_INT+"("+codeName+")";
-		       return  version;
+		  return "Android:"+Build.VERSION.SDK_INT+"("+Build.VERSION.RELEASE+")";
       }
 	   public void exitApp(View v)
 	    {
@@ -1182,6 +1174,5 @@ public class Login extends Activity implements CompletionListener {
 	 public void showRegistration(View v)
 	    {
 		  setContentView(R.layout.chat_reg1);
-		    findViewById(R.id.reg1);
 	    }
 }
