@@ -136,27 +136,27 @@ public class Home extends Activity implements CompletionListener,ResultListener{
 	 * any other stored value. A key therefore stays "first time" until something writes a value
 	 * other than "Y".
 	 */
-	private boolean isFirstTime(String index)
+	private boolean isFirstTime(String key)
 	{
 		boolean status = true;
 
-		Log.i("iiiiiiiiiicon","bs s is::"+index);
+		Log.i("iiiiiiiiiicon","bs s is::"+key);
 
 		if(AppSettings.getPreferences()!=null)
 		{
-			Log.i("iiiiiiiiiicon","User detail NOT null:"+index);
+			Log.i("iiiiiiiiiicon","User detail NOT null:"+key);
 		}
 		else
 		{
-			Log.i("iiiiiiiiiicon","User detail null:"+index);
+			Log.i("iiiiiiiiiicon","User detail null:"+key);
 		}
 
-		String value=AppSettings.getPreferences().getString(index, "");
-		Log.i("iiiiiiiiiicon","Length is:"+value.length()+":"+value+":"+index);
+		String value=AppSettings.getPreferences().getString(key, "");
+		Log.i("iiiiiiiiiicon","Length is:"+value.length()+":"+value+":"+key);
 
 		if(value.length()==0)
 		{
-			AppSettings.getEditor().putString(index, "Y");
+			AppSettings.getEditor().putString(key, "Y");
 			AppSettings.getEditor().commit();
 		}
 		else
@@ -315,7 +315,7 @@ public class Home extends Activity implements CompletionListener,ResultListener{
 	public class RequestTask extends AsyncTask<String, String, String>
 	{
 		@Override
-		protected String doInBackground( String... uri)
+		protected String doInBackground( String... params)
 		{
 			new ServerCallbackRequest(homeActivity,"39", " ", " ");
 			return null;
