@@ -44,10 +44,10 @@ public class FeedBack extends Activity implements CompletionListener, ResultList
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		View mCustomView = LayoutInflater.from(this).inflate(R.layout.actionbar_titletext_layout, null);
-		TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.title_text);
-		mTitleTextView.setText("اردولنک معلومات (" + AppSettings.getUsername() + ")");
-		actionBar.setCustomView(mCustomView);
+		View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_titletext_layout, null);
+		TextView titleView = (TextView) customView.findViewById(R.id.title_text);
+		titleView.setText("اردولنک معلومات (" + AppSettings.getUsername() + ")");
+		actionBar.setCustomView(customView);
 		actionBar.setDisplayShowCustomEnabled(true);
 		// Replaces the sms layout set above with the feedback layout. The custom action bar view
 		// stays in place.
@@ -139,12 +139,12 @@ public class FeedBack extends Activity implements CompletionListener, ResultList
 	}});
 	}
 	@Override
-	public void onResult(final String from, final String result) {
+	public void onResult(final String tag, final String result) {
 		runOnUiThread(new Runnable(){public void run() {
-			Log.i("iiiiiiiiiicon","intrupted2 receiver:"+from+":"+result);
+			Log.i("iiiiiiiiiicon","intrupted2 receiver:"+tag+":"+result);
 			// Only replies to request "35" are handled here. A result starting with "1" means the
 			// message was posted; any other result shows the not-registered toast.
-			if(from.startsWith("35")){	//answer to the message request
+			if(tag.startsWith("35")){	//answer to the message request
 				if(result.startsWith("1")){	//message accepted
 					UiHelper.showToastWithSound(activity,toView.getText().toString().trim() +" کو میسج پوسٹ کر دیا گیا ہے");
 					Message msg = new Message();
@@ -171,13 +171,11 @@ public class FeedBack extends Activity implements CompletionListener, ResultList
 		}});
 	}
 	public String getDeviceInfo(){
-		String deviceInfo="";
 		WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiInf = wifiMan.getConnectionInfo();
+		WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 		TelephonyManager phoneManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// Format is "<line1 number>::<wifi MAC>", appended as the last "α" field of each request.
-		deviceInfo=phoneManager.getLine1Number()+"::"+wifiInf.getMacAddress();
-		return deviceInfo;
+		return phoneManager.getLine1Number()+"::"+wifiInfo.getMacAddress();
 	}
 	public void exitApp(final View v){
 		UiHelper.exitApp();
