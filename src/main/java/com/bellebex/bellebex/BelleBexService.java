@@ -39,7 +39,7 @@ public class BelleBexService extends Service {
 	public static boolean serviceActive = false;
 	public static boolean running = false;
 	public static boolean enabled = true;
-	public static long startTime;
+	public static long lastAliveTime;
 	public static String flagString = "";
 	public static String statusCode = "0";
 	public static String defaultStatus = "3";

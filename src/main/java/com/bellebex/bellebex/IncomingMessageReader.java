@@ -57,7 +57,7 @@ public class IncomingMessageReader extends Thread {
                 service.lastSeen = new Date().getTime();
 
                 if (message.startsWith("ZINDA")){
-                    BelleBexService.startTime = new Date().getTime();
+                    BelleBexService.lastAliveTime = new Date().getTime();
                 }
                 if (message.startsWith("CS20")) {
                     final Context context = ApplicationContextProvider.getAppContext();
