@@ -34,11 +34,11 @@ public class BelleBexReceiver extends BroadcastReceiver
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Integer.MAX_VALUE asks for every running service. A match requires the fully qualified
 		// class name.
-		List<ActivityManager.RunningServiceInfo> l = am.getRunningServices(Integer.MAX_VALUE);
-		Iterator<ActivityManager.RunningServiceInfo> i = l.iterator();
-		while (i.hasNext()) 
+		List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+		Iterator<ActivityManager.RunningServiceInfo> iterator = services.iterator();
+		while (iterator.hasNext()) 
 		{
-			ActivityManager.RunningServiceInfo runningServiceInfo = i.next();
+			ActivityManager.RunningServiceInfo runningServiceInfo = iterator.next();
 
 			Log.i("iiiiiiiiiicon","Service:"+runningServiceInfo.service.getClassName());
 
