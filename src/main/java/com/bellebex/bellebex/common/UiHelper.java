@@ -215,8 +215,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i1 = new Intent(act, Quran.class);
-                    act.startActivity(i1);
+                    Intent intent = new Intent(act, Quran.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m2:
@@ -227,8 +227,8 @@ public final class UiHelper {
                     // m2 and m3 both open ForumActivity; statusCode, "1" here and "0" for m3, must
                     // be set before the start so the screen picks it up.
                     BelleBexService.statusCode="1";
-                    Intent i2 = new Intent(act, ForumActivity.class);
-                    act.startActivity(i2);
+                    Intent intent = new Intent(act, ForumActivity.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m3:
@@ -237,8 +237,8 @@ public final class UiHelper {
                 }
                 else{
                     BelleBexService.statusCode="0";
-                    Intent i3 = new Intent(act, ForumActivity.class);
-                    act.startActivity(i3);
+                    Intent intent = new Intent(act, ForumActivity.class);
+                    act.startActivity(intent);
                 }
                 break;
 
@@ -247,8 +247,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i4 = new Intent(act, Song.class);
-                    act.startActivity(i4);
+                    Intent intent = new Intent(act, Song.class);
+                    act.startActivity(intent);
                 }
 
                 break;
@@ -257,8 +257,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i5 = new Intent(act, ChatActivity.class);
-                    act.startActivity(i5);
+                    Intent intent = new Intent(act, ChatActivity.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m6:
@@ -266,10 +266,10 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i6 = new Intent(act, Jokes.class);
+                    Intent intent = new Intent(act, Jokes.class);
                     // Jokes serves m6, m8 and m9; the APPNAME extra selects which one.
-                    i6.putExtra("APPNAME", "ویڈیو");
-                    act.startActivity(i6);
+                    intent.putExtra("APPNAME", "ویڈیو");
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m7:
@@ -277,8 +277,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i7 = new Intent(act, Payghaam.class);
-                    act.startActivity(i7);
+                    Intent intent = new Intent(act, Payghaam.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m8:
@@ -286,9 +286,9 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i8 = new Intent(act, Jokes.class);
-                    i8.putExtra("APPNAME", "لطیفے");
-                    act.startActivity(i8);
+                    Intent intent = new Intent(act, Jokes.class);
+                    intent.putExtra("APPNAME", "لطیفے");
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m9:
@@ -296,9 +296,9 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i9 = new Intent(act, Jokes.class);
-                    i9.putExtra("APPNAME", "شاعری");
-                    act.startActivity(i9);
+                    Intent intent = new Intent(act, Jokes.class);
+                    intent.putExtra("APPNAME", "شاعری");
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m10:
@@ -306,8 +306,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i10 = new Intent(act, News.class);
-                    act.startActivity(i10);
+                    Intent intent = new Intent(act, News.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m11:
@@ -315,8 +315,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i11 = new Intent(act, Sms.class);
-                    act.startActivity(i11);
+                    Intent intent = new Intent(act, Sms.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m12:
@@ -324,8 +324,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i12 = new Intent(act, Help.class);
-                    act.startActivity(i12);
+                    Intent intent = new Intent(act, Help.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m13:
@@ -333,8 +333,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i13 = new Intent(act, FeedBack.class);
-                    act.startActivity(i13);
+                    Intent intent = new Intent(act, FeedBack.class);
+                    act.startActivity(intent);
                 }
                 break;
 
@@ -343,8 +343,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i14 = new Intent(act, Settings.class);
-                    act.startActivity(i14);
+                    Intent intent = new Intent(act, Settings.class);
+                    act.startActivity(intent);
                 }
                 break;
             case R.id.m15:
@@ -352,8 +352,8 @@ public final class UiHelper {
                     showAlert(act, "انٹرنیٹ بند ہے");
                 }
                 else{
-                    Intent i15 = new Intent(act, AlbumMain.class);
-                    act.startActivity(i15);
+                    Intent intent = new Intent(act, AlbumMain.class);
+                    act.startActivity(intent);
                 }
                 break;
             default:
@@ -363,8 +363,8 @@ public final class UiHelper {
     }
 
     public static void openHome(Activity act){
-        Intent i = new Intent(act, Home.class);
-        act.startActivity(i);
+        Intent intent = new Intent(act, Home.class);
+        act.startActivity(intent);
     }
     /**
      * Server text sits between the first "β" and the first "α": "MESSAGEβhelloαx" shows "hello".
