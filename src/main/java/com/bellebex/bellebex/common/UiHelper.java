@@ -168,12 +168,12 @@ public final class UiHelper {
      * Posts to the main looper and uses the application context, so it works from any thread and
      * without an activity.
      */
-    public static void showToast(final String string){
+    public static void showToast(final String message){
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run(){
-                Toast.makeText(ApplicationContextProvider.getAppContext(),buildStyledText(string),Toast.LENGTH_LONG).show();
+                Toast.makeText(ApplicationContextProvider.getAppContext(),buildStyledText(message),Toast.LENGTH_LONG).show();
             }
         });
 
@@ -437,10 +437,10 @@ public final class UiHelper {
      * Forces ViewConfiguration to report no hardware menu key so the action bar shows its overflow
      * menu. Any failure leaves the default behaviour.
      */
-    public static void disablePermanentMenuKey(Activity objAct) {
+    public static void disablePermanentMenuKey(Activity act) {
 
         try {
-            ViewConfiguration config = ViewConfiguration.get(objAct);
+            ViewConfiguration config = ViewConfiguration.get(act);
 
             Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
             if(menuKeyField != null) {
