@@ -102,7 +102,7 @@ public class DialogKeyboard {
 					// input temporarily
 					edittext.onTouchEvent(event); // touch
 					edittext.setInputType(inType); // restore input type
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						edittext.setTextIsSelectable(true);
 					}
 					return true;

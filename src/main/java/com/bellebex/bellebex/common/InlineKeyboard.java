@@ -103,7 +103,7 @@ public class InlineKeyboard {
 					// input temporarily
 					edittext.onTouchEvent(event); // touch
 					edittext.setInputType(inType); // restore input type
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						edittext.setTextIsSelectable(true);
 					}
 					return true;
