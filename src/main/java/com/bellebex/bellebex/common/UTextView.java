@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.bellebex.bellebex.R;
 
 /**
- * TextView that applies the app typeface when its XML sets the first UTextView styleable
- * attribute.
+ * TextView that applies the app typeface when its XML sets the UTextView font attribute.
  */
 public class UTextView extends TextView 
 {
