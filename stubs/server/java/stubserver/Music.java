@@ -16,7 +16,7 @@ import java.util.function.Predicate;
  * is served over HTTP at /bellebex/upload/&lt;file&gt;.mp3, where the app streams it from.
  */
 final class Music {
-    static final String C = "γ";
+    static final String G = "γ";
     /** Songs in one page of the list. */
     static final int PAGE_ROWS = 3;
     /** Length of every served song file, in MPEG frames of 1152 samples at 44.1 kHz (about 1 s). */
@@ -51,13 +51,13 @@ final class Music {
             String arg = r.field(4);
             switch (r.field(3)) {
                 case "ANDROID01": {
-                    if (note != null && note.kind.equals("PAUSE")) return "PAUSE" + C + clean(note.text);
+                    if (note != null && note.kind.equals("PAUSE")) return "PAUSE" + G + clean(note.text);
                     Set<String> singers = new LinkedHashSet<>();
                     for (Song s : songs) singers.add(clean(s.singer));
                     String message = note == null ? " " : note.kind + Requests.B + clean(note.text).replace("\n", "θ");
                     // total pages β the number of the page sent
-                    return message + C + Math.max(1, (songs.size() + PAGE_ROWS - 1) / PAGE_ROWS) + Requests.B + "1" + C
-                            + (singers.isEmpty() ? " " : String.join(Requests.B, singers)) + C + page(songs, 1);
+                    return message + G + Math.max(1, (songs.size() + PAGE_ROWS - 1) / PAGE_ROWS) + Requests.B + "1" + G
+                            + (singers.isEmpty() ? " " : String.join(Requests.B, singers)) + G + page(songs, 1);
                 }
                 case "ANDROID02":
                     return rows(songs, s -> clean(s.singer).equalsIgnoreCase(arg));
