@@ -279,9 +279,9 @@ final class Requests {
         if (page * ITEM_ROWS >= found.size()) return "";
         List<String> rows = new ArrayList<>();
         for (Store.Item i : found.subList(page * ITEM_ROWS, Math.min(found.size(), (page + 1) * ITEM_ROWS))) {
-            long checks = store.comments.stream().filter(c -> c.approved && c.itemId.equals(i.id)).count();
+            long comments = store.comments.stream().filter(c -> c.approved && c.itemId.equals(i.id)).count();
             rows.add(String.join(A, i.id, i.date, clean(i.title), String.valueOf(i.pages.size()),
-                    String.valueOf(i.views), String.valueOf(checks)));
+                    String.valueOf(i.views), String.valueOf(comments)));
         }
         return (page == 0 || r.field(5).equals("Y") ? pages(found.size(), ITEM_ROWS) : 0) + D + String.join(B, rows);
     }
