@@ -257,7 +257,7 @@ final class Albums {
         };
     }
 
-    /** My album with this name, or null. */
+    /** My album with this id, or null. */
     private Album mine(Store.Account me, String id) {
         Album album = albums.get(id);
         return album != null && album.owner.equals(me.name) ? album : null;
