@@ -454,10 +454,10 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 
 
 		String[] msgArr=message.split("α");
-		String command=msgArr[0].toString().trim();
-		final String arg1=msgArr[1].toString().trim();
-		final String arg2=msgArr[2].toString().trim();
-		final String sender=msgArr[3].toString().trim();
+		String command=msgArr[0].trim();
+		final String notice=msgArr[1].trim();
+		final String payload=msgArr[2].trim();
+		final String sender=msgArr[3].trim();
 		Log.i("iiiiiiiiiicon","messageToGui:"+message);
 		if(command.compareTo("ZINDA")==0) {
 			Log.i("iiiiiiiiiicon", "Geeeeeeeeeting Zindaaaaaaaaaaa");
@@ -467,11 +467,11 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			Log.i("iiiiiiiiiicon","messageToGui2:"+message);
 			if(AppSettings.getCache().containsKey("b4")) {
 				Log.i("iiiiiiiiiicon", "messageToGui3:" + message);
-				final String finalBody = arg2.replaceAll("θ", "\n");
+				final String body = payload.replaceAll("θ", "\n");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						appendFormattedMessage(chatBodyView, sender, finalBody);
+						appendFormattedMessage(chatBodyView, sender, body);
 						if(AppSettings.getCache().containsKey("b0")) playSound("apublic");
 						
 					}
@@ -481,7 +481,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 		else if(command.compareTo("0000")==0){
 			if(AppSettings.getCache().containsKey("b5")) {
 				// private message
-			final String finalBodyx = arg2.replaceAll("θ", "\n");
+			final String body = payload.replaceAll("θ", "\n");
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -495,19 +495,19 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 
 						if (pager.getCurrentItem() != 1) pager.setCurrentItem(1);
 					if (privateBodies.containsKey(sender)) {
-						appendFormattedMessage(privateBodies.get(sender), sender, finalBodyx);
+						appendFormattedMessage(privateBodies.get(sender), sender, body);
 					} else {
 						privateBodies.put(sender, new EditText(context));
-						appendFormattedMessage(privateBodies.get(sender), sender, finalBodyx);
+						appendFormattedMessage(privateBodies.get(sender), sender, body);
 					}
 
 					if (sender.compareTo(privateTargetView.getText().toString()) == 0) {
-						appendFormattedMessage(privateBodyView, sender, finalBodyx);
+						appendFormattedMessage(privateBodyView, sender, body);
 						if(AppSettings.getCache().containsKey("b1")) playSound("aprivate");
 
 					} else {
 						if (currentTarget.length() > 13) {
-							appendFormattedMessage(privateBodyView, sender, finalBodyx);
+							appendFormattedMessage(privateBodyView, sender, body);
 							currentTarget = sender;
 
 							runOnUiThread(new Runnable() {
@@ -545,9 +545,9 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 				publicUserNames.clear();
 
 				for (int i = 0; i < names.length; i++) {
-					if (publicUsers.contains(names[i].toString().split("ε")[1].split("δ")[0])==false) {
-						publicUsers.add(names[i].toString().split("ε")[1].split("δ")[0]);
-						publicUserNames.put(names[i].toString().split("ε")[1].split("δ")[0], names[i].toString().split("ε")[1].split("δ")[1]);
+					if (publicUsers.contains(names[i].split("ε")[1].split("δ")[0])==false) {
+						publicUsers.add(names[i].split("ε")[1].split("δ")[0]);
+						publicUserNames.put(names[i].split("ε")[1].split("δ")[0], names[i].split("ε")[1].split("δ")[1]);
 					}
 
 				}
@@ -583,9 +583,9 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 						publicUsers.clear();
 						publicUserNames.clear();
 					for (int i = 0; i < names.length; i++) {
-						if (publicUsers.contains(names[i].toString().split("ε")[1].split("δ")[0])==false) {
-							publicUsers.add(names[i].toString().split("ε")[1].split("δ")[0]);
-							publicUserNames.put(names[i].toString().split("ε")[1].split("δ")[0], names[i].toString().split("ε")[1].split("δ")[1]);
+						if (publicUsers.contains(names[i].split("ε")[1].split("δ")[0])==false) {
+							publicUsers.add(names[i].split("ε")[1].split("δ")[0]);
+							publicUserNames.put(names[i].split("ε")[1].split("δ")[0], names[i].split("ε")[1].split("δ")[1]);
 						}
 					}
 						Log.i("iiiiiiiiiicon","TiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiiimeWAKEUP D:"+new Date().getTime());
@@ -604,14 +604,14 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (publicUsers.contains(arg2.toString().split("δ")[0])) {
-						publicUserNames.remove(publicUsers.indexOf(arg2.toString().split("δ")[0]));
-						publicUsers.remove(arg2.toString().split("δ")[0]);
+					if (publicUsers.contains(payload.split("δ")[0])) {
+						publicUserNames.remove(publicUsers.indexOf(payload.split("δ")[0]));
+						publicUsers.remove(payload.split("δ")[0]);
 						updateTabTitle(0);
 						publicUserAdapter.notifyDataSetChanged();
 					}
-						publicUsers.add(arg2.toString().split("δ")[0]);
-						publicUserNames.put(arg2.toString().split("δ")[0], arg2.toString().split("δ")[1]);
+						publicUsers.add(payload.split("δ")[0]);
+						publicUserNames.put(payload.split("δ")[0], payload.split("δ")[1]);
 
 
 					updateTabTitle(0);
@@ -624,9 +624,9 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			{runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (publicUsers.contains(arg2)) {
-						publicUserNames.remove(arg2);
-						publicUsers.remove(arg2);
+					if (publicUsers.contains(payload)) {
+						publicUserNames.remove(payload);
+						publicUsers.remove(payload);
 						updateTabTitle(0);
 						publicUserAdapter.notifyDataSetChanged();
 						if (AppSettings.getCache().containsKey("b2")) playSound("out");
@@ -635,12 +635,10 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			});
 		}else if(command.compareTo("1700")==0) {
 			
-			final String path=arg2;
-
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-							appendPublicSmiley(chatBodyView, " ", path);
+							appendPublicSmiley(chatBodyView, " ", payload);
 					} catch (Exception e) {
 
 						}
@@ -651,19 +649,19 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 		}
 		else if(command.compareTo("CH19")==0 ){
 			if(AppSettings.getCache().containsKey("b2")) playSound("error");
-			showAlert(arg1);
+			showAlert(notice);
 			showAwamiLayout();
 			
 		} else if(command.compareTo("CS11")==0 ){
-			if(AppSettings.getCache().containsKey("b2")) showAlert(arg1);
+			if(AppSettings.getCache().containsKey("b2")) showAlert(notice);
 			
 		}else if(command.compareTo("1000")==0 || command.compareTo("CS20")==0){
 		}
 		else if(command.compareTo("CH06")==0){
-			showToast(arg1);
+			showToast(notice);
 			if(AppSettings.getCache().containsKey("b2")) playSound("error");
 		}else if(command.compareTo("CS05")==0){
-			showAlert(arg1);
+			showAlert(notice);
 			showAwamiLayout();
 		}else if(command.compareTo("CS04")==0){
 			
@@ -672,24 +670,24 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
             if(AppSettings.getCache().containsKey("b2")) playSound("error");
 		}
 		else if(command.compareTo("4200")==0){
-			if(arg2.toUpperCase().endsWith("MP3") | arg2.toUpperCase().endsWith("MID"))
+			if(payload.toUpperCase().endsWith("MP3") | payload.toUpperCase().endsWith("MID"))
 			{
 				new Thread(){
 				public void run(){
-					if(AppSettings.getCache().containsKey("b8")) playMedia(arg2);
+					if(AppSettings.getCache().containsKey("b8")) playMedia(payload);
 				}}.start();
 				
 			}
 		}
 		else if(command.compareTo("CH21")==0 ){
-			showLoginDialog(arg1);
+			showLoginDialog(notice);
 			showAwamiLayout();
 			 playSound("adefault");
 			
 		}
 		else if(command.compareTo("CS25")==0 ){
 
-				BelleBexService.flagString=arg2;
+				BelleBexService.flagString=payload;
 
 		}
 
