@@ -270,10 +270,10 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 	}
 
 	@Override
-	public void onResult(String which, String ack) {
+	public void onResult(String requestCode, String result) {
 
-		if(which.startsWith("34A")){
-			handleAuthResponse(ack);
+		if(requestCode.startsWith("34A")){
+			handleAuthResponse(result);
 		}
 
 	}
@@ -300,32 +300,32 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 		}
 	}
 
-	public void sendSmileyById(int resIdc){
+	public void sendSmileyById(int keyCode){
 		if(chatBodyView!=null){
-			if(resIdc==10001) sendIcon("21.gif");
-			else if(resIdc==10002) sendIcon("24.gif");
-			else if(resIdc==10003) sendIcon("84.gif");
-			else if(resIdc==10004) sendIcon("41.gif");
-			else if(resIdc==10005) sendIcon("88.gif");
-			else if(resIdc==10006) sendIcon("164.gif");
-			else if(resIdc==10007) sendIcon("168.gif");
-			else if(resIdc==10008) sendIcon("170.gif");
-			else if(resIdc==10009) sendIcon("220.gif");
-			else if(resIdc==10010) sendIcon("57.gif");
-			else if(resIdc==10011) sendIcon("194.gif");
-			else if(resIdc==10012) sendIcon("t47.gif");
-			else if(resIdc==10013) sendIcon("207.gif");
-			else if(resIdc==10014) sendIcon("217.gif");
-			else if(resIdc==10015) sendIcon("222.gif");
-			else if(resIdc==10016) sendIcon("t1.gif");
-			else if(resIdc==10017) sendIcon("t2.gif");
-			else if(resIdc==10018) sendIcon("91.gif");
-			else if(resIdc==10019) sendIcon("t17.gif");
-			else if(resIdc==10020) sendIcon("t27.gif");
-			else if(resIdc==10021) sendIcon("t40.gif");
-			else if(resIdc==10022) sendIcon("t41.gif");
-			else if(resIdc==10023) sendIcon("t43.gif");
-			else if(resIdc==10024) sendIcon("196.gif");
+			if(keyCode==10001) sendIcon("21.gif");
+			else if(keyCode==10002) sendIcon("24.gif");
+			else if(keyCode==10003) sendIcon("84.gif");
+			else if(keyCode==10004) sendIcon("41.gif");
+			else if(keyCode==10005) sendIcon("88.gif");
+			else if(keyCode==10006) sendIcon("164.gif");
+			else if(keyCode==10007) sendIcon("168.gif");
+			else if(keyCode==10008) sendIcon("170.gif");
+			else if(keyCode==10009) sendIcon("220.gif");
+			else if(keyCode==10010) sendIcon("57.gif");
+			else if(keyCode==10011) sendIcon("194.gif");
+			else if(keyCode==10012) sendIcon("t47.gif");
+			else if(keyCode==10013) sendIcon("207.gif");
+			else if(keyCode==10014) sendIcon("217.gif");
+			else if(keyCode==10015) sendIcon("222.gif");
+			else if(keyCode==10016) sendIcon("t1.gif");
+			else if(keyCode==10017) sendIcon("t2.gif");
+			else if(keyCode==10018) sendIcon("91.gif");
+			else if(keyCode==10019) sendIcon("t17.gif");
+			else if(keyCode==10020) sendIcon("t27.gif");
+			else if(keyCode==10021) sendIcon("t40.gif");
+			else if(keyCode==10022) sendIcon("t41.gif");
+			else if(keyCode==10023) sendIcon("t43.gif");
+			else if(keyCode==10024) sendIcon("196.gif");
 		}
 	}
 	public void sendToService(String chatMessage){
@@ -989,9 +989,9 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 
 	
 	String masterName="";
-	public void showLoginDialog(String name){
+	public void showLoginDialog(String message){
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-	    alert.setMessage(name);
+	    alert.setMessage(message);
 	        final EditText input = new EditText(this);
 	        alert.setView(input);
 
@@ -1055,7 +1055,7 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 	}
 
     public boolean validateSession(String msg){
-	    boolean validFalgc = false;
+	    boolean valid = false;
             if(msg==null){
                     UiHelper.showToastWithSound(this, "\u0633\u0631\u0648\u0631 \u0645\u0635\u0631\u0648\u0641 \u06c1\u06d2 \u06cc\u0627 \u0622\u067e\u06a9\u0627 \u0627\u0646\u0679\u0631\u0646\u06cc\u0679 \u06a9\u0646\u06a9\u0634\u0646 \u06a9\u0627\u0645 \u0646\u06c1\u06cc\u06ba \u06a9\u0631 \u0631\u06c1\u0627");
 
@@ -1078,44 +1078,44 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
             }
             else
 			{
-				validFalgc=true;	
+				valid=true;	
 			}
-            return validFalgc;
+            return valid;
 
 
     }
     public void handleAuthResponse(String msg){
                                 if(validateSession(msg)){
 
-                                final String [] msgarrc = msg.split("α");
+                                final String [] fields = msg.split("α");
 										
-									if(msgarrc[0].startsWith("M"))
+									if(fields[0].startsWith("M"))
 									{
 										UiHelper.showAlert(ChatActivity.this, "\u067e\u0631\u0648\u0641\u0627\u0626\u06cc\u0644 \u0633\u0633\u0679\u0645 \u0632\u06cc\u0631 \u062a\u0639\u0645\u06cc\u0631 \u06c1\u06d2");
 
 									}
-									else if(msgarrc[2].startsWith("G")){
+									else if(fields[2].startsWith("G")){
 	                                                        
 	                                                        BelleBexService.statusCode="0";  
 
 	                                                        if(UiHelper.isNetworkAvailable(ChatActivity.this)){
-	                                                                Intent k=new Intent(ChatActivity.this, OneBook.class);
-	                                                                k.putExtra("SHOW_BOOK", msgarrc[3] +"α"+msgarrc[4]+"α"+msgarrc[5]+"α"+msgarrc[6]);
-	                                                                k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-	                                                               startActivity(k);
+	                                                                Intent intent=new Intent(ChatActivity.this, OneBook.class);
+	                                                                intent.putExtra("SHOW_BOOK", fields[3] +"α"+fields[4]+"α"+fields[5]+"α"+fields[6]);
+	                                                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	                                                               startActivity(intent);
 	                                                        }
 
 
-	                                        }else if(msgarrc[2].startsWith("N")){
+	                                        }else if(fields[2].startsWith("N")){
 	                                                BelleBexService.statusCode="0";
 	                                                  
 	                                                if(UiHelper.isNetworkAvailable(ChatActivity.this)){
-	                                                        Intent k=new Intent(ChatActivity.this, OneBook.class);
-	                                                        k.putExtra("SHOW_BOOK", msgarrc[3] +"α"+msgarrc[4]+"α"+msgarrc[5]+"α"+msgarrc[6]);
-	                                                        k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-	                                                        startActivity(k);
+	                                                        Intent intent=new Intent(ChatActivity.this, OneBook.class);
+	                                                        intent.putExtra("SHOW_BOOK", fields[3] +"α"+fields[4]+"α"+fields[5]+"α"+fields[6]);
+	                                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	                                                        startActivity(intent);
 	                                                }
-												}else if(msgarrc[2].startsWith("E")){	
+												}else if(fields[2].startsWith("E")){	
 	                                                        }
 												}
                                         
@@ -1225,8 +1225,8 @@ audioPlayer.release();
 					
 				case 4:
 
-					int resID=Integer.parseInt(msg.obj.toString());
-					sendSmileyById(resID);
+					int keyCode=Integer.parseInt(msg.obj.toString());
+					sendSmileyById(keyCode);
 					break;
 
 				case 5://ask before clearing the current chat
