@@ -342,27 +342,27 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
         for(int i=0; i<vals.length; i++) {
             hashtable.put(vals[i].split("=")[1], vals[i].split("=")[0]);
         }
-	     String sm="";
+	     String joined="";
 		
 		for(int i=0; i<words.length;i++){
-			String nm="";
+			String sortKey="";
 
 			for(int k=0;k<words[i].length(); k++){
-				nm+=(hashtable.containsKey(""+words[i].charAt(k))? hashtable.get(""+words[i].charAt(k)):"a");
+				sortKey+=(hashtable.containsKey(""+words[i].charAt(k))? hashtable.get(""+words[i].charAt(k)):"a");
 			}
 
-			if(sm.length()<1)
-				sm=nm+"ε"+words[i];
+			if(joined.length()<1)
+				joined=sortKey+"ε"+words[i];
 			else
-				sm+="ζ"+nm+"ε"+words[i];
+				joined+="ζ"+sortKey+"ε"+words[i];
 		}
-        String smsplitx[] = sm.length() < 1 ? new String[0] : sm.split("ζ");
-        Arrays.sort(smsplitx);
+        String entries[] = joined.length() < 1 ? new String[0] : joined.split("ζ");
+        Arrays.sort(entries);
 
-        for (int x = 0; x < smsplitx.length; x++) {
-            smsplitx[x]=smsplitx[x].split("ε")[1];
+        for (int x = 0; x < entries.length; x++) {
+            entries[x]=entries[x].split("ε")[1];
         }
-        return new ArrayList<String>(Arrays.asList(smsplitx));
+        return new ArrayList<String>(Arrays.asList(entries));
     }
 
 	// sorts "name δ ..." entries by name; each result is "sortKey ε entry"
@@ -374,24 +374,24 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 		for(int i=0; i<vals.length; i++) {
 			hashtable.put(vals[i].split("=")[1], vals[i].split("=")[0]);
 		}
-	    String sx="";
+	    String joined="";
 		
 		for(int i=0; i<words.length;i++){
 			final String key=words[i].split("δ")[0];
-		    String nm="";
+		    String sortKey="";
 			
 			for(int k=0;k<key.length(); k++){
-				nm+=(hashtable.containsKey(""+key.charAt(k))? hashtable.get(""+key.charAt(k)):"a");
+				sortKey+=(hashtable.containsKey(""+key.charAt(k))? hashtable.get(""+key.charAt(k)):"a");
 		    }
 
-			if(sx.length()<1)
-				sx=nm+"ε"+words[i];
+			if(joined.length()<1)
+				joined=sortKey+"ε"+words[i];
 			else
-				sx+="ζ"+nm+"ε"+words[i];
+				joined+="ζ"+sortKey+"ε"+words[i];
 		     }
-        String smsplitx[]=sx.split("ζ");
-        Arrays.sort(smsplitx);
-        return smsplitx;
+        String entries[]=joined.split("ζ");
+        Arrays.sort(entries);
+        return entries;
     }
 
 
@@ -899,27 +899,27 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 					lv.addView(l);
 				}
 			}
-				LinearLayout l=new LinearLayout(context);
-				l.setLayoutParams(params);
-				lv.addView(l);
-				LinearLayout cr=new LinearLayout(context);
-				cr.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-				cr.setOrientation(LinearLayout.HORIZONTAL);
-				cr.setGravity(Gravity.CENTER_HORIZONTAL);
-				TextView cd=new TextView(context);
-				cd.setTextColor(Color.parseColor("#b6b3b3"));
-				cd.setText(R.string.credits);
-				cr.addView(cd);
-				lv.addView(cr);
-			    LinearLayout crx=new LinearLayout(context);
-			    crx.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-			    crx.setOrientation(LinearLayout.HORIZONTAL);
-			    crx.setGravity(Gravity.CENTER_HORIZONTAL);
-			    TextView cdx=new TextView(context);
-			    cdx.setTextColor(Color.parseColor("#b6b3b3"));
-			    cdx.setText(R.string.copyright);
-			    crx.addView(cdx);
-			    lv.addView(crx);
+				LinearLayout creditsSpacer=new LinearLayout(context);
+				creditsSpacer.setLayoutParams(params);
+				lv.addView(creditsSpacer);
+				LinearLayout creditsRow=new LinearLayout(context);
+				creditsRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+				creditsRow.setOrientation(LinearLayout.HORIZONTAL);
+				creditsRow.setGravity(Gravity.CENTER_HORIZONTAL);
+				TextView creditsText=new TextView(context);
+				creditsText.setTextColor(Color.parseColor("#b6b3b3"));
+				creditsText.setText(R.string.credits);
+				creditsRow.addView(creditsText);
+				lv.addView(creditsRow);
+			    LinearLayout copyrightRow=new LinearLayout(context);
+			    copyrightRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			    copyrightRow.setOrientation(LinearLayout.HORIZONTAL);
+			    copyrightRow.setGravity(Gravity.CENTER_HORIZONTAL);
+			    TextView copyrightText=new TextView(context);
+			    copyrightText.setTextColor(Color.parseColor("#b6b3b3"));
+			    copyrightText.setText(R.string.copyright);
+			    copyrightRow.addView(copyrightText);
+			    lv.addView(copyrightRow);
 
 		   }
 		});
