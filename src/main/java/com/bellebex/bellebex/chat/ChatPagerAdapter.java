@@ -17,7 +17,7 @@ public class ChatPagerAdapter extends FragmentPagerAdapter {
 		
 	}
 	
-	// page position: -2 recreates the page, -1 keeps it unchanged
+	// page position: POSITION_NONE recreates the page, POSITION_UNCHANGED keeps it
 	@Override
 	public int getItemPosition(Object object)
 	{
