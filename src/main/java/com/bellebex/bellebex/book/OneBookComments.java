@@ -313,9 +313,9 @@ public class OneBookComments extends Activity implements CompletionListener,
 	 * view changes itself.
 	 */
 	@Override
-	public void onResult(String requestType, String requestData) {
-		Log.i("iiiiiiiiiicon", "Commends returned:"+requestData);
-		fillComments(requestData);
+	public void onResult(String requestCode, String result) {
+		Log.i("iiiiiiiiiicon", "Commends returned:"+result);
+		fillComments(result);
 	}
 
 	/**
@@ -599,8 +599,8 @@ public class OneBookComments extends Activity implements CompletionListener,
 			public void onClick(View v) {
 				// Swaps this activity's layout rather than starting a new one.
 				setContentView(R.layout.forum_givecomment);
-				View v1 = findViewById(R.id.writejokes);
-				initializeGiveComments(v1);
+				View giveCommentsView = findViewById(R.id.writejokes);
+				initializeGiveComments(giveCommentsView);
 			}
 		});
 
@@ -728,13 +728,13 @@ public class OneBookComments extends Activity implements CompletionListener,
 		// opens the comment form.
 		if (screen.startsWith("S")) {
 			setContentView(R.layout.forum_seecomments);
-			View v1 = this.findViewById(R.id.seecomments);
-			initializeSeeComments(v1);
-			initData(v1);
+			View seeCommentsView = this.findViewById(R.id.seecomments);
+			initializeSeeComments(seeCommentsView);
+			initData(seeCommentsView);
 		} else {
 			setContentView(R.layout.forum_givecomment);
-			View v1 = this.findViewById(R.id.writejokes);
-			initializeGiveComments(v1);
+			View giveCommentsView = this.findViewById(R.id.writejokes);
+			initializeGiveComments(giveCommentsView);
 		}
 
 		// Applied after the final layout is set so every view present now gets the app typeface.
