@@ -63,7 +63,6 @@ public class OneBookComments extends Activity implements CompletionListener,
 	EditText cityInput;
 	Spinner pagesSpinner;
 	List<String> pageNumbers;
-	OneBookComments selfRef = this;
 	boolean isReady = false;
 	ListView commentsList;
 	ArrayList comments = new ArrayList();
@@ -642,7 +641,7 @@ public class OneBookComments extends Activity implements CompletionListener,
 					public void run() {
 						// Sends the zero-based spinner position, not the page label: after a
 						// refill, choosing "3" sends position 2.
-						new ServerCallbackRequest(selfRef, "53F", bookId
+						new ServerCallbackRequest(activity, "53F", bookId
 								+ "α" + position + "αY", " ");
 						dialog.dismiss();
 					}
