@@ -79,12 +79,12 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 	/**
 	 * Case-insensitive text match. When nothing matches, position 0 is returned.
 	 */
-	private int findItemPosition(Spinner spin, String myString)
+	private int findItemPosition(Spinner spin, String text)
 	{
 		int index = 0;
 
 		for (int i = 0; i < spin.getCount(); i++) {
-		    if (spin.getItemAtPosition(i).toString().equalsIgnoreCase(myString)){
+		    if (spin.getItemAtPosition(i).toString().equalsIgnoreCase(text)){
 		           index = i;
 		           break; // terminate loop
 		    }
@@ -595,14 +595,14 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 		// Spinner items are page numbers as text, so the selected item parses to the current page.
 		String  current = pageSpinner.getSelectedItem().toString();  
 		
-		int  answer  = Integer.parseInt(current);
-		answer = answer + 1;
+		int  targetPage  = Integer.parseInt(current);
+		targetPage = targetPage + 1;
 		
 	
 		// Stops at the last page, so the selection never goes past totalPages.
-		if(answer<=totalPages){
+		if(targetPage<=totalPages){
 		
-			pageSpinner.setSelection( findItemPosition(pageSpinner,""+answer)); 
+			pageSpinner.setSelection( findItemPosition(pageSpinner,""+targetPage)); 
 	
 
 		}
@@ -692,14 +692,14 @@ public class OneBook extends Activity implements CompletionListener, ResultListe
 		
 		String  current = pageSpinner.getSelectedItem().toString();  
 		
-		int  answer  = Integer.parseInt(current);
-		answer = answer - 1;
+		int  targetPage  = Integer.parseInt(current);
+		targetPage = targetPage - 1;
 		
 		// From page 1 the target is 0, which is not in the list, so findItemPosition returns 0 and
 		// the first page stays selected.
-		if(answer>=0){
+		if(targetPage>=0){
 		
-			pageSpinner.setSelection( findItemPosition(pageSpinner,""+answer));  
+			pageSpinner.setSelection( findItemPosition(pageSpinner,""+targetPage));  
 	
 		}
 	
