@@ -478,10 +478,10 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 		
 		if( cityText.getText().toString().length() >= 1 && (bodyText.getText().toString().trim().length() >= 1 || imagePath.length() >= 5) )
 		{
-			final String line[] = response.split("β"); 
+			final String uploadParams[] = response.split("β"); 
 			
 			SubmitJokeTask task = new SubmitJokeTask( );
-			task.execute( line );
+			task.execute( uploadParams );
 		}
 		else {
 			UiHelper.showToastWithSound(context, "تحریر ۔ ملک اور شہر کا نام لکھیں");
@@ -849,12 +849,12 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 			  Log.i( "iiiiiiiiiicon", "doinbackgroud................"+params);
 			  String filepath = imagePath;
 
-			  final String filename = params[0].toString() + imagePath.substring(imagePath.lastIndexOf("."), imagePath.length()); 
-			  String server = params[1].toString();
-			  String user = params[2].toString();
-			  String password = params[3].toString();
-			  String uploadPath = params[4].toString();
-			  int port = Integer.parseInt( params[5].toString() );
+			  final String filename = params[0] + imagePath.substring(imagePath.lastIndexOf("."), imagePath.length()); 
+			  String server = params[1];
+			  String user = params[2];
+			  String password = params[3];
+			  String uploadPath = params[4];
+			  int port = Integer.parseInt( params[5] );
 
 			  FtpUploader uploader = new FtpUploader();
 
@@ -938,7 +938,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 
 
 	@Override
-	public void onResult( final String key, final String value ) {
+	public void onResult( final String requestCode, final String result ) {
 			
 
 		
@@ -946,25 +946,25 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 			  
 			   public void run() {
 				   
-				   Log.i( "iiiiiiiiiicon", "intrupted2 receiver:" + key + ":" + value );
+				   Log.i( "iiiiiiiiiicon", "intrupted2 receiver:" + requestCode + ":" + result );
 
-				   if( key.startsWith( "53J" ) ) {
+				   if( requestCode.startsWith( "53J" ) ) {
 					   Log.i( "iiiiiiiiiicon", "fillSpinner................rr" );
-					   fillSpinner( value );
+					   fillSpinner( result );
 				   }
-				   else if( key.startsWith( "53M" ) ) {
-					   fillData( value );
+				   else if( requestCode.startsWith( "53M" ) ) {
+					   fillData( result );
 				   }
-				   else if( key.startsWith( "53L" ) ) {
+				   else if( requestCode.startsWith( "53L" ) ) {
 					   searchText.setText("");
-					   fillData( value );
+					   fillData( result );
 				   }
-				   else if( key.startsWith( "34A" ) ) {
-					   openBook(value);
+				   else if( requestCode.startsWith( "34A" ) ) {
+					   openBook(result);
 				   }
-				   else if( key.startsWith( "53N" ) )
+				   else if( requestCode.startsWith( "53N" ) )
 							{
-								if( value.startsWith( "Y" ) ) {
+								if( result.startsWith( "Y" ) ) {
 
 									UiHelper.showAlert( context, "پسند کرنے کا شکریہ" );
 								}
@@ -972,20 +972,20 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 									UiHelper.showAlert( context, "دوبارہ پسند کرنے کا شکریہ" );
 								}
 				   }
-				   else if( key.startsWith( "53O" ) )
+				   else if( requestCode.startsWith( "53O" ) )
 				   {
-					   fillData( value );
+					   fillData( result );
 				   }
-				   else if( key.startsWith( "53P" ) )
+				   else if( requestCode.startsWith( "53P" ) )
 				   {
-					   fillData( value );
+					   fillData( result );
 				   }
 				   
-				   else if( key.startsWith( "53Q" ) )
+				   else if( requestCode.startsWith( "53Q" ) )
 				   {
-					   if(checkResponse( value )) {
+					   if(checkResponse( result )) {
 						  
-						   		 String[] items = value.split("β");
+						   		 String[] items = result.split("β");
 									spinnerItems.clear();
 									
 								for(int i = 0 ; i < items.length; i++)
@@ -1002,13 +1002,13 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 						}
 				   }
 				   
-				   else if( key.startsWith( "53R" ) )
+				   else if( requestCode.startsWith( "53R" ) )
 				   {
-					   if( value.startsWith("Y")) {
+					   if( result.startsWith("Y")) {
 						   UiHelper.showToastWithSound(context, "انفارمیشن وصول ہو گئی ہے ۔ شکریہ" );
 						   bodyText.setText(""); 
 					   }
-					   else if( value.startsWith("N")) {
+					   else if( result.startsWith("N")) {
 						   UiHelper.showToastWithSound(context, "کسی وجہ سے انفارمیشن پوسٹ نہیں ہو سکی ۔ دوبارہ سینڈ کریں" );
 					   }
 					   else {
@@ -1018,9 +1018,9 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 					   	
 				   }
 				   
-				   else if( key.startsWith( "53S" ) )
+				   else if( requestCode.startsWith( "53S" ) )
 				   {
-					   validateAndSubmit( value );
+					   validateAndSubmit( result );
 					   
 				   }
 				   
@@ -1040,19 +1040,19 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 				else if( items[2].startsWith("G") ) {
 					BelleBexService.statusCode = "0";
 				    if (UiHelper.isNetworkAvailable(this)) {
-					    Intent i = new Intent(this, OneBook.class);
-					    i.putExtra("SHOW_BOOK", items[3]+"α"+items[4]+"α"+items[5]+"α"+items[6]);
-					    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					    startActivity(i);
+					    Intent intent = new Intent(this, OneBook.class);
+					    intent.putExtra("SHOW_BOOK", items[3]+"α"+items[4]+"α"+items[5]+"α"+items[6]);
+					    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					    startActivity(intent);
 				    }
 				}
 				else if( items[2].startsWith("N") ) {
 					BelleBexService.statusCode = "0";
 				    if (UiHelper.isNetworkAvailable(this)) {
-					    Intent i = new Intent(this, OneBook.class);
-					    i.putExtra("SHOW_BOOK", items[3]+"α"+items[4]+"α"+items[5]+"α"+items[6]);
-					    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					    startActivity(i);
+					    Intent intent = new Intent(this, OneBook.class);
+					    intent.putExtra("SHOW_BOOK", items[3]+"α"+items[4]+"α"+items[5]+"α"+items[6]);
+					    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					    startActivity(intent);
 				    }
 				}
 				else if( items[2].startsWith("E") ) {
@@ -1067,7 +1067,7 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 			pageSize = Integer.parseInt( items[0].split("β")[0] );
 			pageInfo = items[0].split("β")[1];
 			
-			String spinnerItemsText2 = "";
+			String suggestionsText = "";
 			
 			for ( int i = 1; i < items.length; i++ ) 
 			{
@@ -1084,10 +1084,10 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 				  spinnerItems.add( spinnerItem );
 				  jokeCache.put( jokeItem.id, jokeItem );
 				  
-				  if( spinnerItemsText2.length() > 0 ) 
-					  spinnerItemsText2 += "γ"+items[i].split("β")[3] + " - " + items[i].split("β")[0];
+				  if( suggestionsText.length() > 0 ) 
+					  suggestionsText += "γ"+items[i].split("β")[3] + " - " + items[i].split("β")[0];
 				  else
-					  spinnerItemsText2 = items[i].split("β")[3] + " - " + items[i].split("β")[0];
+					  suggestionsText = items[i].split("β")[3] + " - " + items[i].split("β")[0];
 			}
 				
 			suggestionAdapter = new SuggestionAdapter( context, R.layout.jokes, R.id.lbl_name, spinnerItems) ;
@@ -1098,19 +1098,19 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 	  public void fillData( String response ) {
 
 		  	if(checkResponse( response )) {
-		  		String[] menuItemsString = null;
+		  		String[] countAndRows = null;
 
 		  		// an optional page count precedes the rows, separated by δ
 		  		if( response.contains( "δ" ) ) {
-		  			menuItemsString = response.split("δ");
+		  			countAndRows = response.split("δ");
 		  			
-		  			response = menuItemsString[1];
-		  			int nPage = Integer.parseInt( menuItemsString[0] );
+		  			response = countAndRows[1];
+		  			int pageCount = Integer.parseInt( countAndRows[0] );
 		  			
-		  			if( nPage > 0 ) {
+		  			if( pageCount > 0 ) {
 		  				pageNumbers.clear();
 		  				
-		        		for(int j = 1; j <= nPage; j++) {
+		        		for(int j = 1; j <= pageCount; j++) {
 		        			pageNumbers.add( "" + j );
 		        		}
 		        	}
@@ -1129,17 +1129,17 @@ public class Jokes extends Activity  implements CompletionListener, ResultListen
 								
 								  for ( int i = 0; i < rows.length; i++ ) 
 								  {
-									  String tempRow[] = rows[i].split("β");
+									  String fields[] = rows[i].split("β");
 									  
 									  JokeItem item = new JokeItem();
-									  item.setDate(tempRow[0]);
-									  item.setName(tempRow[1]);
-									  item.setCountry(tempRow[2]);
-									  item.setTitle(tempRow[3]);
-									  item.setVideoUrl(tempRow[4]);
-									  item.setJokeText(tempRow[5]);
-									  item.setLikeText(tempRow[6]);
-									  item.setTag(tempRow[7]);
+									  item.setDate(fields[0]);
+									  item.setName(fields[1]);
+									  item.setCountry(fields[2]);
+									  item.setTitle(fields[3]);
+									  item.setVideoUrl(fields[4]);
+									  item.setJokeText(fields[5]);
+									  item.setLikeText(fields[6]);
+									  item.setTag(fields[7]);
 									  
 									  jokes.add ( item );
 								  }
