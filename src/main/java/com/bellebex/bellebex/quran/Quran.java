@@ -66,15 +66,15 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     TextView receiver;
     TextView body;
     int lastSelection = 0;
-    Button searchQuran;
+    Button searchButton;
     Quran context = this;
     Spinner suratSpinner;
     SpinnerReselect pageSpinner;
 
     List<String> suratList;
     List<String> pageList;
-    private ArrayAdapter<String> dataAdapter2;
-    private ArrayAdapter<String> dataAdapter3;
+    private ArrayAdapter<String> suratAdapter;
+    private ArrayAdapter<String> pageAdapter;
     ProgressDialog progress;
     public static RadioButton arabic;
     public static RadioButton english;
@@ -82,10 +82,10 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     SuggestionAdapter suggestionAdapter;
     MediaPlayer player = null;
     public static MediaPlayer mMediaPlayer;
-    ListView mylistview;
+    ListView ayahList;
     QuranListAdapter ayahAdapter;
-    ImageButton imageB2;
-    ImageButton imageB;
+    ImageButton nextButton;
+    ImageButton prevButton;
     int firstPage = 1;
     int pageSize = 10;
     String path = "";
@@ -106,9 +106,9 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         int xmlResource = AppSettings.getKeyboardLanguage().startsWith("سنڌي") ? R.xml.sindhi : R.xml.urdu;
         mInlineKeyboardView = new InlineKeyboard(context, v, R.id.keyboardview, xmlResource);
 
-        searchQuran = (Button) findViewById(R.id.searchQuranB);
-        searchQuran.setTypeface(AppSettings.getTypeface());
-        searchQuran.setOnClickListener(new View.OnClickListener() {
+        searchButton = (Button) findViewById(R.id.searchQuranB);
+        searchButton.setTypeface(AppSettings.getTypeface());
+        searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -160,10 +160,10 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             ayahs.clear();
         }
 
-        mylistview = (ListView) findViewById(R.id.quranList);
+        ayahList = (ListView) findViewById(R.id.quranList);
         ayahAdapter = new QuranListAdapter(this, ayahs);
-        mylistview.setAdapter(ayahAdapter);
-        mylistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ayahList.setAdapter(ayahAdapter);
+        ayahList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mInlineKeyboardView != null) {
@@ -173,7 +173,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                 }
             }
         });
-        mylistview.setOnTouchListener(new View.OnTouchListener() {
+        ayahList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (mInlineKeyboardView != null) {
@@ -187,8 +187,8 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             }
         });
 
-        imageB2 = (ImageButton) findViewById(R.id.quranNext);
-        imageB2.setOnClickListener(new View.OnClickListener() {
+        nextButton = (ImageButton) findViewById(R.id.quranNext);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 nextPage(view);
@@ -203,10 +203,10 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
         suratSpinner = (Spinner) findViewById(R.id.quranSurats);
-        dataAdapter2 = new ArrayAdapter<String>(context,
+        suratAdapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item, suratList);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        suratSpinner.setAdapter(dataAdapter2);
+        suratAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        suratSpinner.setAdapter(suratAdapter);
         suratSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -228,10 +228,10 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         });
 
         pageSpinner = (SpinnerReselect) findViewById(R.id.quranPages);
-        dataAdapter3 = new ArrayAdapter<String>(context,
+        pageAdapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_item, pageList);
-        dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        pageSpinner.setAdapter(dataAdapter3);
+        pageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        pageSpinner.setAdapter(pageAdapter);
 
         pageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -269,17 +269,17 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             }
         });
 
-        mylistview.setSelectionAfterHeaderView();
+        ayahList.setSelectionAfterHeaderView();
 
-        imageB = (ImageButton) findViewById(R.id.quranPrevious);
-        imageB.setOnClickListener(new View.OnClickListener() {
+        prevButton = (ImageButton) findViewById(R.id.quranPrevious);
+        prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 prevPage(view);
             }
         });
 
-        imageView = (ImageView) findViewById(R.id.playB);
+        playButton = (ImageView) findViewById(R.id.playB);
 
         TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
         blnFirstTime = true;
@@ -329,7 +329,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
         pageSpinner.setSelection(0);
-        dataAdapter3.notifyDataSetChanged();
+        pageAdapter.notifyDataSetChanged();
 
 
     }
@@ -404,7 +404,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         loadSurat("الفاتحة");
         suggestionAdapter = new SuggestionAdapter(this, R.layout.quran, R.id.lbl_name, suggestionList);
         autoCompleteTextView.setAdapter(suggestionAdapter);
-        dataAdapter2.notifyDataSetChanged();
+        suratAdapter.notifyDataSetChanged();
 
     }
 
@@ -474,7 +474,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
                     ayahAdapter.notifyDataSetChanged();
-                    mylistview.setSelectionAfterHeaderView();
+                    ayahList.setSelectionAfterHeaderView();
 
                 }
             });
@@ -567,7 +567,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             new Thread() {
                 public void run() {
                     Log.i("iiiiiiiiiicon", "lastselection..........: " + lastSelection);
-                    selectedItem = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                    selectedItem = (QuranItem) ayahList.getItemAtPosition(lastSelection);
                     if (selectedItem == null) {
                         progress.dismiss();
                         UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
@@ -775,7 +775,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                 break;
         }
         ayahAdapter.notifyDataSetChanged();
-        mylistview.setSelectionAfterHeaderView();
+        ayahList.setSelectionAfterHeaderView();
     }
 
     @Override
@@ -822,7 +822,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
     int queueSize = 0;
-    ImageView imageView;
+    ImageView playButton;
 
     /**
      * A call from the button (v not null) while a player exists acts as stop. Otherwise the button
@@ -832,7 +832,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     public void playAait(View v) {
         Log.i("iiiiiiiiiicon", "booooooooooooooooleanY:");
         if (mMediaPlayer != null && v != null) {
-            imageView.setImageResource(R.drawable.play);
+            playButton.setImageResource(R.drawable.play);
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
                 mMediaPlayer.release();
@@ -850,7 +850,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     return;
                 }
                 playIndex = 0;
-                imageView.setImageResource(R.drawable.playred);
+                playButton.setImageResource(R.drawable.playred);
 
             } else {
 
@@ -878,7 +878,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                         if (playIndex < ayahs.size()) {
                             playAait(null);
                         } else {
-                            imageView.setImageResource(R.drawable.play);
+                            playButton.setImageResource(R.drawable.play);
                             stopAudio();
                         }
                     }
@@ -917,7 +917,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             if (lastSelection < ayahs.size() - 1) {
                 lastSelection++;
                 Log.i("iiiiiiiiiicon", "lastselection 2..........: SIZE " + ayahs.size() + ":" + lastSelection);
-                selectedItem = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                selectedItem = (QuranItem) ayahList.getItemAtPosition(lastSelection);
                 Log.i("iiiiiiiiiicon", "lastselection 3..........: SIZE " + ayahs.size() + ":" + lastSelection + ":" + selectedItem.getTitle());
 
                 progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
@@ -951,7 +951,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             // Already at item 0 gives a toast and nothing else.
             if (lastSelection > 0) {
                 lastSelection--;
-                selectedItem = (QuranItem) mylistview.getItemAtPosition(lastSelection);
+                selectedItem = (QuranItem) ayahList.getItemAtPosition(lastSelection);
 
                 progress = UiHelper.showProgress(context, "تازہ لسٹ لوڈ ہو رہی ہے ۔ ۔ ۔", "", false);
                 new Thread() {
