@@ -118,7 +118,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     public void run() {
                         // Request 53L sends the trimmed search text with "0" and "N". Its result
                         // replaces the list and clears the search box.
-                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53L", searchText.getText().toString().trim() + DLM + "0" + DLM + "N", "N");
+                        new ServerCallbackRequest(context, "53L", searchText.getText().toString().trim() + DLM + "0" + DLM + "N", "N");
 
                         progress.dismiss();
 
@@ -254,7 +254,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                             // The request text is the surah field, " - ", and the zero-based first
                             // verse, then the page index and "N". For page "11 - 20" of entry "2 -
                             // x" it starts "2 - 10".
-                            ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53K", strSurat + " - " + (Integer.parseInt(strFirstVerse) - 1) + DLM + position + DLM + "N", "N");
+                            new ServerCallbackRequest(context, "53K", strSurat + " - " + (Integer.parseInt(strFirstVerse) - 1) + DLM + position + DLM + "N", "N");
                             progress.dismiss();
                         }
                     }.start();
@@ -364,38 +364,38 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         showDeleteConfirm(promptText);
     }
 
-    public void fillSurats(String Data) {
-        Log.i("iiiiiiiiiicon", "fillSpinner................" + Data);
+    public void fillSurats(String response) {
+        Log.i("iiiiiiiiiicon", "fillSpinner................" + response);
         // The first DLM record is a header holding pageSize and the audio base path, split by
         // DLM2. Each later record needs at least five DLM2 fields.
-        String[] requirementsRaw = Data.split(DLM);
+        String[] records = response.split(DLM);
 
-        pageSize = Integer.parseInt(requirementsRaw[0].split(DLM2)[0]);
-        path = requirementsRaw[0].split(DLM2)[1];
-        String strAuto = "";
+        pageSize = Integer.parseInt(records[0].split(DLM2)[0]);
+        path = records[0].split(DLM2)[1];
+        String suggestionsText = "";
 
 
         // Records are appended without clearing, so a second 53J response would duplicate every
         // entry.
-        for (int i = 1; i < requirementsRaw.length; i++) {
+        for (int i = 1; i < records.length; i++) {
             SurahInfo surah = new SurahInfo();
-            surah.surahNumber = requirementsRaw[i].split(DLM2)[0];
-            surah.surahName = requirementsRaw[i].split(DLM2)[1];
-            surah.verseCount = requirementsRaw[i].split(DLM2)[2];
-            surah.startPage = requirementsRaw[i].split(DLM2)[3];
-            surah.audioFile = requirementsRaw[i].split(DLM2)[4];
+            surah.surahNumber = records[i].split(DLM2)[0];
+            surah.surahName = records[i].split(DLM2)[1];
+            surah.verseCount = records[i].split(DLM2)[2];
+            surah.startPage = records[i].split(DLM2)[3];
+            surah.audioFile = records[i].split(DLM2)[4];
             // Spinner and suggestion text use the same "field3 - field0" form. The selection and
             // autocomplete handlers split on '-' and depend on that order.
-            suratList.add(requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0]);
+            suratList.add(records[i].split(DLM2)[3] + " - " + records[i].split(DLM2)[0]);
             Suggestion suggestion = new Suggestion();
-            suggestion.word = requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+            suggestion.word = records[i].split(DLM2)[3] + " - " + records[i].split(DLM2)[0];
             suggestionList.add(suggestion);
             surats.put(surah.surahNumber, surah);
 
-            if (strAuto.length() > 0) {
-                strAuto = strAuto + DLM3 + requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+            if (suggestionsText.length() > 0) {
+                suggestionsText = suggestionsText + DLM3 + records[i].split(DLM2)[3] + " - " + records[i].split(DLM2)[0];
             } else {
-                strAuto = requirementsRaw[i].split(DLM2)[3] + " - " + requirementsRaw[i].split(DLM2)[0];
+                suggestionsText = records[i].split(DLM2)[3] + " - " + records[i].split(DLM2)[0];
             }
 
         }
@@ -424,52 +424,52 @@ public class Quran extends Activity implements CompletionListener, ResultListene
      * and shows its own dialog while the request runs.
      */
     public class PageLoadTask extends AsyncTask {
-        ProgressDialog progress2;
+        ProgressDialog dialog;
 
         @Override
         protected Object doInBackground(Object[] params) {
-            ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53K", "1-0" + DLM + "0" + DLM + "Y", "Y");
+            new ServerCallbackRequest(context, "53K", "1-0" + DLM + "0" + DLM + "Y", "Y");
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            if (progress2 != null && progress2.isShowing()) {
-                progress2.dismiss();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progress2 = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
+            dialog = UiHelper.showProgress(context, "آپکی درخواست پر عمل ہو رہا ہے ۔ ۔ ۔", "", false);
         }
     }
 
-    public void fillAyahs(String Data) {
+    public void fillAyahs(String response) {
         // A response is used only when checkResponse passes and it holds a separator. Each DLM
         // record must then have at least six DLM2 fields, or indexing fails.
-        if (checkResponse(Data) && (Data.contains(DLM) || Data.contains(DLM2))) {
-            final String[] requirementsRaw = Data.split(DLM);
-            Log.i("iiiiiiiiiicon", "fillSpinner2................" + Data);
+        if (checkResponse(response) && (response.contains(DLM) || response.contains(DLM2))) {
+            final String[] records = response.split(DLM);
+            Log.i("iiiiiiiiiicon", "fillSpinner2................" + response);
             runOnUiThread(new Runnable() {
                 public void run() {
                     ayahs.clear();
                     lastSelection = 0;
 
-                    for (int i = 0; i < requirementsRaw.length; i++) {
-                        String[] params = requirementsRaw[i].split(DLM2);
-                        QuranItem parameter = new QuranItem();
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split(DLM2);
+                        QuranItem ayah = new QuranItem();
                         // Field 1 appears both in the title, in brackets, and as the subtitle.
-                        parameter.setTitle(params[0] + "  ( " + params[1] + " )");
-                        parameter.setSubtitle(params[1]);
-                        parameter.setBody(params[2]);
-                        parameter.setPrefix(params[3]);
-                        parameter.setSuffix(params[4]);
+                        ayah.setTitle(fields[0] + "  ( " + fields[1] + " )");
+                        ayah.setSubtitle(fields[1]);
+                        ayah.setBody(fields[2]);
+                        ayah.setPrefix(fields[3]);
+                        ayah.setSuffix(fields[4]);
                         // The note is appended to path to form the audio source in playAait.
-                        parameter.setNote(params[5]);
-                        ayahs.add(parameter);
+                        ayah.setNote(fields[5]);
+                        ayahs.add(ayah);
                     }
 
 
@@ -521,11 +521,11 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     }
 
 
-    public boolean checkResponse(String Data) {
+    public boolean checkResponse(String response) {
         boolean success = false;
-        if (Data == null) {
+        if (response == null) {
             UiHelper.showToastWithSound(context, "سرور مصروف ہے یا آپکا انٹرنیٹ کنکشن کام نہیں کر رہا");
-        } else if (Data.startsWith("EXPIRE")) {
+        } else if (response.startsWith("EXPIRE")) {
             UiHelper.showAlert(context, "ورژن ایکسپائر ۔ نیو ورژن ڈاون لوڈ کریں ۔ تفصیل http://downloads.example  پر دیکھیں شکریہ");
             Thread t = new Thread() {
                 public void run() {
@@ -539,7 +539,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             };
             t.start();
 
-        } else if (Data.length() < 3) {
+        } else if (response.length() < 3) {
             UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
         } else {
             success = true;
@@ -575,7 +575,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     }
 
 
-                    ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "38", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "N");
+                    new ServerCallbackRequest(context, "38", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "N");
 
                     progress.dismiss();
 
@@ -703,7 +703,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             public void run() {
                 Log.i("iiiiiiiiiicon", "main pages................rr");
                 // Request 53J loads the header and surah list, which fillSurats handles.
-                ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "53J", "0" + DLM + "0" + DLM + "Y", "Y");
+                new ServerCallbackRequest(context, "53J", "0" + DLM + "0" + DLM + "Y", "Y");
                 progress.dismiss();
 
 
@@ -927,7 +927,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
                         // The worker thread reads selectedItem after it was set above. Request 37
                         // sends title and prefix.
-                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "Y");
+                        new ServerCallbackRequest(context, "37", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "Y");
 
                         progress.dismiss();
 
@@ -958,7 +958,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                     public void run() {
 
 
-                        ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "37", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "Y");
+                        new ServerCallbackRequest(context, "37", selectedItem.getTitle() + DLM + selectedItem.getPrefix() + DLM + "N", "Y");
 
                         progress.dismiss();
 
@@ -986,11 +986,11 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         new Thread() {
             public void run() {
 
-                ServerCallbackRequest serverCallback = new ServerCallbackRequest(context, "35", nameText.getText().toString().trim() + DLM + "\u066d" + DLM + "0", "N" + DLM + AppSettings.getUsername() + DLM + subjectText.getText().toString().trim() + DLM + messageText.getText().toString().trim() + DLM + getDeviceInfo());
+                new ServerCallbackRequest(context, "35", nameText.getText().toString().trim() + DLM + "\u066d" + DLM + "0", "N" + DLM + AppSettings.getUsername() + DLM + subjectText.getText().toString().trim() + DLM + messageText.getText().toString().trim() + DLM + getDeviceInfo());
                 // When the cache holds "b10", a second copy goes to the user's own name with a
                 // marked subject and body.
                 if (AppSettings.getCache().containsKey("b10")) {
-                    ServerCallbackRequest serverCallback2 = new ServerCallbackRequest(context, "35", AppSettings.getUsername() + DLM + "\u066d" + DLM + "0", "N" + DLM + AppSettings.getUsername() + DLM + "کاپی :  " + subjectText.getText().toString().trim() + DLM + "==پیغام کی کاپی آپکے لیے==" + "\n" + messageText.getText().toString().trim() + DLM + getDeviceInfo());
+                    new ServerCallbackRequest(context, "35", AppSettings.getUsername() + DLM + "\u066d" + DLM + "0", "N" + DLM + AppSettings.getUsername() + DLM + "کاپی :  " + subjectText.getText().toString().trim() + DLM + "==پیغام کی کاپی آپکے لیے==" + "\n" + messageText.getText().toString().trim() + DLM + getDeviceInfo());
                 }
                 progress.dismiss();
             }
