@@ -89,14 +89,14 @@ public class Quran extends Activity implements CompletionListener, ResultListene
     int firstPage = 1;
     int pageSize = 10;
     String path = "";
-    boolean blnFirst = false;
+    boolean userTouched = false;
     Hashtable<String, SurahInfo> surats = new Hashtable<String, SurahInfo>();
     List<Suggestion> suggestionList = new ArrayList<Suggestion>();
     public static InlineKeyboard mInlineKeyboardView;
 
 
     ArrayList<QuranItem> ayahs = new ArrayList<QuranItem>();
-    boolean blnFirstTime = false;
+    boolean listLoaded = false;
     int playIndex = 0;
 
     public void setupViews() {
@@ -155,8 +155,8 @@ public class Quran extends Activity implements CompletionListener, ResultListene
 
 
         // setupViews keeps the lists it filled earlier and clears or creates them only on the
-        // first call. blnFirstTime is set at the end of this method.
-        if (!blnFirstTime) {
+        // first call. listLoaded is set at the end of this method.
+        if (!listLoaded) {
             ayahs.clear();
         }
 
@@ -196,7 +196,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         });
 
 
-        if (!blnFirstTime) {
+        if (!listLoaded) {
             pageList = new ArrayList<String>();
             suratList = new ArrayList<String>();
         }
@@ -211,9 +211,9 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selection callbacks also fire when the adapter is set or the selection changes
-                // in code. Loading waits until blnFirst shows the user has touched the screen.
+                // in code. Loading waits until userTouched shows the user has touched the screen.
                 // Until then, setSelection in loadSurat and during setup loads nothing.
-                if (blnFirst) {
+                if (userTouched) {
                     // Field 1 of the entry is field 0 of the server record, which is also the
                     // surats key used by loadSurat.
                     String strSurat = suratSpinner.getSelectedItem().toString().split("-")[1].trim();
@@ -237,7 +237,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("iiiiiiiiiicon", "Calleddddddd surat pages ................");
-                if (blnFirst) {
+                if (userTouched) {
                     autoCompleteTextView.setText("");
                     searchText.setText("");
                     // Field 0 of a surah entry is field 3 of its server record. Field 0 of a page
@@ -282,14 +282,14 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         playButton = (ImageView) findViewById(R.id.playB);
 
         TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
-        blnFirstTime = true;
+        listLoaded = true;
     }
 
     /**
      * Returns false only when no player existed. Either way the static player ends up null.
      */
     public boolean stopAudio() {
-        boolean blnSuccess = true;
+        boolean hadPlayer = true;
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -300,10 +300,10 @@ public class Quran extends Activity implements CompletionListener, ResultListene
                 mMediaPlayer = null;
             }
         } else {
-            blnSuccess = false;
+            hadPlayer = false;
         }
 
-        return blnSuccess;
+        return hadPlayer;
     }
 
     public void loadSurat(String strSurat) {
@@ -797,7 +797,7 @@ public class Quran extends Activity implements CompletionListener, ResultListene
         super.onUserInteraction();
         // This is the only place that sets the flag that lets both spinner listeners send
         // requests.
-        blnFirst = true;
+        userTouched = true;
 
     }
 
