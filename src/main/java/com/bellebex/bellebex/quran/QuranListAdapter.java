@@ -31,9 +31,9 @@ public class QuranListAdapter extends BaseAdapter{
         iconMap.put("check", R.drawable.check_25x);
     }
 	
-	public QuranListAdapter(Context context, ArrayList Items) {  
+	public QuranListAdapter(Context context, ArrayList items) {  
 	    super();  
-		this.items = Items;
+		this.items = items;
 	    this.context = context;
 	    this.inflater = LayoutInflater.from(context);
 	}
