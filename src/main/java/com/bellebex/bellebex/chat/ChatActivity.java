@@ -163,11 +163,11 @@ public class ChatActivity extends FragmentActivity implements ActionBar.TabListe
 			Log.i("iiiiiiiiiicon:", smileys);
 			if (smileys.contains("δ")) {
 				// each entry is "position δ /name.gif", entries separated by γ
-				String[] sm = smileys.split("γ");
+				String[] entries = smileys.split("γ");
 				int lastPos = 0;
-				for (int i = 0; i < sm.length; i++) {
-					String smiley = sm[i].split("δ")[1].substring(1, sm[i].split("δ")[1].indexOf("."));
-					int pos = Integer.parseInt(sm[i].split("δ")[0]);
+				for (int i = 0; i < entries.length; i++) {
+					String smiley = entries[i].split("δ")[1].substring(1, entries[i].split("δ")[1].indexOf("."));
+					int pos = Integer.parseInt(entries[i].split("δ")[0]);
 					Log.i("iiiiiiiiiicon:", smiley);
 					appendSmiley(editText, text.substring(lastPos, pos), "m" + smiley);
 					lastPos = pos;
