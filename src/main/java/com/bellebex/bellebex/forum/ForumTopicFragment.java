@@ -184,7 +184,7 @@ public class ForumTopicFragment extends Fragment implements ResultListener {
                          getActivity().runOnUiThread(new Runnable() {
                               public void run() {
                                    // Both buttons go to pager item 2. They differ only in the
-                                   // counter set before onComplete(): 1 here and 0 for
+                                   // counter set before the pager refreshes: 1 here and 0 for
                                    // seeCommentsButton.
                                    BelleBexService.counter = 1;
                                    activity.pagerAdapter.notifyDataSetChanged();
