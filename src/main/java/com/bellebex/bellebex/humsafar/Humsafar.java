@@ -40,17 +40,17 @@ public class Humsafar extends Activity implements CompletionListener, ResultList
 	
 		// The Sindhi layout is used only when the keyboard language starts with the escaped prefix
 		// below; any other value gets the Urdu layout.
-		View humsarView = findViewById(R.id.humsafar);
+		View humsafarView = findViewById(R.id.humsafar);
 			
 		// inflate keyboard
-		keyboardHelper = new InlineKeyboard(activity, humsarView,
+		keyboardHelper = new InlineKeyboard(activity, humsafarView,
 				R.id.keyboardview,
 				(AppSettings.getKeyboardLanguage().startsWith("\u0633\u0646\u068c\u064a"))?R.xml.sindhi:R.xml.urdu);
 		
 		searchField = (EditText) findViewById(R.id.humsafarid);
 		searchField.setTypeface(AppSettings.getTypeface());
 		
-		keyboardHelper.attachToEditText(humsarView, R.id.humsafarid);
+		keyboardHelper.attachToEditText(humsafarView, R.id.humsafarid);
 		
 		
 		humsafarAdapter = new HumsafarAdapter(activity, humsafarItems);
