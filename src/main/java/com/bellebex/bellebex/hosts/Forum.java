@@ -141,10 +141,10 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 	 * Expects "<count>δ<records>", with records split by β and fields by α. Each record needs at
 	 * least six fields, and field 1 needs at least 19 characters.
 	 */
-	public void fillData(String respond){
-		if (isValidResponse(respond)){
-			if (respond.contains("δ")){
-				String[] sections = respond.split("δ");
+	public void fillData(String response){
+		if (isValidResponse(response)){
+			if (response.contains("δ")){
+				String[] sections = response.split("δ");
 				// A page count with no records after it leaves the list as it was.
 				if (sections.length < 2) return;
 				// The text before the first δ must be an integer, or parseInt throws here.
@@ -198,15 +198,15 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 	}
 
 	@Override
-	public void onResult(String callbackID, final String respond){
-		Log.i("iiiiiiiiiicon", "intrupted2 receiver:" + respond);
+	public void onResult(String callbackID, final String response){
+		Log.i("iiiiiiiiiicon", "intrupted2 receiver:" + response);
 		if (callbackID.startsWith("53A")){
 			runOnUiThread(new Runnable() {public void run(){
-				setupPages(respond);
+				setupPages(response);
 			}});
 		} else {
 			runOnUiThread(new Runnable() {public void run(){
-				fillData(respond);
+				fillData(response);
 			}});
 		}
 	}
@@ -218,10 +218,10 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 	/**
 	 * This function returns true if server response is valid string
 	 */
-	public boolean isValidResponse(String respond) {
-	    if (respond == null) {
+	public boolean isValidResponse(String response) {
+	    if (response == null) {
 	        UiHelper.showToastWithSound(context, "سرور مصروف ہے یا آپکا انٹرنیٹ کنکشن کام نہیں کر رہا");
-	    } else if (respond.startsWith("EXPIRE")) {
+	    } else if (response.startsWith("EXPIRE")) {
 	        UiHelper.showAlert(context, "ورژن ایکسپائر ۔ نیو ورژن ڈاون لوڈ کریں ۔ تفصیل http://app.example  پر دیکھیں شکریہ");
             new Thread() {
 				 public void run() {
@@ -233,7 +233,7 @@ public class Forum extends Activity implements CompletionListener, ResultListene
 					}
 				 }
 			}.start();
-        } else if (respond.length()<3)
+        } else if (response.length()<3)
 	    {
 	        UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
 	    } else return true;
@@ -309,9 +309,9 @@ public class Forum extends Activity implements CompletionListener, ResultListene
     /**
      * Builds a new list and adapter on every call. A count of 0 leaves the spinner empty.
      */
-    public void setupPages(String respond){
-        String[] sections = respond.split("δ");
-        if (!isValidResponse(respond)) return;
+    public void setupPages(String response){
+        String[] sections = response.split("δ");
+        if (!isValidResponse(response)) return;
         // The numeric check comes first so that a non-numeric head shows an alert instead of
         // throwing.
         try{

@@ -200,19 +200,19 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 	}
 
 	@Override
-	public void onResult(final String callbackID, final String respond){
+	public void onResult(final String callbackID, final String response){
 		// Replies to the "61E" accept/reject request are ignored here. Every other reply is topic
 		// content.
 		if (!callbackID.startsWith("61E"))
         {
 			Log.i("iiiiiiiiiicon","fillList Called.....:");
-            if (isValidResponse(respond) )
+            if (isValidResponse(response) )
             {
                 runOnUiThread(new Runnable()
                 {
                   public void run()
                   {
-                      showContent(respond);
+                      showContent(response);
                       if (BelleBexService.itemPageCount.length()>0) {
                           pageNumbers.clear();
                           // itemPageCount must be an integer page count. The page list is rebuilt
@@ -229,10 +229,10 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 	/**
 	 * This function returns true if server response is valid string
 	 */
-	public boolean isValidResponse(String respond) {
-		if (respond == null) {
+	public boolean isValidResponse(String response) {
+		if (response == null) {
             UiHelper.showToastWithSound(context, "سرور مصروف ہے یا آپکا انٹرنیٹ کنکشن کام نہیں کر رہا");
-		} else if (respond.startsWith("EXPIRE")) {
+		} else if (response.startsWith("EXPIRE")) {
 			UiHelper.showAlert(context, "ورژن ایکسپائر ۔ نیو ورژن ڈاون لوڈ کریں ۔ تفصیل http://app.example  پر دیکھیں شکریہ");
 			new Thread() {
 				public void run() {
@@ -244,7 +244,7 @@ public class ForumTopic extends Activity implements CompletionListener, ResultLi
 					}
 				}
 			}.start();
-		} else if (respond.length()<3)
+		} else if (response.length()<3)
 		{
 			UiHelper.showToastWithSound(context, "کوئی ریکارڈ نہیں ملا");
 		} else return true;
