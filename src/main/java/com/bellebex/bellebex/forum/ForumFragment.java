@@ -125,7 +125,7 @@ public class ForumFragment  extends Fragment implements ResultListener {
 		}); 
 	}
 	MediaPlayer alertPlayer = null;
-	ServerRequest attentionHolder = null;
+	ServerRequest pendingRequest = null;
 	public void playAttentionSound() {
 
 		// The previous player is released before a new one is created, so at most one player is
