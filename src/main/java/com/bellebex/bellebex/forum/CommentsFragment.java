@@ -434,12 +434,12 @@ public class CommentsFragment extends Fragment implements ResultListener {
         } else if (isResponseOk(response)){
             // Replies that pass isResponseOk but contain no "δ" leave the list as it was.
             if (response.contains("δ")){
-                String[] items = response.split("δ");
+                String[] sections = response.split("δ");
                 // A page count with no records after it leaves the list as it was.
-                if (items.length < 2){
+                if (sections.length < 2){
                     return;
                 }
-                int p=Integer.parseInt(items[0]);
+                int p=Integer.parseInt(sections[0]);
                 // A count of 0 or less keeps the existing page list.
                 if (p >0){
                     pageCount=p;
@@ -455,7 +455,7 @@ public class CommentsFragment extends Fragment implements ResultListener {
                         }
                     });
                 }
-                final String[] comms = items[1].split("β");
+                final String[] comms = sections[1].split("β");
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

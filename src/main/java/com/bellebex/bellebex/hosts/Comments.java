@@ -98,11 +98,11 @@ public class Comments extends Activity implements CompletionListener,ResultListe
 
         if(response.contains("δ"))
         {
-            String allRecords[]=response.split("δ");
+            String sections[]=response.split("δ");
             // A page count with no records after it leaves the list as it was.
-            if(allRecords.length<2)
+            if(sections.length<2)
                 return;
-            int pages=Integer.parseInt(allRecords[0]);
+            int pages=Integer.parseInt(sections[0]);
             // A page count of 0 or less leaves the current spinner pages unchanged.
             if(pages>0)
             {
@@ -117,7 +117,7 @@ public class Comments extends Activity implements CompletionListener,ResultListe
                         pageAdapter.notifyDataSetChanged();}});
             }
 
-        String cmnts[]=allRecords[1].split("β");
+        String cmnts[]=sections[1].split("β");
 
             // The comments list backs the adapter, so it is only changed on the UI thread.
             activity.runOnUiThread(new Runnable() {
