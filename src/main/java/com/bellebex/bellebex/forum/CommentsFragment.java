@@ -340,15 +340,15 @@ public class CommentsFragment extends Fragment implements ResultListener {
      * this.
      */
     private SpannableStringBuilder makeUrduText(final String msg){
-        SpannableStringBuilder SS = new SpannableStringBuilder(msg);
-        SS.setSpan (new CustomTypefaceSpan("", AppSettings.getTypeface()), 0, SS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SS.setSpan(new AlignmentSpan() {
+        SpannableStringBuilder sb = new SpannableStringBuilder(msg);
+        sb.setSpan (new CustomTypefaceSpan("", AppSettings.getTypeface()), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new AlignmentSpan() {
             @Override
             public Layout.Alignment getAlignment() {
                 return Layout.Alignment.ALIGN_CENTER;
             }
-        },0 ,SS.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return SS;
+        },0 ,sb.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return sb;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
