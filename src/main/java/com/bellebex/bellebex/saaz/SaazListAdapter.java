@@ -41,12 +41,12 @@ public class SaazListAdapter extends BaseAdapter{
 	}
 	
 	@Override  
-	public Object getItem(int i) {
-		return getEntry(i);
+	public Object getItem(int position) {
+		return getEntry(position);
 	}   
 	
 	@Override  
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0;  
 	}
 	
@@ -64,7 +64,7 @@ public class SaazListAdapter extends BaseAdapter{
 	
 	
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {  
+	public View getView(int position, View convertView, ViewGroup parent) {  
 		  
 		final SaazViewHolder holder;
 	    if (convertView == null) {  
@@ -74,9 +74,9 @@ public class SaazListAdapter extends BaseAdapter{
 	    } else {  
 	        holder = (SaazViewHolder) convertView.getTag();  
 	    }
-	    holder.titleView = bindText(convertView, R.id.tvTitle, items.get(i).getTitle());
-	    holder.descView = bindText(convertView, R.id.tvDesc, items.get(i).getDescription());
-	    holder.iconView = bindImage(convertView, R.id.ivIcon, items.get(i).getIconRes());
+	    holder.titleView = bindText(convertView, R.id.tvTitle, items.get(position).getTitle());
+	    holder.descView = bindText(convertView, R.id.tvDesc, items.get(position).getDescription());
+	    holder.iconView = bindImage(convertView, R.id.ivIcon, items.get(position).getIconRes());
 		return convertView;  
 	}
 	
