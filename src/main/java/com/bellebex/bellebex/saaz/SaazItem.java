@@ -2,7 +2,7 @@ package com.bellebex.bellebex.saaz;
 
 public class SaazItem {
 	public SaazItem() {}
-	String title, description, extra;
+	String title, description, fileName;
 	int iconRes;
 	
 	public String getDescription() {
@@ -29,11 +29,11 @@ public class SaazItem {
 		return iconRes;
 	}
 	
-	public void setExtra(String extra) {
-		this.extra=extra;
+	public void setFileName(String fileName) {
+		this.fileName=fileName;
 	}
 	
-	public String getExtra() {
-		return extra;
+	public String getFileName() {
+		return fileName;
 	}
 }

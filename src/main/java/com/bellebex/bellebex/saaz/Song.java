@@ -194,7 +194,7 @@ public class Song extends Activity implements OnItemClickListener,
 						song.setTitle(line[1]);
 						song.setDescription(line[2]);
 						song.setIconRes(R.drawable.note24);
-						song.setExtra(line[0]);
+						song.setFileName(line[0]);
 						songs.add(song);
 					}
 					songAdapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class Song extends Activity implements OnItemClickListener,
 				song.setTitle(line[1]);
 				song.setDescription(line[2]);
 				song.setIconRes(R.drawable.note24);
-				song.setExtra(line[0]);
+				song.setFileName(line[0]);
 				songs.add(song);
 			}
 			r = true;
@@ -445,7 +445,7 @@ public class Song extends Activity implements OnItemClickListener,
 						+ " لوڈ ہو رہا ہے", "", true);
 				Thread t = new Thread() {
 					public void run() {
-						playSong(item.getExtra(), item.getDescription());
+						playSong(item.getFileName(), item.getDescription());
 						dialog.dismiss();
 					}
 				};
