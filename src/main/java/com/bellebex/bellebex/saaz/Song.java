@@ -156,7 +156,7 @@ public class Song extends Activity implements OnItemClickListener,
 	}
 
 	private boolean loadSongs(String type, String code, String data) {
-		boolean r = false;
+		boolean loaded = false;
 		ServerRequest response = new ServerRequest(type, code, data);
 		// Records are separated by β and fields by α. Field 0 is the file name passed to playSong,
 		// field 1 is the title and field 2 is the description, which is shown as the playing
@@ -202,9 +202,9 @@ public class Song extends Activity implements OnItemClickListener,
 
 				}
 			});
-			r = true;
+			loaded = true;
 		}
-		return r;
+		return loaded;
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class Song extends Activity implements OnItemClickListener,
 	 * adapter, so songs is filled directly with no notify.
 	 */
 	private boolean loadPlaylist() {
-		boolean r = false;
+		boolean loaded = false;
 		String reply = requestData("AN", "ANDROID01", "1α αV0000000");
 		String[] sections = reply == null ? null : reply.split("γ");
 		if (sections == null) {
@@ -282,7 +282,7 @@ public class Song extends Activity implements OnItemClickListener,
 			totalPages = Integer.parseInt(sections[1].split("β")[0]);
 			currentPage = Integer.parseInt(sections[1].split("β")[1]);
 			singers = sections[2].split("β");
-			String[] slist = sections[3].split("β");
+			String[] songRecords = sections[3].split("β");
 			songs.clear();
 			pageNumbers = new ArrayList<String>();
 			// Page labels run from "1" to totalPages, so spinner position i shows page i + 1.
@@ -290,8 +290,8 @@ public class Song extends Activity implements OnItemClickListener,
 				pageNumbers.add(i + "");
 			}
 			String[] line;
-			for (int i = 0; i < slist.length; i++) {
-				line = slist[i].split("α");
+			for (int i = 0; i < songRecords.length; i++) {
+				line = songRecords[i].split("α");
 				SaazItem song = new SaazItem();
 				song.setTitle(line[1]);
 				song.setDescription(line[2]);
@@ -299,9 +299,9 @@ public class Song extends Activity implements OnItemClickListener,
 				song.setFileName(line[0]);
 				songs.add(song);
 			}
-			r = true;
+			loaded = true;
 		}
-		return r;
+		return loaded;
 	}
 
 	/**
@@ -656,7 +656,7 @@ public class Song extends Activity implements OnItemClickListener,
 			}
 		});
 
-		boolean r = true;
+		boolean hadPlayer = true;
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.stop();
@@ -674,9 +674,9 @@ public class Song extends Activity implements OnItemClickListener,
 			}
 		} else {
 			loadingSong = false;
-			r = false;
+			hadPlayer = false;
 		}
-		return r;
+		return hadPlayer;
 	}
 
 	public void exitApp(View view) {
