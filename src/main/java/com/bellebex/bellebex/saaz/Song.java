@@ -93,7 +93,6 @@ public class Song extends Activity implements OnItemClickListener,
 	String host = "";
 	boolean loadingSong = false;
 	MediaPlayer attentionPlayer = null;
-	Song self = this;
 
 	/**
 	 * Matches items by toString, ignoring case. Returns the first match, or 0 when nothing
