@@ -310,7 +310,7 @@ public class Settings extends Activity implements CompletionListener {
         keyboardSpinner.setSelection(0, false);
 
         keyboardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
 
                     // The display text itself is stored, so the startsWith checks below must match
@@ -374,7 +374,7 @@ public class Settings extends Activity implements CompletionListener {
 
 
         serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
 
                     String itemValue = serverSpinner.getSelectedItem().toString();
@@ -425,7 +425,7 @@ public class Settings extends Activity implements CompletionListener {
         languageSpinner.setSelection(0, false);
 
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
 
                     String itemValue = languageSpinner.getSelectedItem().toString();
@@ -494,7 +494,7 @@ public class Settings extends Activity implements CompletionListener {
         fontSpinner.setSelection(0, false);
 
         fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!initializing) {
 
                     String fontName = (String)fontNames.get(fontSpinner.getSelectedItemPosition());
