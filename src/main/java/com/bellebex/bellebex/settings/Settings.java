@@ -54,8 +54,6 @@ public class Settings extends Activity implements CompletionListener {
     private ArrayAdapter<String> languageAdapter;
     private ArrayAdapter<String> fontAdapter;
 
-    Settings self = this;
-
     // suppresses spinner listeners while the initial selections are applied
     boolean initializing = true;
 
