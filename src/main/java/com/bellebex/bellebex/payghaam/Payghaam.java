@@ -560,8 +560,8 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 		String body;
 		
 		// a tag starting with "1" copies the shown message's fields into the new one
-		final String result = (String) view.getTag();
-		if (result.startsWith("1")) {
+		final String tag = (String) view.getTag();
+		if (tag.startsWith("1")) {
 			to = toView.getText().toString().trim();
 			subject = subjectView.getText().toString().trim();
 			body = bodyView.getText().toString().trim();
@@ -595,7 +595,7 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 	
 		
 		TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
-		if (result.startsWith("1")) {
+		if (tag.startsWith("1")) {
 
 			final String toCopy=to;
 			final String subjectCopy=subject;
