@@ -556,8 +556,8 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 	 */
 	public void newPayghaam(View view) {
 		final String to;
-		String subject;
-		String body;
+		final String subject;
+		final String body;
 		
 		// a tag starting with "1" copies the shown message's fields into the new one
 		final String tag = (String) view.getTag();
@@ -597,19 +597,15 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 		TypefaceApplier.applyTypefaceRecursively((ViewGroup) getWindow().getDecorView(), AppSettings.getTypeface());
 		if (tag.startsWith("1")) {
 
-			final String toCopy=to;
-			final String subjectCopy=subject;
-			final String bodyCopy=body;
-			
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					toField.setText(toCopy);
+					toField.setText(to);
 			
 			
-					subjectField.setText("حوالہ :"+subjectCopy);
-					bodyField.setText("\n== موصول ==\n" + bodyCopy);
+					subjectField.setText("حوالہ :"+subject);
+					bodyField.setText("\n== موصول ==\n" + body);
 					bodyField.setSelection(0);
 				}});
 			
