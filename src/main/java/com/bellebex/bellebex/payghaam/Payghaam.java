@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.media.MediaPlayer;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -61,7 +60,6 @@ public class Payghaam extends Activity implements CompletionListener, ResultList
 	int defaultPage = 1;
 	int pageCount =0;
 	ForumItem selectedMessage;
-	MediaPlayer player = null;
 	Spinner pageSpinner;
 	ImageButton nextButton;
 	ImageButton previousButton;
