@@ -40,14 +40,14 @@ public class ForumAdapter extends BaseAdapter {
         for(int i = 0; i < span.length(); i++) {
             // Keys are tried in HashMap order, and the first key that matches at position i wins.
             for(Map.Entry<String, Integer> mapEntry : ICON_MAP.entrySet()) {
-                int l = mapEntry.getKey().length();
-                if( (i + l) <= span.length() &&
-                        span.subSequence(i, i+l).toString().equals(mapEntry.getKey())) {
+                int keyLength = mapEntry.getKey().length();
+                if( (i + keyLength) <= span.length() &&
+                        span.subSequence(i, i+keyLength).toString().equals(mapEntry.getKey())) {
                     span.setSpan(new ImageSpan(context, mapEntry.getValue()),
-                            i, i+l, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            i, i+keyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Minus 1 because the loop's i++ follows. The scan resumes right after the
                     // match, so spans never overlap.
-                    i = i+l-1;
+                    i = i+keyLength-1;
                     break;
                 }
             }
