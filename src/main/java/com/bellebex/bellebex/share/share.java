@@ -432,12 +432,12 @@ class UploadTask extends AsyncTask{
     protected Void uploadInBackground(String... params) {
     	Log.i("iiiiiiiiiicon","doinbackgroud................"+params);
     	final String file=mediaUrl;
-    	final String remote=params[0].toString()+mediaUrl.substring(mediaUrl.lastIndexOf("."),mediaUrl.length());
-    	final String server=params[1].toString();
-    	final String username=params[2].toString();
-    	final String password=params[3].toString();
-    	final  String dir=params[4].toString();//target folder
-    	  final  int port=Integer.parseInt(params[5].toString());
+    	final String remote=params[0]+mediaUrl.substring(mediaUrl.lastIndexOf("."),mediaUrl.length());
+    	final String server=params[1];
+    	final String username=params[2];
+    	final String password=params[3];
+    	final  String dir=params[4];//target folder
+    	  final  int port=Integer.parseInt(params[5]);
     	uploadSucceeded=new FtpUploader().upload(activity,file,remote,server,username,port,password,dir,uploadProgress);
         
          runOnUiThread(
