@@ -310,7 +310,7 @@ public class share extends Activity implements CompletionListener,ResultListener
 		}//onResult
 		
 		void handleSharedImage(Intent intent) {
-	        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+	        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 	        if (imageUri != null) {
 	            sharedImage.setVisibility(View.VISIBLE);
 	            videoIcon.setVisibility(View.GONE);
