@@ -89,8 +89,8 @@ public class share extends Activity implements CompletionListener,ResultListener
           }
           else
           {
-          View v=findViewById(R.id.share);
-          keyboard=new InlineKeyboard(this, v, R.id.keyboardview, (AppSettings.getKeyboardLanguage().startsWith("سنڌي"))?R.xml.sindhi:R.xml.urdu);
+          View shareView=findViewById(R.id.share);
+          keyboard=new InlineKeyboard(this, shareView, R.id.keyboardview, (AppSettings.getKeyboardLanguage().startsWith("سنڌي"))?R.xml.sindhi:R.xml.urdu);
           shareTypeSpinner=(Spinner)findViewById(R.id.sharetype);
         categories = new ArrayList<String>();
         categories.add("پہلے یہاں سے کیٹگری سلیکٹ کریں");
@@ -128,11 +128,11 @@ public class share extends Activity implements CompletionListener,ResultListener
 		sharedImage.setVisibility(View.GONE);
 		videoIcon = (ImageView) findViewById(R.id.videoicon);
 		videoIcon.setVisibility(View.GONE);
-		textInput = (EditText)v.findViewById(R.id.sharetext);
+		textInput = (EditText)shareView.findViewById(R.id.sharetext);
 		textInput.setTypeface(AppSettings.getTypeface());
-		keyboard.attachToEditText(v, R.id.sharetext);
+		keyboard.attachToEditText(shareView, R.id.sharetext);
 		textInput.setHint("");
-		sendButton = (Button)v.findViewById(R.id.sharesendB);
+		sendButton = (Button)shareView.findViewById(R.id.sharesendB);
 		sendButton.setTypeface(AppSettings.getTypeface());
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -150,9 +150,9 @@ public class share extends Activity implements CompletionListener,ResultListener
 				
 			}
 		});
-		cityInput = (EditText)v.findViewById(R.id.sharecity);
+		cityInput = (EditText)shareView.findViewById(R.id.sharecity);
 		cityInput.setTypeface(AppSettings.getTypeface());
-		keyboard.attachToEditText(v, R.id.sharecity);
+		keyboard.attachToEditText(shareView, R.id.sharecity);
 		TypefaceApplier.applyTypefaceRecursively((ViewGroup) this.getWindow().getDecorView(), AppSettings.getTypeface());
 		Intent intent = getIntent();
         String action = intent.getAction();
