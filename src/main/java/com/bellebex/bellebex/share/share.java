@@ -267,7 +267,7 @@ public class share extends Activity implements CompletionListener,ResultListener
       
       
 		@Override
-		public void onResult(final String id,final String result) {
+		public void onResult(final String requestCode,final String result) {
 			runOnUiThread(
 					  new Runnable() {
 		
@@ -275,8 +275,8 @@ public class share extends Activity implements CompletionListener,ResultListener
 				public void run()
 				
 				{
-					Log.i("iiiiiiiiiicon","intrupted2 receiver:"+id);
-					if(id.startsWith("53R"))
+					Log.i("iiiiiiiiiicon","intrupted2 receiver:"+requestCode);
+					if(requestCode.startsWith("53R"))
 					{
 						if(result.startsWith("Y"))
 						{
@@ -286,7 +286,7 @@ public class share extends Activity implements CompletionListener,ResultListener
                             Intent intent = new Intent(ApplicationContextProvider.getAppContext(), Blank.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ApplicationContextProvider.getAppContext().startActivity(intent);
-                            Log.i("iiiiiiiiiicon","finished called:"+id+":"+result);
+                            Log.i("iiiiiiiiiicon","finished called:"+requestCode+":"+result);
 						}
 						else if(result.startsWith("N"))	
 						{
@@ -300,7 +300,7 @@ public class share extends Activity implements CompletionListener,ResultListener
 						}
 					}//if 53R
 					
-                    else if(id.startsWith("53S"))//server replies with the upload settings
+                    else if(requestCode.startsWith("53S"))//server replies with the upload settings
                     {
                           startUpload(result);
                     }//id 53S
