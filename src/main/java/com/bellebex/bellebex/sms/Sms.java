@@ -133,14 +133,9 @@ public class Sms extends Activity implements CompletionListener{
     
     public boolean isPhoneAvailable()
     {
-    	boolean available = false;
-    	
-    	Context context = getApplicationContext(); 
     	// PHONE_TYPE_NONE means the device has no telephony radio, so SMS cannot be sent.
-    	TelephonyManager telephonyService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    	available = telephonyService.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
-    	
-    	return available;
+    	TelephonyManager telephonyService = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+    	return telephonyService.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     @Override
