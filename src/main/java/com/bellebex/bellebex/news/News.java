@@ -302,10 +302,10 @@ public class News extends Activity implements CompletionListener, ResultListener
     }
 
     /**
-     * content is the link read from a grid image's tag.
+     * newsUrl is the link read from a grid image's tag.
      */
-    public void showNews(String content) {
+    public void showNews(String newsUrl) {
         setContentView(R.layout.news_view);
-        loadNewsBody(findViewById(R.id.newsview), content);
+        loadNewsBody(findViewById(R.id.newsview), newsUrl);
     }
 }
