@@ -491,7 +491,7 @@ class UploadTask extends AsyncTask{
 
     protected void onUploadFinished(Void result) {
     	// skip when the activity is already gone
-    	if (Build.VERSION.SDK_INT >= 17 && (activity.isDestroyed() ||
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (activity.isDestroyed() ||
                 activity.isFinishing())) {
             return;
         } else {
