@@ -12,7 +12,7 @@ import java.util.Locale;
 /**
  * News (73A), the inbox (36E, 37, 38; 35 that fills it is in Requests) and the Quran (53J, 53K,
  * 53L), all on the requests port (ServerCallbackRequest: `mode α user α pass β chat β forum α
- * param2 α param3`, so param2's fields start at [3]). Pictures, articles and the verses' audio are
+ * body α extra`, so body's fields start at [3]). Pictures, articles and the verses' audio are
  * served over HTTP at HOST.
  */
 final class Media {

@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Posts of the three sections (Jokes.java, share.java; param3 of every request is the section).
+ * Posts of the three sections (Jokes.java, share.java; extra of every request is the section).
  * Lists (53M pages, 53P search, 53O by a title word) answer `[pages δ] row α row ...`, row =
  * `id β poster β city β title β media URL β text β likes β date`, newest first, "" when empty;
  * the page count comes when field [5] is "Y". 53Q gives the titles as autocomplete words (β),
